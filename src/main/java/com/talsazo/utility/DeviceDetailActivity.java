@@ -1,0 +1,1577 @@
+package com.talsazo.utility;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.talsazo.utility.adapter.DeviceDetailAdapter;
+import com.talsazo.utility.adapter.RecyclerAdapter;
+import com.talsazo.utility.base.BaseActivity;
+import com.talsazo.utility.bean.Device;
+import com.talsazo.utility.bean.DeviceDetail;
+import com.talsazo.utility.bean.Media;
+import com.talsazo.utility.bean.Template;
+import com.talsazo.utility.dao.DeviceDao;
+import com.talsazo.utility.dao.MediaDao;
+import com.talsazo.utility.dao.TemplateDao;
+import com.talsazo.utility.dialog.BrightnessDialog;
+import com.talsazo.utility.dialog.SingleEditDialog;
+import com.talsazo.utility.dialog.VolumeDialog;
+import com.talsazo.utility.utils.BitmapUtils;
+import com.talsazo.utility.utils.ByteUtils;
+import com.talsazo.utility.utils.FileUtils;
+import com.talsazo.utility.utils.LogUtils;
+import com.talsazo.utility.utils.NetworkUtils;
+import com.talsazo.utility.utils.ScanDeviceTool;
+import com.talsazo.utility.utils.SyncDeviceUtils;
+import com.talsazo.utility.utils.ToastUtils;
+import com.talsazo.utility.utils.http.BaseCallBack;
+import com.talsazo.utility.utils.http.SyncCallBack;
+import com.talsazo.utility.utils.wifi.WifiStatusCallback;
+import com.xuexiang.xutil.common.StringUtils;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.litepal.LitePal;
+
+/**
+ * Detail and edit screen for one Device and its goods and video rows. A deviceId below 1 means a
+ * new device; otherwise the device is loaded from DeviceDao. Field edits stay in memory until
+ * save, and dataModified decides which of the save, sync and more buttons show.
+ */
+public class DeviceDetailActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Base class of updateHandler and syncHandler. Its constructor keeps the activity only through
+     * a WeakReference.
+     */
+    public static class NoLeakHandler_good extends Handler {
+        public WeakReference activityRef;
+
+        private NoLeakHandler_good(DeviceDetailActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    /**
+     * Registered in onResume for the "service.scan.end" action and unregistered in onStop. A
+     * missing "flag" extra is read as 2.
+     */
+    public class BroadcastMain extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DeviceDetailActivity.handleRefreshRequest(DeviceDetailActivity.this, intent.getIntExtra("flag", 2));
+        }
+    }
+
+    public LinearLayout blenameRow;
+    public LinearLayout clientIdRow;
+    public LinearLayout wifiSsidRow;
+    public LinearLayout ipAddrRow;
+    public LinearLayout volumeRow;
+    public LinearLayout brightnessRow;
+    public ImageView infoCtrlIcon;
+    public boolean infoExpanded;
+    public LinearLayout videosSection;
+    public LinearLayout goodsSection;
+    public LinearLayout wifiStateBar;
+    public LinearLayout templateRow;
+    public TextView templateText;
+    public TextView nameText;
+    public TextView descText;
+    public TextView blenameText;
+    public TextView firmwareText;
+    public TextView widthText;
+    public TextView heightText;
+    public TextView clientIdText;
+    public TextView wifiSsidText;
+    public TextView ipAddrText;
+    public TextView volumeText;
+    public TextView brightnessText;
+    public TextView storageText;
+    public ImageView videoAddButton;
+    public DeviceDetailActivity self;
+    public boolean dataModified;
+    public ScrollView detailScroll;
+    public ImageView videoDelButton;
+    public RecyclerView goodsList;
+    public ImageView videoDoneButton;
+    public RecyclerView videosList;
+    public ImageView goodAddButton;
+    public DeviceDetailAdapter goodsAdapter;
+    public ImageView goodDelButton;
+    public DeviceDetailAdapter videosAdapter;
+    public ImageView goodDoneButton;
+    public List goodDetails;
+    public SingleEditDialog singleEditDialog;
+    public List videoDetails;
+    public VolumeDialog volumeDialog;
+    public FloatingActionButton scrollTopButton;
+    public BrightnessDialog brightnessDialog;
+    public TextView titleText;
+    public Device device;
+    public ImageView backButton;
+    public long deviceId;
+    public ImageView moreButton;
+    public boolean wifiConnected;
+    public ImageView previewImage;
+    public TextView saveButton;
+    public SyncDeviceUtils syncDeviceUtils;
+    public TextView syncButton;
+    public BroadcastMain receiver;
+    public TextView statusQueryText;
+    public TextView statusOnText;
+    public TextView statusOffText;
+    public LinearLayout infoTitleRow;
+    public LinearLayout infoDetailSection;
+    public LinearLayout nameRow;
+    public LinearLayout descRow;
+    public String scannedIp;
+    public NetworkUtils networkUtils = NetworkUtils.getInstance();
+    /**
+     * This listener is shared by the goods and videos adapters. The row's DeviceDetail type
+     * ("good" or "video") decides which list and adapter index i refers to.
+     */
+    public RecyclerAdapter.OnEditClickListener editClickListener = new RecyclerAdapter.OnEditClickListener() {
+        @Override
+        public void onEditClick(View view, Object obj, int i) {
+            String type = ((DeviceDetail) obj).getType();
+            int id = view.getId();
+            // Any view other than the delete icon or the row text is ignored.
+            if (id != R.id.iv_device_list_del) {
+                if (id == R.id.tv_device_text) {
+                    type.hashCode();
+                    if (type.equals("good")) {
+                        // In edit mode a tap on the text does nothing, so only the delete icon
+                        // acts.
+                        if (!DeviceDetailActivity.getGoodsAdapter(DeviceDetailActivity.this).isEditMode()) {
+                            long link_id = ((DeviceDetail) getGoodDetails(DeviceDetailActivity.this).get(i)).getLink_id();
+                            // A link id of 0 or less means no record is linked, so no screen
+                            // opens. Request 24577 returns to onActivityResult, which redraws and
+                            // clears the unsaved flag.
+                            if (link_id > 0) {
+                                startActivityForResult(new Intent(InitApplication.getContext(), GoodDetailActivity.class)
+                                        .putExtra("goodId", link_id), 24577);
+                            }
+                        }
+                    } else if (type.equals("video")) {
+                        if (!DeviceDetailActivity.getVideosAdapter(DeviceDetailActivity.this).isEditMode()) {
+                            long link_id2 = ((DeviceDetail) getVideoDetails(DeviceDetailActivity.this).get(i)).getLink_id();
+                            if (link_id2 > 0) {
+                                // This is started from the application context, which is why
+                                // FLAG_ACTIVITY_NEW_TASK (268435456) is added. No result comes
+                                // back to this screen.
+                                InitApplication.getContext()
+                                        .startActivity(new Intent(InitApplication.getContext(), MediaDetailActivity.class)
+                                        .addFlags(268435456).putExtra("media_type", 2).putExtra("media_id", link_id2));
+                            }
+                        }
+                    }
+                }
+            } else {
+                type.hashCode();
+                // The database row is deleted immediately, before any save. get(i) must run before
+                // remove(i) shifts the indexes.
+                if (type.equals("good")) {
+                    ((DeviceDetail) getGoodDetails(DeviceDetailActivity.this).get(i)).delete();
+                    DeviceDetailActivity.getGoodDetails(DeviceDetailActivity.this).remove(i);
+                    DeviceDetailActivity.getGoodsAdapter(DeviceDetailActivity.this).notifyDataSetChanged();
+                } else if (type.equals("video")) {
+                    ((DeviceDetail) getVideoDetails(DeviceDetailActivity.this).get(i)).delete();
+                    DeviceDetailActivity.getVideoDetails(DeviceDetailActivity.this).remove(i);
+                    DeviceDetailActivity.getVideosAdapter(DeviceDetailActivity.this).notifyDataSetChanged();
+                }
+                // The device is marked modified even though the row is already gone from the
+                // database.
+                DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+            }
+        }
+    };
+    public View.OnClickListener volumeDialogListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_dialog_single_cancel:
+                    DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).dismiss();
+                    return;
+                case R.id.btn_dialog_single_save:
+                    // The dialog's type must be the volume row id, otherwise nothing is set. The
+                    // screen is still marked modified either way.
+                    if (DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).getType() == R.id.ll_btn_device_detail_volume) {
+                        int progress = DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).seekBar.getProgress();
+                        DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setVolume(progress);
+                    }
+                    DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).dismiss();
+                    DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    public View.OnClickListener brightnessDialogListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_dialog_single_cancel:
+                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
+                    return;
+                case R.id.btn_dialog_single_save:
+                    // The dialog's type must be the brightness row id, otherwise nothing is set.
+                    // The screen is still marked modified either way.
+                    if (DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).getType() == R.id.ll_btn_device_detail_brightness) {
+                        int progress = DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).seekBar.getProgress();
+                        DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setBrightness(progress);
+                    }
+                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
+                    DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    public View.OnClickListener brightnessDialogListenerAlt = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_dialog_single_cancel:
+                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
+                    return;
+                case R.id.btn_dialog_single_save:
+                    if (DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).getType() == R.id.ll_btn_device_detail_brightness) {
+                        int progress = DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).seekBar.getProgress();
+                        DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setBrightness(progress);
+                    }
+                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
+                    DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    public View.OnClickListener singleEditListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_dialog_single_cancel:
+                    DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).dismiss();
+                    return;
+                case R.id.btn_dialog_single_save:
+                    int type = DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).getType();
+                    String trim = DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).inputField.getText().toString().trim();
+                    // Blank or whitespace-only input leaves the dialog open and changes nothing.
+                    if (!trim.isEmpty()) {
+                        // The dialog type is the id of the row that opened it: the desc row sets
+                        // the description and the name row sets the name.
+                        if (type != R.id.ll_btn_device_detail_desc) {
+                            if (type == R.id.ll_btn_device_detail_name) {
+                                DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setName(trim);
+                            }
+                        } else {
+                            DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setDesc(trim);
+                        }
+                        DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).dismiss();
+                        DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    // Shows the scroll-to-top button while scrolled down, hides it near the bottom
+    public View.OnTouchListener scrollTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            // Action 2 is MotionEvent.ACTION_MOVE. Returning false lets the ScrollView still
+            // handle the touch and scroll.
+            if (motionEvent.getAction() == 2) {
+                int scrollY = DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getScrollY();
+                int height = DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getHeight();
+                if (scrollY > 50) {
+                    scrollTopButton.setVisibility(View.VISIBLE);
+                } else {
+                    scrollTopButton.setVisibility(View.INVISIBLE);
+                }
+                // This is the content left below the viewport minus a 20 px margin. Example:
+                // content 2000, view 800 and scrollY 1190 give 2000 - 1190 - 820 = -10, so the
+                // button hides at the bottom even though scrollY is above 50.
+                if ((DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getChildAt(0).getMeasuredHeight() - scrollY) - (height + 20) <= 0) {
+                    scrollTopButton.setVisibility(View.INVISIBLE);
+                }
+            }
+            return false;
+        }
+    };
+    /**
+     * Every sync progress or result message is forwarded to syncHandler with what and obj
+     * unchanged. syncHandler decides which dialog to show.
+     */
+    public SyncCallBack syncCallBack = new SyncCallBack() {
+        @Override
+        public void onMessage(int i, String str) {
+            Message message = new Message();
+            message.obj = str;
+            message.what = i;
+            syncHandler.sendMessage(message);
+        }
+
+        @Override
+        public void onResultMessage(int i, String str) {
+            Message message = new Message();
+            message.obj = str;
+            message.what = i;
+            syncHandler.sendMessage(message);
+        }
+
+        @Override
+        public void onTitledMessage(int i, String str, String str2) {
+            // The title comes first and the message second; syncHandler case 104 reads them in
+            // that order.
+            String[] strArr = new String[]{str, str2};
+            Message message = new Message();
+            message.obj = strArr;
+            message.what = i;
+            syncHandler.sendMessage(message);
+        }
+    };
+    /**
+     * Clear-space request codes: 301 before sending, 302 on error, 303 on success. onFailure and
+     * onResponse only log.
+     */
+    public BaseCallBack clearSpaceCallBack = new BaseCallBack<String>() {
+        @Override
+        public void onRequestBefore(Request request) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack OnRequestBefore = " + request.k());
+            updateHandler.sendEmptyMessage(301);
+        }
+
+        @Override
+        public void onError(Call call, int i, Exception exc) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onEror = " + exc);
+            updateHandler.sendEmptyMessage(302);
+        }
+
+        @Override
+        public void onFailure(Call call, IOException iOException) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onFailure = " + iOException);
+        }
+
+        @Override
+        public void onResponse(Response response) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onResponse = " + response.a().toString());
+        }
+
+        @Override
+        public void onSuccess(Call call, Response response, String str) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onSuccess = " + str);
+            // On success updateHandler restarts the sync (case 303), so the upload is tried again
+            // after space is freed.
+            Message message = new Message();
+            message.what = 303;
+            message.obj = str;
+            updateHandler.sendMessage(message);
+        }
+    };
+    /**
+     * Device identity query after a QR scan. It posts 201 before sending, 202 on error, and 200
+     * with the JSON body on success.
+     */
+    public BaseCallBack iotagsCallBack = new BaseCallBack<String>() {
+        @Override
+        public void onRequestBefore(Request request) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack OnRequestBefore = " + request.k());
+            updateHandler.sendEmptyMessage(201);
+        }
+
+        @Override
+        public void onError(Call call, int i, Exception exc) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onEror = " + exc);
+            updateHandler.sendEmptyMessage(202);
+        }
+
+        @Override
+        public void onFailure(Call call, IOException iOException) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onFailure = " + iOException);
+        }
+
+        @Override
+        public void onResponse(Response response) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onResponse = " + response.a().toString());
+        }
+
+        @Override
+        public void onSuccess(Call call, Response response, String str) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onSuccess = " + str);
+            Message message = new Message();
+            message.what = 200;
+            message.obj = str;
+            updateHandler.sendMessage(message);
+        }
+    };
+    /**
+     * Codes here are read only by this handler. syncHandler gives 201, 203, 301 and 303 other
+     * meanings, so a message must go to the handler that defines its code.
+     */
+    public Handler updateHandler = new NoLeakHandler_good(this) {
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 200: {
+                    ToastUtils.dismissDialog();
+                    String str = "";
+                    String str2 = "";
+                    try {
+                        // The body is expected to hold "name" and "clientid". If parsing fails
+                        // both stay empty, and they are still passed to the check.
+                        JSONObject jSONObject = new JSONObject("" + message.obj);
+                        str = jSONObject.getString("name");
+                        str2 = jSONObject.getString("clientid");
+                    } catch (Exception e) {
+                        LogUtils.error("", "to JSONObject", e);
+                    }
+                    LogUtils.debug("DeviceDetailActivity", "ble_name = " + str + " clientid = " + str2);
+                    verifyBleDevice(DeviceDetailActivity.this, str, str2);
+                    return;
+                }
+                case 201:
+                    ToastUtils.showProgressDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "", InitApplication.getContext().getString(R.string.msg_updating_check));
+                    return;
+                case 202:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_check_error), "" + message.obj);
+                    return;
+                case 203:
+                    ToastUtils.dismissDialog();
+                    // The error shows the expected BLE name next to the one the device reported.
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_inconsistent_device), String.format(getString(R.string.error_inconsistent_device_name), new Object[]{DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getBlename(), "" + message.obj}));
+                    return;
+                case 204:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_device_unbound), "");
+                    return;
+                // 1100 to 1102 are the query, online and offline states. Only the online state
+                // enables the sync button.
+                case 1100:
+                    DeviceDetailActivity.getStatusQueryText(DeviceDetailActivity.this).setVisibility(View.VISIBLE);
+                    DeviceDetailActivity.getStatusOnText(DeviceDetailActivity.this).setVisibility(View.GONE);
+                    DeviceDetailActivity.getStatusOffText(DeviceDetailActivity.this).setVisibility(View.GONE);
+                    DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(false);
+                    return;
+                case 1101:
+                    DeviceDetailActivity.getStatusQueryText(DeviceDetailActivity.this).setVisibility(View.GONE);
+                    DeviceDetailActivity.getStatusOnText(DeviceDetailActivity.this).setVisibility(View.VISIBLE);
+                    DeviceDetailActivity.getStatusOffText(DeviceDetailActivity.this).setVisibility(View.GONE);
+                    DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(true);
+                    return;
+                case 1102:
+                    DeviceDetailActivity.getStatusQueryText(DeviceDetailActivity.this).setVisibility(View.GONE);
+                    DeviceDetailActivity.getStatusOnText(DeviceDetailActivity.this).setVisibility(View.GONE);
+                    DeviceDetailActivity.getStatusOffText(DeviceDetailActivity.this).setVisibility(View.VISIBLE);
+                    DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(false);
+                    return;
+                case 301:
+                    ToastUtils.showProgressDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "", "正在清除");
+                    return;
+                case 302:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "清除失败", "" + message.obj);
+                    return;
+                // Space was cleared, so the sync is started again.
+                case 303:
+                    ToastUtils.dismissDialog();
+                    DeviceDetailActivity.triggerSync(DeviceDetailActivity.this);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    /**
+     * Progress and failure messages from SyncDeviceUtils arrive here. Codes 101, 201, 301, 501 and
+     * 601 only change the text of the open progress dialog; every other handled code closes it
+     * first.
+     */
+    public Handler syncHandler = new NoLeakHandler_good(this) {
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 201:
+                    ToastUtils.updateDialogText("", getString(R.string.msg_device_verifying));
+                    return;
+                case 203:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_check_error), "" + message.obj);
+                    return;
+                case 301:
+                    ToastUtils.updateDialogText("", InitApplication.getContext().getString(R.string.msg_uploading_file));
+                    return;
+                case 501:
+                    ToastUtils.updateDialogText("", getString(R.string.msg_checking_space));
+                    return;
+                case 503:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_check_error), "" + message.obj);
+                    return;
+                case 601:
+                    ToastUtils.updateDialogText("", getString(R.string.msg_cleaning_space));
+                    return;
+                case 603:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), getString(R.string.error_clean_space), "" + message.obj);
+                    return;
+                case 303:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_upload_file), "" + message.obj);
+                    return;
+                case 304:
+                    ToastUtils.dismissDialog();
+                    // The device reported too little space. The user is asked whether to clear it,
+                    // and a successful clear leads through clearSpaceCallBack back to a new sync.
+                    confirmClearSpace();
+                    return;
+                case 101:
+                    ToastUtils.updateDialogText("", InitApplication.getContext().getString(R.string.msg_updating_configuration));
+                    return;
+                case 102:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showSuccessDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "", "" + message.obj);
+                    return;
+                case 103:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_config), "" + message.obj);
+                    return;
+                case 104: {
+                    // This array is filled by onTitledMessage as {title, message}.
+                    String[] strArr = (String[]) message.obj;
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), strArr[0], strArr[1]);
+                    return;
+                }
+                case 401:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.warning_err_pricetag_content), "" + message.obj);
+                    return;
+                case 402:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.msg_no_scan_ip), "" + message.obj);
+                    return;
+                case 403:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.warning_network_err), "" + message.obj);
+                    return;
+                case 404:
+                    ToastUtils.dismissDialog();
+                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.msg_wifi_ssid_different), "" + message.obj);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+
+    /**
+     * Static accessors used by the inner and anonymous classes. Each returns, or calls, the member
+     * of the given activity.
+     */
+    public static LinearLayout getWifiStateBar(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.wifiStateBar;
+    }
+
+    public static TextView getSyncButton(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.syncButton;
+    }
+
+    public static void verifyBleDevice(DeviceDetailActivity deviceDetailActivity, String str, String str2) {
+        deviceDetailActivity.checkBleDevice(str, str2);
+    }
+
+    public static void openDeviceInfoFor(DeviceDetailActivity deviceDetailActivity) {
+        deviceDetailActivity.openDeviceInfo();
+    }
+
+    public static DeviceDetailActivity getSelf(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.self;
+    }
+
+    public static TextView getStatusQueryText(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.statusQueryText;
+    }
+
+    public static TextView getStatusOnText(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.statusOnText;
+    }
+
+    public static TextView getStatusOffText(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.statusOffText;
+    }
+
+    public static void triggerSync(DeviceDetailActivity deviceDetailActivity) {
+        deviceDetailActivity.syncDeviceNow();
+    }
+
+    public static NetworkUtils getNetworkUtils(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.networkUtils;
+    }
+
+    public static BaseCallBack getClearSpaceCallBack(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.clearSpaceCallBack;
+    }
+
+    public static List getVideoDetails(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.videoDetails;
+    }
+
+    public static DeviceDetailAdapter getVideosAdapter(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.videosAdapter;
+    }
+
+    public static List getGoodDetails(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.goodDetails;
+    }
+
+    public static DeviceDetailAdapter getGoodsAdapter(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.goodsAdapter;
+    }
+
+    /**
+     * Both lists start empty and share editClickListener. This must run after initView, where the
+     * RecyclerViews are looked up, and before initData, which fills the lists. Orientation 1 is
+     * vertical for both the layout managers and the dividers.
+     */
+    private void initLists() {
+        this.goodDetails = new ArrayList<>();
+        this.goodsAdapter = new DeviceDetailAdapter(InitApplication.getContext(), this.goodDetails);
+        this.goodsAdapter.setOnEditClickListener(this.editClickListener);
+        this.goodsList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), 1, false));
+        this.goodsList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), 1));
+        this.goodsList.getItemAnimator().w(300L);
+        this.goodsList.getItemAnimator().y(300L);
+        this.goodsList.setAdapter(this.goodsAdapter);
+        this.videoDetails = new ArrayList<>();
+        this.videosAdapter = new DeviceDetailAdapter(InitApplication.getContext(), this.videoDetails);
+        this.videosAdapter.setOnEditClickListener(this.editClickListener);
+        this.videosList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), 1, false));
+        this.videosList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), 1));
+        this.videosList.getItemAnimator().w(300L);
+        this.videosList.getItemAnimator().y(300L);
+        this.videosList.setAdapter(this.videosAdapter);
+    }
+
+    /**
+     * Every clickable view is routed to this activity's onClick(View). The scroll view instead
+     * gets the touch listener for the scroll-to-top button.
+     */
+    private void bindClickListeners() {
+        this.infoTitleRow.setOnClickListener(this);
+        this.infoDetailSection.setOnClickListener(this);
+        this.nameRow.setOnClickListener(this);
+        this.descRow.setOnClickListener(this);
+        this.blenameRow.setOnClickListener(this);
+        this.clientIdRow.setOnClickListener(this);
+        this.wifiSsidRow.setOnClickListener(this);
+        this.ipAddrRow.setOnClickListener(this);
+        this.volumeRow.setOnClickListener(this);
+        this.brightnessRow.setOnClickListener(this);
+        this.templateRow.setOnClickListener(this);
+        this.videoAddButton.setOnClickListener(this);
+        this.videoDelButton.setOnClickListener(this);
+        this.videoDoneButton.setOnClickListener(this);
+        this.goodAddButton.setOnClickListener(this);
+        this.goodDelButton.setOnClickListener(this);
+        this.goodDoneButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.moreButton.setOnClickListener(this);
+        this.saveButton.setOnClickListener(this);
+        this.syncButton.setOnClickListener(this);
+        this.detailScroll.setOnTouchListener(this.scrollTouchListener);
+        this.scrollTopButton.setOnClickListener(this);
+        this.previewImage.setOnClickListener(this);
+    }
+
+    /**
+     * A deviceId below 1 gives a fresh, unsaved Device. This also runs again when the device info
+     * screen returns (request 32769), reloading from the database.
+     */
+    private void initData() {
+        if (this.deviceId < 1) {
+            this.device = new Device();
+        } else {
+            this.device = DeviceDao.findDeviceById(this.deviceId);
+        }
+        // finish() does not return from this method. The lists, views and SyncDeviceUtils below
+        // are still set up before the activity closes.
+        if (!this.wifiConnected) {
+            startActivity(new Intent(InitApplication.getContext(), DeviceInfoActivity.class).putExtra("deviceId", this.device.getId()).putExtra("isAdd", false).putExtra("bleName", this.device.getBlename()).putExtra("bleAddress", this.device.getBlemac()));
+            finish();
+        }
+        loadDetailLists();
+        updateViews(false);
+        this.syncDeviceUtils = new SyncDeviceUtils(this.syncCallBack);
+    }
+
+    /**
+     * The status texts and the scroll-to-top button start hidden, and infoExpanded starts false.
+     */
+    private void initView() {
+        this.wifiStateBar = (LinearLayout) findViewById(R.id.ll_wifi_state);
+        this.wifiStateBar.setVisibility(View.GONE);
+        this.detailScroll = (ScrollView) findViewById(R.id.sv_device_detail);
+        this.goodsList = (RecyclerView) findViewById(R.id.rv_device_goods);
+        this.videosList = (RecyclerView) findViewById(R.id.rv_device_videos);
+        this.titleText = (TextView) findViewById(R.id.tv_device_name);
+        this.statusQueryText = (TextView) findViewById(R.id.tv_device_detail_status_query);
+        this.statusOnText = (TextView) findViewById(R.id.tv_device_detail_status_on);
+        this.statusOffText = (TextView) findViewById(R.id.tv_device_detail_status_off);
+        this.statusQueryText.setVisibility(View.GONE);
+        this.statusOnText.setVisibility(View.GONE);
+        this.statusOffText.setVisibility(View.GONE);
+        this.saveButton = (TextView) findViewById(R.id.tv_device_detail_save);
+        this.syncButton = (TextView) findViewById(R.id.tv_device_detail_sync);
+        this.backButton = (ImageView) findViewById(R.id.iv_device_detail_back);
+        this.moreButton = (ImageView) findViewById(R.id.iv_device_detail_more);
+        this.previewImage = (ImageView) findViewById(R.id.iv_device_view);
+        this.infoTitleRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_info_title);
+        this.infoDetailSection = (LinearLayout) findViewById(R.id.ll_btn_device_detail_info_detail);
+        this.nameRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_name);
+        this.descRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_desc);
+        this.blenameRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_blename);
+        this.clientIdRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_clintid);
+        this.wifiSsidRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_wifissid);
+        this.ipAddrRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_ipadddr);
+        this.volumeRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_volume);
+        this.brightnessRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_brightness);
+        this.templateRow = (LinearLayout) findViewById(R.id.ll_btn_device_detail_template);
+        this.videosSection = (LinearLayout) findViewById(R.id.ll_device_detail_videos);
+        this.goodsSection = (LinearLayout) findViewById(R.id.ll_device_detail_goods);
+        this.infoCtrlIcon = (ImageView) findViewById(R.id.iv_device_detail_info_ctrl);
+        this.templateText = (TextView) findViewById(R.id.tv_device_detail_template);
+        this.nameText = (TextView) findViewById(R.id.tv_device_detail_name);
+        this.descText = (TextView) findViewById(R.id.tv_device_detail_desc);
+        this.blenameText = (TextView) findViewById(R.id.tv_device_detail_blename);
+        this.firmwareText = (TextView) findViewById(R.id.tv_device_firmware_version);
+        this.widthText = (TextView) findViewById(R.id.tv_device_width);
+        this.heightText = (TextView) findViewById(R.id.tv_device_height);
+        this.clientIdText = (TextView) findViewById(R.id.tv_device_detail_clintid);
+        this.wifiSsidText = (TextView) findViewById(R.id.tv_device_detail_wifissid);
+        this.ipAddrText = (TextView) findViewById(R.id.tv_device_detail_ipaddr);
+        this.volumeText = (TextView) findViewById(R.id.tv_device_detail_volume);
+        this.brightnessText = (TextView) findViewById(R.id.tv_device_detail_brightness);
+        this.storageText = (TextView) findViewById(R.id.tv_device_detail_storage);
+        this.videoAddButton = (ImageView) findViewById(R.id.iv_device_detail_video_add);
+        this.videoDelButton = (ImageView) findViewById(R.id.iv_device_detail_video_del);
+        this.videoDoneButton = (ImageView) findViewById(R.id.iv_device_detail_video_done);
+        this.goodAddButton = (ImageView) findViewById(R.id.iv_device_detail_good_add);
+        this.goodDelButton = (ImageView) findViewById(R.id.iv_device_detail_good_del);
+        this.goodDoneButton = (ImageView) findViewById(R.id.iv_device_detail_good_done);
+        this.scrollTopButton = (FloatingActionButton) findViewById(R.id.fb_scroll_top);
+        this.scrollTopButton.setVisibility(View.GONE);
+        this.infoExpanded = false;
+        if (this.deviceId < 1) {
+            this.titleText.setText(InitApplication.getContext().getString(R.string.title_add_device));
+        } else {
+            this.titleText.setText(InitApplication.getContext().getString(R.string.title_device_details));
+        }
+    }
+
+    public static void handleRefreshRequest(DeviceDetailActivity deviceDetailActivity, int i) {
+        deviceDetailActivity.refreshDeviceStatus(i);
+    }
+
+    public static Device getDevice(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.device;
+    }
+
+    public static void refreshViews(DeviceDetailActivity deviceDetailActivity, boolean z) {
+        deviceDetailActivity.updateViews(z);
+    }
+
+    public static VolumeDialog getVolumeDialog(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.volumeDialog;
+    }
+
+    public static BrightnessDialog getBrightnessDialog(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.brightnessDialog;
+    }
+
+    public static SingleEditDialog getSingleEditDialog(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.singleEditDialog;
+    }
+
+    public static ScrollView getDetailScroll(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.detailScroll;
+    }
+
+    public static BaseCallBack getIotagsCallBack(DeviceDetailActivity deviceDetailActivity) {
+        return deviceDetailActivity.iotagsCallBack;
+    }
+
+    /**
+     * Picking a template clears all goods and videos (see request 4097 in onActivityResult), so
+     * the user confirms first when either list has rows. With both lists empty the picker opens
+     * directly.
+     */
+    public final void showTemplatePicker() {
+        int goodsCount = this.goodDetails.size();
+        int videoCount = this.videoDetails.size();
+        if (goodsCount > 0 || videoCount > 0) {
+            new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.msg_ask_change_template)).setContentText(InitApplication.getContext().getString(R.string.msg_ask_continue)).setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                    Intent intent = new Intent(InitApplication.getContext(), TemplatesActivity.class);
+                    intent.putExtra("flag", 2);
+                    startActivityForResult(intent, 4097);
+                }
+            }).setCancelButton(InitApplication.getContext().getString(R.string.caption_btn_cancel), new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                }
+            }).show();
+        } else {
+            Intent intent = new Intent(InitApplication.getContext(), TemplatesActivity.class);
+            intent.putExtra("flag", 2);
+            startActivityForResult(intent, 4097);
+        }
+    }
+
+    /**
+     * Asks before clearing device storage. The request runs on a new thread and is sent only when
+     * networkUtils is not busy; when it is busy, the dialog just closes.
+     */
+    public void confirmClearSpace() {
+        new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.ask_clear_space)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                if (DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this) != null
+                        && !DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).isBusy()) {
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            // This uses the device's stored IP address, and the result comes back
+                            // through clearSpaceCallBack.
+                            DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).controlDevice(DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getIpaddr(), "clearspace", DeviceDetailActivity.getClearSpaceCallBack(DeviceDetailActivity.this));
+                        }
+                    }.start();
+                }
+            }
+        }).setCancelButton(InitApplication.getContext().getString(R.string.caption_btn_cancel), new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+            }
+        }).show();
+    }
+
+    /**
+     * Replaces both lists with the rows stored for the device. With a null device the lists keep
+     * what they had.
+     */
+    public final void loadDetailLists() {
+        if (this.device != null) {
+            int i = 0;
+            this.goodDetails.clear();
+            List<DeviceDetail> deviceDetails = this.device.getDeviceDetails("good");
+            for (int i2 = 0; i2 < deviceDetails.size(); i2++) {
+                this.goodDetails.add(deviceDetails.get(i2));
+                this.goodsAdapter.notifyDataSetChanged();
+            }
+            this.videoDetails.clear();
+            List<DeviceDetail> deviceDetails2 = this.device.getDeviceDetails("video");
+            while (i < deviceDetails2.size()) {
+                this.videoDetails.add(deviceDetails2.get(i));
+                this.videosAdapter.notifyDataSetChanged();
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Deletes the Device record by id through LitePal and closes the screen.
+     */
+    public void confirmDelete() {
+        new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.msg_ask_delete)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                LitePal.delete(Device.class, DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getId());
+                finish();
+            }
+        }).setCancelButton(InitApplication.getContext().getString(R.string.caption_btn_cancel), new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+            }
+        }).show();
+    }
+
+    /**
+     * With unsaved changes, the confirm button (labelled cancel) keeps the user on the screen and
+     * the cancel button (labelled exit) leaves. Without changes the screen closes at once.
+     */
+    public void confirmExit() {
+        if (this.dataModified) {
+            new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.msg_data_has_modified)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                }
+            }).setCancelButton(InitApplication.getContext().getString(R.string.caption_btn_exit), new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                    finish();
+                }
+            }).show();
+            return;
+        }
+        finish();
+    }
+
+    /**
+     * Hides the no-wifi bar and enables sync only while connected. Returns false when networkUtils
+     * is null.
+     */
+    public final boolean checkWifiState() {
+        if (this.networkUtils != null) {
+            boolean isWifiConnected = this.networkUtils.isWifiConnected();
+            this.wifiStateBar.setVisibility(isWifiConnected ? View.GONE : View.VISIBLE);
+            this.syncButton.setEnabled(isWifiConnected);
+            return isWifiConnected;
+        }
+        return false;
+    }
+
+    /**
+     * Keeps the wifi bar and sync button matched to later connection changes, the same way
+     * checkWifiState does once.
+     */
+    public final void registerWifiCallback() {
+        this.networkUtils.registerWifiCallback(new WifiStatusCallback() {
+            @Override
+            public void onWifiStatusChanged(boolean z) {
+                DeviceDetailActivity.getWifiStateBar(DeviceDetailActivity.this).setVisibility(z ? View.GONE : View.VISIBLE);
+                DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(z);
+            }
+        });
+    }
+
+    /**
+     * Position 0 deletes the device; position 1 opens its configuration with request code 32769.
+     */
+    public void showMoreMenu(View view) {
+        new XPopup.Builder(this.self).i(view)
+                .b(new String[]{InitApplication.getContext().getString(R.string.menu_delete_device),
+                InitApplication.getContext().getString(R.string.menu_device_config)},
+                new int[]{R.drawable.ic_menu_del, R.drawable.ic_menu_info},
+                new OnSelectListener() {
+            @Override
+            public void onSelect(int position, String text) {
+                if (position == 0) {
+                    confirmDelete();
+                } else if (position == 1) {
+                    Intent intent = new Intent(InitApplication.getContext(), DeviceInfoActivity.class);
+                    intent.putExtra("deviceId", DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getId());
+                    intent.putExtra("isAdd", false);
+                    intent.putExtra("bleName", DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getBlename());
+                    intent.putExtra("bleAddress", DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getBlemac());
+                    startActivityForResult(intent, 32769);
+                }
+            }
+        }).Y(3).O();
+    }
+
+    /**
+     * Checks run in this order and stop at the first failure: name, template, at least one good
+     * when the template has goods slots, then at least one video when the template's video area is
+     * over 100 by 100.
+     */
+    public final void saveDevice() {
+        String name = this.device.getName();
+        if (name == null || name.isEmpty()) {
+            ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_name_set));
+            return;
+        }
+        if (this.device.getTemplateByUuid() == null) {
+            ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_template_selected));
+            return;
+        }
+        if (this.device.getTemplateByUuid().getGoodsnum() > 0 && this.goodDetails.size() < 1) {
+            ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_goods_selected));
+            return;
+        }
+        Template templateByUuid = this.device.getTemplateByUuid();
+        // Example: a 120 x 80 video area shows the videos section, because both sides are at least
+        // 1. It does not require a video, since 80 is not over 100.
+        if (templateByUuid != null && templateByUuid.getVedio_w() > 100 && templateByUuid.getVedio_h() > 100 && this.videoDetails.size() < 1) {
+            ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_video_selected));
+            return;
+        }
+        // The device row is written first, then each detail row is linked to it and saved.
+        Device device = this.device;
+        device.update(device.getId());
+        for (int i = 0; i < this.videoDetails.size(); i++) {
+            ((DeviceDetail) this.videoDetails.get(i)).setDevice(this.device);
+            ((DeviceDetail) this.videoDetails.get(i)).save();
+        }
+        for (int i2 = 0; i2 < this.goodDetails.size(); i2++) {
+            ((DeviceDetail) this.goodDetails.get(i2)).setDevice(this.device);
+            ((DeviceDetail) this.goodDetails.get(i2)).save();
+        }
+        ToastUtils.showSuccessDialog(this.self, "", InitApplication.getContext().getString(R.string.msg_save_successful));
+        // Passing false clears the unsaved flag and brings back the sync and more buttons.
+        updateViews(false);
+    }
+
+    // Without an IP address the user is sent to the device info screen first
+    public final boolean checkBeforeSync() {
+        if (!checkWifiState()) {
+            return false;
+        }
+        if (!StringUtils.b(this.device.getIpaddr())) {
+            return true;
+        }
+        new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.warning_get_ip_addr)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                DeviceDetailActivity.openDeviceInfoFor(DeviceDetailActivity.this);
+            }
+        }).setCancelText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+            }
+        }).show();
+        return false;
+    }
+
+    /**
+     * str is the BLE name and str2 the client id reported by the scanned device. When the lookup
+     * finds no device, or this device's BLE name differs from str, code 203 reports str.
+     */
+    public final void checkBleDevice(String str, String str2) {
+        Device findDeviceByNameOrClientId = DeviceDao.findDeviceByNameOrClientId(str, str2);
+        if (findDeviceByNameOrClientId == null) {
+            Message message = new Message();
+            message.obj = str;
+            message.what = 203;
+            this.updateHandler.sendMessage(message);
+        } else if (this.device.getBlename().equals(str)) {
+            // The IP from the QR scan is stored, and the device is marked online and persisted
+            // before the sync confirmation appears.
+            this.device.setIpaddr(this.scannedIp);
+            this.device.setOnline(1);
+            Device device = this.device;
+            device.update(device.getId());
+            confirmSync();
+        } else {
+            Message message2 = new Message();
+            message2.obj = str;
+            message2.what = 203;
+            this.updateHandler.sendMessage(message2);
+        }
+    }
+
+    public void showBrightnessDialog(int i, String str, int i2) {
+        this.brightnessDialog = new BrightnessDialog(this.brightnessDialogListener, i, str, i2);
+        this.brightnessDialog.show(getSupportFragmentManager(), "myDialog2");
+    }
+
+    public void showSingleEditDialog(int i, int i2, int i3, String str, String str2) {
+        this.singleEditDialog = new SingleEditDialog(this.singleEditListener, i, i2, i3, str, str2);
+        this.singleEditDialog.show(getSupportFragmentManager(), "myDialog2");
+    }
+
+    /**
+     * When request 32769 returns, everything is reloaded through initData.
+     */
+    public final void openDeviceInfo() {
+        Intent intent = new Intent(InitApplication.getContext(), DeviceInfoActivity.class);
+        intent.putExtra("deviceId", this.device.getId());
+        intent.putExtra("isAdd", false);
+        intent.putExtra("bleName", this.device.getBlename());
+        intent.putExtra("bleAddress", this.device.getBlemac());
+        startActivityForResult(intent, 32769);
+    }
+
+    // Also toggles the info section; z marks unsaved changes
+    public final void updateViews(boolean z) {
+        if (this.device != null) {
+            int i2 = this.infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
+            this.infoDetailSection.setVisibility(this.infoExpanded ? View.GONE : View.VISIBLE);
+            this.infoCtrlIcon.setImageResource(i2);
+            this.infoExpanded = !this.infoExpanded;
+            // A modified device shows only the save button, so it must be saved before it can be
+            // synced or deleted from the menu.
+            this.dataModified = z;
+            if (z) {
+                this.saveButton.setVisibility(View.VISIBLE);
+                this.syncButton.setVisibility(View.GONE);
+                this.moreButton.setVisibility(View.GONE);
+            } else {
+                this.saveButton.setVisibility(View.GONE);
+                this.syncButton.setVisibility(View.VISIBLE);
+                this.moreButton.setVisibility(View.VISIBLE);
+            }
+            this.titleText.setText(this.device.getName());
+            this.nameText.setText(this.device.getName());
+            this.descText.setText(this.device.getDesc());
+            this.blenameText.setText(this.device.getBlename());
+            String str = "";
+            this.firmwareText.setText(this.device.getFirmware());
+            TextView textView2 = this.widthText;
+            StringBuilder sb = new StringBuilder();
+            sb.append(str);
+            sb.append(this.device.getWidth());
+            textView2.setText(sb.toString());
+            TextView textView3 = this.heightText;
+            sb = new StringBuilder();
+            sb.append(str);
+            sb.append(this.device.getHeight());
+            textView3.setText(sb.toString());
+            this.clientIdText.setText(this.device.getClientid());
+            this.wifiSsidText.setText(this.device.getWifissid());
+            this.ipAddrText.setText(this.device.getIpaddr());
+            this.volumeText.setText(str + this.device.getVolume());
+            this.brightnessText.setText(str + this.device.getBrightness());
+            this.storageText.setText(str + ByteUtils.formatSize(this.device.getStorage()));
+            this.videosAdapter.notifyDataSetChanged();
+            this.goodsAdapter.notifyDataSetChanged();
+            Template templateByUuid = this.device.getTemplateByUuid();
+            // Without a template there is nothing to sync, so the sync button and both sections
+            // hide.
+            if (templateByUuid == null) {
+                this.syncButton.setVisibility(View.GONE);
+                this.videosSection.setVisibility(View.GONE);
+                this.goodsSection.setVisibility(View.GONE);
+            } else {
+                int vedio_w = templateByUuid.getVedio_w();
+                int vedio_h = templateByUuid.getVedio_h();
+                this.templateText.setText(templateByUuid.getName());
+                // The videos section shows when both sides of the template's video area are at
+                // least 1.
+                if (vedio_w >= 1 && vedio_h >= 1) {
+                    this.videosSection.setVisibility(View.VISIBLE);
+                } else {
+                    this.videosSection.setVisibility(View.GONE);
+                }
+                if (templateByUuid.getGoodsnum() > 0) {
+                    this.goodsSection.setVisibility(View.VISIBLE);
+                } else {
+                    this.goodsSection.setVisibility(View.GONE);
+                }
+                // The preview is drawn from the in-memory lists, so unsaved rows appear in it.
+                Bitmap drawDeviceThumbnail = BitmapUtils.drawDeviceThumbnail(InitApplication.getContext(), this.device, this.goodDetails, this.videoDetails, false);
+                Glide.with(InitApplication.getContext()).load(drawDeviceThumbnail).B0(0.1f).into(this.previewImage);
+                if (this.goodDetails.size() > 0) {
+                    // The tag image is written to "<clientid>.jpg" only when goods exist.
+                    FileUtils.saveBitmapToFile(BitmapUtils.drawDeviceTagBitmap(this.device, this.goodDetails, false, false), this.device.getClientid() + ".jpg");
+                }
+            }
+            // With no goods and no videos the sync button is hidden, even when a template is set.
+            if (this.goodDetails.size() < 1 && this.videoDetails.size() < 1) {
+                this.syncButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void showVolumeDialog(int i, String str, int i2) {
+        this.volumeDialog = new VolumeDialog(this.volumeDialogListener, i, str, i2);
+        this.volumeDialog.show(getSupportFragmentManager(), "myDialog2");
+    }
+
+    /**
+     * Syncs only this device. The progress dialog opened here is updated and closed by
+     * syncHandler.
+     */
+    public final void syncDeviceNow() {
+        try {
+            List arrayList = new ArrayList<>();
+            Device device = this.device;
+            if (device != null) {
+                arrayList.add(device);
+            }
+            if (arrayList.size() > 0) {
+                this.syncDeviceUtils.syncDevices(arrayList, true);
+                ToastUtils.showProgressDialog(this.self, "", InitApplication.getContext().getString(R.string.msg_updating_check));
+                return;
+            }
+            ToastUtils.showSuccessDialog(this.self, "", getString(R.string.msg_save_successful));
+        } catch (Exception e) {
+            ToastUtils.showErrorDialog(this.self, "", e.getMessage());
+        }
+    }
+
+    /**
+     * Only the last time, IP and online state are copied from the database, so unsaved edits in
+     * device survive the refresh. When no row matches deviceId, nothing changes.
+     */
+    public final void refreshDeviceStatus(int i) {
+        Device findDeviceById = DeviceDao.findDeviceById(this.deviceId);
+        if (findDeviceById != null) {
+            this.device.setLast_time(findDeviceById.getLast_time());
+            this.device.setIpaddr(findDeviceById.getIpaddr());
+            this.device.setOnline(findDeviceById.getOnline());
+            if (this.device.getOnline() == 1) {
+                this.updateHandler.sendEmptyMessage(1101);
+            } else {
+                this.updateHandler.sendEmptyMessage(1102);
+            }
+        }
+    }
+
+    /**
+     * The confirmation shows only when both checks pass. checkBeforeSync may instead send the user
+     * to the device info screen.
+     */
+    public void confirmSync() {
+        if (checkWifiState() && checkBeforeSync()) {
+            new SweetAlertDialog(this, 4).setTitleText(InitApplication.getContext().getString(R.string.ask_sync_continue)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                    triggerSync(DeviceDetailActivity.this);
+                }
+            }).setCancelText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                }
+            }).show();
+        }
+    }
+
+    /**
+     * Only RESULT_OK (-1) results with data are handled. Request codes: 273 QR scan, 4097
+     * template, 8193 goods, 12289 video, 24577 goods detail, 32769 device info.
+     */
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        long longExtra;
+        super.onActivityResult(i, i2, intent);
+        if (i2 == -1 && intent != null) {
+            if (i == 273) {
+                HmsScanBase hmsScanBase = (HmsScan) intent.getParcelableExtra("scanResult");
+                if (hmsScanBase != null) {
+                    // The raw scanned text is taken as the device's IP address.
+                    this.scannedIp = hmsScanBase.getOriginalValue();
+                    if (StringUtils.b(this.scannedIp) || !ScanDeviceTool.isValidIp(this.scannedIp)) {
+                        // At most 100 characters of the scanned text are shown in the error.
+                        String shown = this.scannedIp == null ? "" : this.scannedIp.substring(0, Math.min(100, this.scannedIp.length()));
+                        ToastUtils.showErrorDialog(this.self, InitApplication.getContext().getString(R.string.msg_no_scan_ip), shown);
+                    } else if (this.networkUtils != null && !this.networkUtils.isBusy()) {
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                // The answer goes to iotagsCallBack, then to updateHandler code
+                                // 200, then to checkBleDevice.
+                                DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).queryIotags(DeviceDetailActivity.this.scannedIp, "test", DeviceDetailActivity.getIotagsCallBack(DeviceDetailActivity.this));
+                            }
+                        }.start();
+                    }
+                }
+            } else if (i != 4097) {
+                if (i != 8193) {
+                    if (i != 12289) {
+                        if (i != 24577) {
+                            if (i == 32769) {
+                                initData();
+                                return;
+                            }
+                            return;
+                        }
+                        updateViews(false);
+                        return;
+                    }
+                    longExtra = intent.getLongExtra("mediaResult", 0);
+                    Media findMediaById = MediaDao.findMediaById(longExtra);
+                    if (findMediaById != null) {
+                        long size = findMediaById.getSize();
+                        long j = 0;
+                        for (int i3 = 0; i3 < this.videoDetails.size(); i3++) {
+                            Media video = ((DeviceDetail) this.videoDetails.get(i3)).getVideo();
+                            // A row whose media record is missing counts as 0 bytes.
+                            if (video != null) {
+                                j += video.getSize();
+                            }
+                        }
+                        long storage = this.device.getStorage();
+                        // The new video plus the videos already listed must fit in device storage.
+                        // Example: storage 536,870,912 bytes (512 MB), listed 314,572,800 (300 MB)
+                        // and new 262,144,000 (250 MB) gives 550 MB > 512 MB, so the video is
+                        // refused. Sizes in the message are whole MB, rounded down.
+                        if (j + size > storage) {
+                            ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_sum_size_max_size), new Object[]{Long.valueOf(size / 1024 / 1024), Long.valueOf(j / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
+                            return;
+                        }
+                        DeviceDetail deviceDetail = new DeviceDetail();
+                        deviceDetail.setDevice(this.device);
+                        deviceDetail.setType("video");
+                        deviceDetail.setLink_id(longExtra);
+                        this.videoDetails.add(deviceDetail);
+                        updateViews(true);
+                        return;
+                    }
+                    return;
+                }
+                // A goods id of 0 is not added, but the screen is still marked modified.
+                longExtra = intent.getLongExtra("goodsResult", 0);
+                if (longExtra > 0) {
+                    DeviceDetail deviceDetail2 = new DeviceDetail();
+                    deviceDetail2.setDevice(this.device);
+                    deviceDetail2.setType("good");
+                    deviceDetail2.setLink_id(longExtra);
+                    this.goodDetails.add(deviceDetail2);
+                }
+                updateViews(true);
+                return;
+            } else {
+                longExtra = intent.getLongExtra("templateResult", 0);
+                if (longExtra > 0) {
+                    Template findTemplateById = TemplateDao.findTemplateById(longExtra);
+                    // A template larger than the device screen in either direction is refused with
+                    // a warning. Nothing changes and the screen is not marked modified.
+                    if (findTemplateById.getScreen_w() > this.device.getWidth()) {
+                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_w), new Object[]{findTemplateById.getScreen_w(), this.device.getWidth()}));
+                        return;
+                    } else if (findTemplateById.getScreen_h() > this.device.getHeight()) {
+                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_h), new Object[]{findTemplateById.getScreen_h(), this.device.getHeight()}));
+                        return;
+                    } else {
+                        // Changing the template deletes every goods and video row from the
+                        // database right away, not at save. Those rows belong to the old template,
+                        // and the device keeps the new template id and uuid.
+                        this.device.setTemplate_id(longExtra);
+                        this.device.setTemplate_uuid(findTemplateById.getTemplate_uuid());
+                        for (int i4 = 0; i4 < this.goodDetails.size(); i4++) {
+                            ((DeviceDetail) this.goodDetails.get(i4)).delete();
+                        }
+                        this.goodDetails.clear();
+                        for (int i5 = 0; i5 < this.videoDetails.size(); i5++) {
+                            ((DeviceDetail) this.videoDetails.get(i5)).delete();
+                        }
+                        this.videoDetails.clear();
+                    }
+                }
+                // This is also reached when no template id came back, so the screen is still
+                // marked modified.
+                updateViews(true);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fb_scroll_top:
+                // 33 is View.FOCUS_UP, which scrolls to the top.
+                this.detailScroll.fullScroll(33);
+                this.scrollTopButton.setVisibility(View.GONE);
+                return;
+            case R.id.iv_device_detail_back:
+                confirmExit();
+                return;
+            case R.id.iv_device_detail_good_add: {
+                Template templateByUuid = this.device.getTemplateByUuid();
+                if (templateByUuid == null) {
+                    ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_template_selected));
+                    return;
+                }
+                int goodsnum = templateByUuid.getGoodsnum();
+                // The template's goodsnum is the cap. For example, with goodsnum 3 and 3 rows, a
+                // fourth is refused.
+                if (this.goodDetails.size() >= goodsnum) {
+                    ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_out_maxnum_goods));
+                    return;
+                }
+                Intent intent = new Intent(InitApplication.getContext(), GoodsActivity.class);
+                intent.putExtra("flag", 2);
+                intent.putExtra("templateUuid", this.device.getTemplate_uuid());
+                startActivityForResult(intent, 8193);
+                return;
+            }
+            case R.id.iv_device_detail_good_del:
+                this.goodsAdapter.setEditMode(true);
+                this.goodAddButton.setVisibility(View.GONE);
+                this.goodDelButton.setVisibility(View.GONE);
+                this.goodDoneButton.setVisibility(View.VISIBLE);
+                this.goodsAdapter.notifyDataSetChanged();
+                return;
+            case R.id.iv_device_detail_good_done:
+                this.goodsAdapter.setEditMode(false);
+                this.goodAddButton.setVisibility(View.VISIBLE);
+                this.goodDelButton.setVisibility(View.VISIBLE);
+                this.goodDoneButton.setVisibility(View.GONE);
+                this.goodsAdapter.notifyDataSetChanged();
+                return;
+            case R.id.iv_device_detail_more:
+                showMoreMenu(view);
+                return;
+            case R.id.iv_device_detail_video_add: {
+                if (this.device.getTemplateByUuid() == null) {
+                    ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_template_selected));
+                    return;
+                }
+                long j = 0;
+                for (int index = 0; index < this.videoDetails.size(); index++) {
+                    Media video = ((DeviceDetail) this.videoDetails.get(index)).getVideo();
+                    if (video != null) {
+                        j += video.getSize();
+                    }
+                }
+                long storage = this.device.getStorage();
+                // This only refuses when the listed videos already exceed storage. Being exactly
+                // full still opens the picker, and the exact check runs when the result returns
+                // with request 12289.
+                if (j > storage) {
+                    ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_max_size), new Object[]{Long.valueOf(j / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
+                    return;
+                }
+                Intent intent2 = new Intent(InitApplication.getContext(), MediasActivity.class);
+                intent2.putExtra("flag", 2);
+                intent2.putExtra("media_type", 2);
+                startActivityForResult(intent2, 12289);
+                return;
+            }
+            case R.id.iv_device_detail_video_del:
+                this.videosAdapter.setEditMode(true);
+                this.videoAddButton.setVisibility(View.GONE);
+                this.videoDelButton.setVisibility(View.GONE);
+                this.videoDoneButton.setVisibility(View.VISIBLE);
+                this.videosAdapter.notifyDataSetChanged();
+                return;
+            case R.id.iv_device_detail_video_done:
+                this.videosAdapter.setEditMode(false);
+                this.videoAddButton.setVisibility(View.VISIBLE);
+                this.videoDelButton.setVisibility(View.VISIBLE);
+                this.videoDoneButton.setVisibility(View.GONE);
+                this.videosAdapter.notifyDataSetChanged();
+                return;
+            case R.id.ll_btn_device_detail_brightness:
+                showBrightnessDialog(R.id.ll_btn_device_detail_brightness, InitApplication.getContext().getString(R.string.item_title_brightness), this.device.getBrightness());
+                return;
+            case R.id.ll_btn_device_detail_desc:
+                showSingleEditDialog(view.getId(), 1, 100, InitApplication.getContext().getString(R.string.item_title_desc), this.device.getDesc());
+                return;
+            case R.id.ll_btn_device_detail_info_title: {
+                // This is the same toggle updateViews applies; both flip infoExpanded.
+                int visibility = this.infoExpanded ? View.GONE : View.VISIBLE;
+                int icon = this.infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
+                this.infoDetailSection.setVisibility(visibility);
+                this.infoCtrlIcon.setImageResource(icon);
+                this.infoExpanded = !this.infoExpanded;
+                return;
+            }
+            case R.id.ll_btn_device_detail_name:
+                showSingleEditDialog(view.getId(), 1, 50, InitApplication.getContext().getString(R.string.item_title_name), this.device.getName());
+                return;
+            case R.id.ll_btn_device_detail_template:
+                showTemplatePicker();
+                return;
+            case R.id.ll_btn_device_detail_volume:
+                showVolumeDialog(R.id.ll_btn_device_detail_volume, InitApplication.getContext().getString(R.string.item_title_volume), this.device.getVolume());
+                return;
+            case R.id.tv_device_detail_save:
+                // Save does nothing without unsaved changes.
+                if (this.dataModified) {
+                    saveDevice();
+                    return;
+                }
+                return;
+            case R.id.tv_device_detail_sync:
+                confirmSync();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_device_detail);
+        this.self = this;
+        // Defaults to -1 when missing, which initData treats as a new device.
+        this.deviceId = getIntent().getLongExtra("deviceId", -1L);
+        // Defaults to true, so only an explicit false redirects to the device info screen.
+        this.wifiConnected = getIntent().getBooleanExtra("wifiConnected", true);
+        // Order matters: views first, then the adapters that use them, then listeners, then the
+        // data that fills the adapters, and last the wifi state.
+        initView();
+        initLists();
+        bindClickListeners();
+        initData();
+        checkWifiState();
+        registerWifiCallback();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KeyEvent.KEYCODE_BACK. Checking for a repeat count of 0 asks only once while the
+        // key is held.
+        if (i == 4 && keyEvent.getRepeatCount() == 0) {
+            confirmExit();
+        }
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.receiver != null) {
+            this.receiver = null;
+        }
+        this.receiver = new BroadcastMain();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("service.scan.end");
+        this.self.registerReceiver(this.receiver, intentFilter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.receiver != null) {
+            // Pairs with the registration in onResume.
+            this.self.unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+    }
+}

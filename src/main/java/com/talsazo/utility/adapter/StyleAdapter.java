@@ -1,0 +1,81 @@
+package com.talsazo.utility.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.talsazo.utility.R;
+import com.talsazo.utility.StyleDetailActivity;
+import com.talsazo.utility.bean.Style;
+
+import java.util.List;
+
+/**
+ * 样式列表
+ */
+public class StyleAdapter extends RecyclerAdapter<Style> {
+
+    public int mode;   //模式：1:默认，2:选择
+    /**
+     * -2 is compared with each style's id, so before any click no row is checked unless a style
+     * has that id.
+     */
+    public long selectedId = -2;//记录当前选择的id
+
+    public StyleAdapter(Context context, List<Style> list, int mode) {
+        super(context, R.layout.list_style, list);
+        this.mode = mode;
+    }
+
+    @Override
+    public void bindItem(final RecyclerViewHolder holder, final Style style) {
+        // Mode values other than 1 and 2 leave the state icon as it is.
+        switch (mode) {
+            case 1://默认
+                holder.setImageResource2(R.id.iv_style_state, R.drawable.ic_ll_right);
+                break;
+            case 2: //选择
+                if (selectedId != style.getId()) {
+                    holder.setVisible(R.id.iv_style_state, false);
+                } else {
+                    holder.setVisible(R.id.iv_style_state, true);
+                    holder.setImageResource2(R.id.iv_style_state, R.drawable.ic_check_yes);
+                }
+                break;
+        }
+        holder.setText2(R.id.tv_style_name, style.getName());
+        holder.setText2(R.id.tv_style_desc, style.getDesc());
+        ImageView imageView = (ImageView) holder.getView(R.id.iv_style_view);
+        byte[] tempImage = style.getThumbnail();
+        if (tempImage != null) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(tempImage, 0, tempImage.length);
+            // thumbnail(0.1f) shows a tenth-size copy first while the full bitmap loads.
+            Glide.with(context).load(bitmap).thumbnail(0.1f).into(imageView);
+        }
+        // This replaces the click listener set in attachListeners, so an OnItemClickListener set
+        // on this adapter is not called.
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (mode) {
+                    case 1://默认
+                        // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
+                        context.startActivity(new Intent(context, StyleDetailActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .putExtra("styleId", style.getId()));
+                        break;
+                    case 2: //选择
+                        selectedId = style.getId();
+                        // The full refresh lets the previously checked row lose its mark.
+                        StyleAdapter.this.notifyDataSetChanged();
+                        break;
+                }
+            }
+        });
+    }
+
+}

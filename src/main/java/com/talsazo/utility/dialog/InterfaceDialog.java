@@ -1,0 +1,114 @@
+package com.talsazo.utility.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.talsazo.utility.InitApplication;
+import com.talsazo.utility.databinding.FragmentDialogInterfaceBinding;
+
+/**
+ * 界面显示设置对话框
+ */
+public class InterfaceDialog extends DialogFragment {
+
+    /**
+     * Static, so all instances share it. It is reassigned from the application context on each
+     * onCreateView.
+     */
+    public static Context context;
+
+    public int type;
+    public String title;
+    public Button okButton;
+    public Button cancelButton;
+    public TextView titleView;
+    public boolean firstFlag;
+    public boolean secondFlag;
+    public boolean thirdFlag;
+    public boolean fourthFlag;
+    public Switch switchFirst;
+    public Switch switchSecond;
+    public Switch switchThird;
+    public Switch switchFourth;
+
+    public View.OnClickListener listener;
+    public FragmentDialogInterfaceBinding binding;
+
+    /**
+     * The flag order here is the reverse of the switch order applied in initViews.
+     */
+    public InterfaceDialog(View.OnClickListener listener, int type, String title,
+                           boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag) {
+        this.listener = listener;
+        this.type = type;
+        this.title = title;
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
+        this.thirdFlag = thirdFlag;
+        this.fourthFlag = fourthFlag;
+    }
+
+    /**
+     * Both buttons get the same listener, which has to tell them apart by the clicked view.
+     */
+    private void bindClickListeners() {
+        cancelButton.setOnClickListener(listener);
+        okButton.setOnClickListener(listener);
+    }
+
+    private void initViews() {
+        titleView = binding.titleText;
+        switchFirst = binding.ctrlQrcodeSwitch;
+        switchSecond = binding.systemPanelSwitch;
+        switchThird = binding.bottomBarSwitch;
+        switchFourth = binding.topBarSwitch;
+        cancelButton = binding.saveButton;
+        okButton = binding.cancelButton;
+        titleView.setText(this.title);
+        // Flags map in reverse. fourthFlag sets the QR switch, thirdFlag the system panel,
+        // secondFlag the bottom bar and firstFlag the top bar.
+        switchFirst.setChecked(fourthFlag);
+        switchSecond.setChecked(thirdFlag);
+        switchThird.setChecked(secondFlag);
+        switchFourth.setChecked(firstFlag);
+        setCancelable(true);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = InitApplication.getContext();
+        binding = FragmentDialogInterfaceBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onStart() {
+        // Widens the dialog window to full width. getDialog() is null unless the fragment is shown
+        // as a dialog.
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        getDialog().getWindow().setAttributes(params);
+        super.onStart();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views must be assigned before listeners are bound, or the buttons are still null.
+        initViews();
+        bindClickListeners();
+    }
+}

@@ -1,0 +1,141 @@
+package com.talsazo.utility.http;
+
+import androidx.annotation.NonNull;
+
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xutil.net.JsonUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+
+/**
+ * 基于OkHttp的更新请求服务
+ */
+public class OKHttpUpdateHttpService implements IUpdateHttpService {
+    /**
+     * When true, asyncPost sends params as a JSON body. When false, it sends them as form fields.
+     * The no-arg constructor picks form fields.
+     */
+    public boolean jsonBody;
+
+    public OKHttpUpdateHttpService() {
+        this(false);
+    }
+
+    public OKHttpUpdateHttpService(boolean jsonBody) {
+        this.jsonBody = jsonBody;
+    }
+
+
+
+    /**
+     * 对参数按键进行排序，并将值转为字符串
+     */
+    public final Map<String, String> sortParams(Map<String, Object> params) {
+        // TreeMap orders keys alphabetically, and each value becomes its toString(). For example,
+        // {page=2, id="7"} gives {id="7", page="2"}. A null value throws NullPointerException, and
+        // an empty map gives an empty map.
+        Map<String, String> sorted = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            sorted.put(entry.getKey(), entry.getValue().toString());
+        }
+        return sorted;
+    }
+
+    @Override
+    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callback) {
+        // Params go through sortParams, so they are sent as strings in key order. Failures reach
+        // callback.onError, and the response text reaches callback.onSuccess.
+        OkHttpUtils.c()
+                .b(url)
+                .e(sortParams(params))
+                .d()
+                .b(new StringCallback() {
+                    @Override
+                    public void d(Call call, Exception e, int i) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void e(String result, int i) {
+                        callback.onSuccess(result);
+                    }
+                });
+    }
+
+    /**
+     * The JSON branch sends the original map, unsorted and with values not turned into strings.
+     * The form branch uses sortParams like asyncGet.
+     */
+    @Override
+    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callback) {
+        (jsonBody
+                ? OkHttpUtils.i()
+                        .b(url)
+                        .d(JsonUtil.b(params)) // json格式
+                        .e(MediaType.d("application/json; charset=utf-8"))
+                        .c()
+                : OkHttpUtils.h() // form表单
+                        .b(url)
+                        .d(sortParams(params))
+                        .c())
+                .b(new StringCallback() {
+                    @Override
+                    public void d(Call call, Exception e, int i) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void e(String result, int i) {
+                        callback.onSuccess(result);
+                    }
+                });
+    }
+
+
+
+    @Override
+    public void cancelDownload(@NonNull String url) {
+        // Cancellation is keyed by the url string, the same string download hands to its builder.
+        OkHttpUtils.e().a(url);
+    }
+
+    @Override
+    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final DownloadCallback callback) {
+        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.c().b(url).a(url);
+
+        getBuilder.d().b(new FileCallBack(path, fileName) {
+            @Override
+            public void a(float progress, long total, int id) {
+                callback.onProgress(progress, total);
+            }
+
+            @Override
+            public void c(Request request, int id) {
+                // The base class work runs before callback.onStart is reported.
+                super.c(request, id);
+                callback.onStart();
+            }
+
+            @Override
+            public void e(File file, int id) {
+                callback.onSuccess(file);
+            }
+
+            @Override
+            public void d(Call call, Exception e, int id) {
+                callback.onError(e);
+            }
+        });
+    }
+
+}

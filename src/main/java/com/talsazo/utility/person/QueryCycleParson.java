@@ -1,0 +1,20 @@
+package com.talsazo.utility.person;
+
+public class QueryCycleParson {
+
+    /**
+     * There is no setter, so the value stays 0 unless the public field is assigned.
+     */
+    public int queryCycle;
+
+    public int getQueryCycle() {
+        return queryCycle;
+    }
+
+    @Override
+    public String toString() {
+        return "\"Query-cycle\":" + getQueryCycle();
+    }
+
+
+}

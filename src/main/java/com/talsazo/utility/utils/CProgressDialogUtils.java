@@ -1,0 +1,4 @@
+package com.talsazo.utility.utils;
+
+public class CProgressDialogUtils {
+}

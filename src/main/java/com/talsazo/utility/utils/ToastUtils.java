@@ -1,0 +1,88 @@
+package com.talsazo.utility.utils;
+
+import android.content.Context;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * Wrappers around SweetAlertDialog. Every call catches and logs exceptions, so a dialog that
+ * cannot be shown or changed never throws to the caller.
+ */
+public class ToastUtils {
+
+	/**
+	 * Only the progress dialog is tracked. Error, success and warning dialogs are not stored, so
+	 * dismissDialog does not close them.
+	 */
+	public static SweetAlertDialog currentDialog;
+	public ToastUtils() {
+
+	}
+
+	public static void dismissDialog() {
+		try {
+			if (null != currentDialog && currentDialog.isShowing()) {
+				currentDialog.dismiss();
+			}
+			// Cleared even when the dialog was no longer showing, so later updates are ignored.
+			currentDialog = null;
+		} catch (Exception e) {
+			LogUtils.d(e.getMessage());
+		}
+	}
+
+	public static void showErrorDialog(Context content, String titleText, String contentText) {
+		try {
+			SweetAlertDialog errorDialog = new SweetAlertDialog(content, SweetAlertDialog.ERROR_TYPE);
+			errorDialog.setTitleText(titleText).setContentText(contentText).show();
+		} catch (Exception e) {
+			LogUtils.d(e.getMessage());
+		}
+	}
+
+	public static void showSuccessDialog(Context content, String titleText, String contentText) {
+		try {
+			SweetAlertDialog successDialog = new SweetAlertDialog(content, SweetAlertDialog.SUCCESS_TYPE);
+			successDialog.setTitleText(titleText).setContentText(contentText).show();
+		} catch (Exception e) {
+			LogUtils.d(e.getMessage());
+		}
+	}
+
+	public static void showWarningDialog(Context content, String titleText, String contentText) {
+		try {
+			SweetAlertDialog warningDialog = new SweetAlertDialog(content, SweetAlertDialog.WARNING_TYPE);
+			warningDialog.setTitleText(titleText).setContentText(contentText).show();
+		} catch (Exception e) {
+			LogUtils.d(e.getMessage());
+		}
+	}
+	public static void showProgressDialog(Context content, String titleText, String contentText) {
+		if (currentDialog != null) {
+			currentDialog = null;
+		}
+		try {
+			currentDialog = new SweetAlertDialog(content, SweetAlertDialog.PROGRESS_TYPE);
+			// Neither an outside touch nor back closes it; only dismissDialog does.
+			currentDialog.setCanceledOnTouchOutside(false);
+			currentDialog.setTitleText(titleText);
+			currentDialog.setContentText(contentText);
+			currentDialog.setCancelable(false);
+			currentDialog.show();
+		} catch (Exception e) {
+			LogUtils.d(e.getMessage());
+		}
+	}
+
+	public static void updateDialogText(String titleText, String contentText) {
+		try {
+			// Updates are silently ignored when no progress dialog is showing.
+			if (currentDialog != null && currentDialog.isShowing()) {
+				currentDialog.setTitleText(titleText);
+				currentDialog.setContentText(contentText);
+			}
+		} catch (Exception e) {
+			LogUtils.d(e.getMessage());
+		}
+	}
+}

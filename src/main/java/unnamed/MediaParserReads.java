@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.media.MediaParser;
+
+public abstract class MediaParserReads
+{
+    /**
+     * The reader's result is passed straight back, so callers see its count unchanged.
+     */
+    public static int read(final MediaParser.InputReader reader, final byte[] array, final int offset, final int length) {
+        return reader.read(array, offset, length);
+    }
+}
