@@ -376,7 +376,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public BaseCallBack clearSpaceCallBack = new BaseCallBack<String>() {
         @Override
         public void onRequestBefore(Request request) {
-            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack OnRequestBefore = " + request.k());
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack OnRequestBefore = " + request.url());
             updateHandler.sendEmptyMessage(301);
         }
 
@@ -393,7 +393,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onResponse(Response response) {
-            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onResponse = " + response.a().toString());
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onResponse = " + response.body().toString());
         }
 
         @Override
@@ -414,7 +414,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public BaseCallBack iotagsCallBack = new BaseCallBack<String>() {
         @Override
         public void onRequestBefore(Request request) {
-            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack OnRequestBefore = " + request.k());
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack OnRequestBefore = " + request.url());
             updateHandler.sendEmptyMessage(201);
         }
 
@@ -431,7 +431,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onResponse(Response response) {
-            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onResponse = " + response.a().toString());
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onResponse = " + response.body().toString());
         }
 
         @Override
@@ -679,16 +679,16 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         this.goodsAdapter.setOnEditClickListener(this.editClickListener);
         this.goodsList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), 1, false));
         this.goodsList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), 1));
-        this.goodsList.getItemAnimator().w(300L);
-        this.goodsList.getItemAnimator().y(300L);
+        this.goodsList.getItemAnimator().setAddDuration(300L);
+        this.goodsList.getItemAnimator().setRemoveDuration(300L);
         this.goodsList.setAdapter(this.goodsAdapter);
         this.videoDetails = new ArrayList<>();
         this.videosAdapter = new DeviceDetailAdapter(InitApplication.getContext(), this.videoDetails);
         this.videosAdapter.setOnEditClickListener(this.editClickListener);
         this.videosList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), 1, false));
         this.videosList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), 1));
-        this.videosList.getItemAnimator().w(300L);
-        this.videosList.getItemAnimator().y(300L);
+        this.videosList.getItemAnimator().setAddDuration(300L);
+        this.videosList.getItemAnimator().setRemoveDuration(300L);
         this.videosList.setAdapter(this.videosAdapter);
     }
 
@@ -1199,7 +1199,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The preview is drawn from the in-memory lists, so unsaved rows appear in it.
                 Bitmap drawDeviceThumbnail = BitmapUtils.drawDeviceThumbnail(InitApplication.getContext(), this.device, this.goodDetails, this.videoDetails, false);
-                Glide.with(InitApplication.getContext()).load(drawDeviceThumbnail).B0(0.1f).into(this.previewImage);
+                Glide.with(InitApplication.getContext()).load(drawDeviceThumbnail).thumbnail(0.1f).into(this.previewImage);
                 if (this.goodDetails.size() > 0) {
                     // The tag image is written to "<clientid>.jpg" only when goods exist.
                     FileUtils.saveBitmapToFile(BitmapUtils.drawDeviceTagBitmap(this.device, this.goodDetails, false, false), this.device.getClientid() + ".jpg");

@@ -741,7 +741,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
         // On failure appVersion stays 0, so no firmware update is offered.
         try {
-            appVersion = Float.parseFloat(InitApplication.latestVersion.getVersionName());
+            appVersion = Float.parseFloat(InitApplication.updateEntity.getVersionName());
         } catch (Exception e) { }
         // Replaced by an empty string so both Device records and the BleRssiDevice get a non-null
         // address.
@@ -1331,13 +1331,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     private void showUpgradeDialog() {
         new android.app.AlertDialog.Builder(this)
-                .setTitle(String.format(getString(R.string.msg_need_to_upgrade), InitApplication.latestVersion.getVersionName()))
+                .setTitle(String.format(getString(R.string.msg_need_to_upgrade), InitApplication.updateEntity.getVersionName()))
                 .setMessage(getString(R.string.msg_need_to_upgrade_msg))
                 .setPositiveButton(getString(R.string.caption_btn_upgrade), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Commands.upgradeFirmware(ble, bleDevice, InitApplication.latestVersion.getDownloadUrl())) {
+                        if (Commands.upgradeFirmware(ble, bleDevice, InitApplication.updateEntity.getDownloadUrl())) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_sended_upgrade));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));

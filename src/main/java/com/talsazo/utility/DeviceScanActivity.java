@@ -133,8 +133,8 @@ public class DeviceScanActivity extends BaseActivity {
         devices = new ArrayList();
         adapter = new BleScanAdapter(this, devices);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300);
-        recyclerView.getItemAnimator().y(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         recyclerView.setAdapter(adapter);
     }
 

@@ -136,8 +136,8 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(),
                 LinearLayoutManager.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300);
-        recyclerView.getItemAnimator().y(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         recyclerView.setAdapter(deviceAdapter);
     }
 

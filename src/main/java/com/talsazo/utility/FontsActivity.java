@@ -84,8 +84,8 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
         adapter = new FontAdapter(appContext, fonts, flag);
         adapter.selectedId = checkId;
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300L);
-        recyclerView.getItemAnimator().y(300L);
+        recyclerView.getItemAnimator().setAddDuration(300L);
+        recyclerView.getItemAnimator().setRemoveDuration(300L);
         recyclerView.setAdapter(adapter);
     }
 

@@ -239,8 +239,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView.getItemAnimator().w(300L);
-        recyclerView.getItemAnimator().y(300L);
+        recyclerView.getItemAnimator().setAddDuration(300L);
+        recyclerView.getItemAnimator().setRemoveDuration(300L);
         recyclerView.setAdapter(adapter);
     }
 

@@ -68,8 +68,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         this.goods = new ArrayList();
         this.adapter = new GoodSelectAdapter(InitApplication.getInstance(), this.goods, this.flag);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(InitApplication.getInstance(), LinearLayoutManager.VERTICAL, false));
-        this.recyclerView.getItemAnimator().w(300L);
-        this.recyclerView.getItemAnimator().y(300L);
+        this.recyclerView.getItemAnimator().setAddDuration(300L);
+        this.recyclerView.getItemAnimator().setRemoveDuration(300L);
         this.recyclerView.setAdapter(this.adapter);
     }
 

@@ -81,8 +81,8 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
         // mode is read once here, so onCreateView sets it before calling this.
         this.adapter = new GoodAdapter(InitApplication.getInstance(), this.goods, this.mode);
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(InitApplication.getInstance(), LinearLayoutManager.VERTICAL, false));
-        this.binding.recyclerView.getItemAnimator().w(300);
-        this.binding.recyclerView.getItemAnimator().y(300);
+        this.binding.recyclerView.getItemAnimator().setAddDuration(300);
+        this.binding.recyclerView.getItemAnimator().setRemoveDuration(300);
         this.binding.recyclerView.setAdapter(this.adapter);
     }
 

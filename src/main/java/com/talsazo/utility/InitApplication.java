@@ -62,6 +62,18 @@ public class InitApplication extends Application {
         return instance;
     }
 
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return getContext();
+    }
+
+    public static Context a() {
+        return getContext();
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }
@@ -91,9 +103,9 @@ public class InitApplication extends Application {
                 .setConnectTimeout(10000L)//设置连接超时时长
                 .setScanPeriod(600000L)//设置扫描时长
                 .setMaxConnectNum(7)//最大连接数量
-                .setUuidService(UUID.fromString(Api.UUID_SERVER))//设置主服务的uuid
-                .setUuidWriteCha(UUID.fromString(Api.UUID_WRITE_CHA))//设置可写特征的uuid
-                .setUuidReadCha(UUID.fromString(Api.UUID_READ_CHA))//设置可读特征的uuid
+                .setUuidService(UUID.fromString(Api.serviceUuid))//设置主服务的uuid
+                .setUuidWriteCha(UUID.fromString(Api.writeCharUuid))//设置可写特征的uuid
+                .setUuidReadCha(UUID.fromString(Api.notifyCharUuid))//设置可读特征的uuid
                 .setFactory(new BleFactory<BleRssiDevice>() {//实现自定义BleDevice
                     @Override
                     public BleRssiDevice create(String address, String name) {
@@ -121,10 +133,10 @@ public class InitApplication extends Application {
 
     public final void initOkHttp() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .e(2000L, TimeUnit.MILLISECONDS)
-                .l(2000L, TimeUnit.MILLISECONDS)
-                .a(new LoggerInterceptor("HTTP", true))
-                .c();
+                .connectTimeout(2000L, TimeUnit.MILLISECONDS)
+                .readTimeout(2000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new LoggerInterceptor("HTTP", true))
+                .build();
         OkHttpUtils.g(client);
     }
 

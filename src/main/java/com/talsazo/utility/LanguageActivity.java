@@ -32,8 +32,8 @@ public class LanguageActivity extends BaseActivity {
         adapter.setOnItemClickListener(bean -> onLanguageSelected(bean));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        mRecyclerView.getItemAnimator().w(300L);
-        mRecyclerView.getItemAnimator().y(300L);
+        mRecyclerView.getItemAnimator().setAddDuration(300L);
+        mRecyclerView.getItemAnimator().setRemoveDuration(300L);
         mRecyclerView.setAdapter(adapter);
     }
 

@@ -44,8 +44,8 @@ public class MainActivity extends BaseActivity {
         // tab.
         selectedTab = tabId;
         fragmentManager.beginTransaction()
-            .s(R.id.content, FragmentFactory.getInstance().getFragment(tabId))
-            .j();
+            .replace(R.id.content, FragmentFactory.getInstance().getFragment(tabId))
+            .commit();
       }
     });
   }

@@ -148,7 +148,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         debugBadgeView = binding.newVersionIcon;
         // Also decides the version row click. When hidden, it opens version history. When shown,
         // it runs an update check.
-        badgeVisibility = InitApplication.hasNewVersion ? View.VISIBLE : View.GONE;
+        badgeVisibility = InitApplication.hasUpdate ? View.VISIBLE : View.GONE;
         debugBadgeView.setVisibility(badgeVisibility);
         dataBackupLayout = binding.appIdButton;
         dataExportLayout = binding.appSecretButton;

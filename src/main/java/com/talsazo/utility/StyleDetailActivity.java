@@ -223,7 +223,7 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
         // The thumbnail is rebuilt from the current field values each time, so it follows unsaved
         // edits.
         Bitmap bitmap = BitmapUtils.drawStyleThumbnail(appContext, style);
-        Glide.with(appContext).load(bitmap).B0(0.1f).into(styleImage);
+        Glide.with(appContext).load(bitmap).thumbnail(0.1f).into(styleImage);
     }
 
     /**

@@ -116,8 +116,8 @@ public class StylesActivity extends BaseActivity implements View.OnClickListener
         styleAdapter = new StyleAdapter(appContext, styles, flag);
         styleAdapter.selectedId = checkedId;
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300);
-        recyclerView.getItemAnimator().y(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         recyclerView.setAdapter(styleAdapter);
     }
 

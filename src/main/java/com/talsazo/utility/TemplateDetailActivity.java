@@ -132,8 +132,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         detailAdapter.setOnColorPanelClickListener(colorPanelListener);
         detailAdapter.setOnEditClickListener(editClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300);
-        recyclerView.getItemAnimator().y( 300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         recyclerView.setAdapter(detailAdapter);
     }
 
@@ -247,7 +247,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         // The preview is rebuilt from the template and the in-memory details on every refresh, so
         // unsaved edits show immediately.
         Bitmap thumbnailBitmap=BitmapUtils.createTemplateBitmap(appContext,template,details,true);
-        Glide.with(appContext).load(thumbnailBitmap).B0(0.1f).into(templateImage);
+        Glide.with(appContext).load(thumbnailBitmap).thumbnail(0.1f).into(templateImage);
 
 
         goodNumText.setText(String.valueOf(template.getGoodsnum()));
@@ -653,12 +653,12 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         public void onColorPanelViewClick(ColorPanelView view, int position) {
             int selectedColor = view.getColor();
             colorPosition=position;
-            ColorPickerDialog dialog = ColorPickerDialog.h()
-                    .d(selectedColor).h(0)
-                    .j(true)
-                    .f(R.id.cpv_template_detail_color)
-                    .c(false).a();
-            dialog.k(colorPickerListener);
+            ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                    .setColor(selectedColor).setDialogType(0)
+                    .setShowAlphaSlider(true)
+                    .setDialogId(R.id.cpv_template_detail_color)
+                    .setAllowPresets(false).create();
+            dialog.setColorPickerDialogListener(colorPickerListener);
 
             dialog.show(getFragmentManager(), "color-picker-dialog");
         }
@@ -1119,12 +1119,12 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_template_background_color:
                 int selectedColor = backgroundColorPanel.getColor();
-                ColorPickerDialog dialog = ColorPickerDialog.h()
-                        .d(selectedColor).h(0)
-                        .j(true)
-                        .f(R.id.cpv_template_background_color)
-                        .c(false).a();
-                dialog.k(colorPickerListener);
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                        .setColor(selectedColor).setDialogType(0)
+                        .setShowAlphaSlider(true)
+                        .setDialogId(R.id.cpv_template_background_color)
+                        .setAllowPresets(false).create();
+                dialog.setColorPickerDialogListener(colorPickerListener);
 
                 dialog.show(getFragmentManager(), "color-picker-dialog");
                 break;

@@ -359,13 +359,13 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
             // The picker result arrives with only a dialog id, so the row is remembered here for
             // onColorSelected.
             colorPosition = position;
-            ColorPickerDialog dialog = ColorPickerDialog.h()
-                    .d(color).h(0)
-                    .j(true)
-                    .f(R.id.cpv_template_detail_color)
-                    .c(false)
-                    .a();
-            dialog.k(colorPickerListener);
+            ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                    .setColor(color).setDialogType(0)
+                    .setShowAlphaSlider(true)
+                    .setDialogId(R.id.cpv_template_detail_color)
+                    .setAllowPresets(false)
+                    .create();
+            dialog.setColorPickerDialogListener(colorPickerListener);
             dialog.show(getFragmentManager(), "color-picker-dialog");
         }
     };
@@ -514,8 +514,8 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // 设置ItemAnimator
-        recyclerView.getItemAnimator().w(300);
-        recyclerView.getItemAnimator().y(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         // 设置Adapter
         recyclerView.setAdapter(adapter);
 
@@ -748,7 +748,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
 
         }
         Bitmap bitmap = BitmapUtils.createTemplateBitmap(appContext, template, details, true);
-        Glide.t(appContext).q(bitmap).B0(0.1f).r0(previewImage);
+        Glide.with(appContext).load(bitmap).thumbnail(0.1f).into(previewImage);
         goodNumText.setText(String.valueOf(template.getGoodsnum()));
         if (template.getGoodsnum() < 1) {
             detailContent.setVisibility(View.GONE);
@@ -1097,13 +1097,13 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                 break;
             case R.id.ll_template_background_color: // 背景颜色
                 int color = backgroundColorPanel.getColor();
-                ColorPickerDialog dialog = ColorPickerDialog.h()
-                        .d(color).h(0)
-                        .j(true)
-                        .f(R.id.cpv_template_background_color)
-                        .c(false)
-                        .a();
-                dialog.k(colorPickerListener);
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                        .setColor(color).setDialogType(0)
+                        .setShowAlphaSlider(true)
+                        .setDialogId(R.id.cpv_template_background_color)
+                        .setAllowPresets(false)
+                        .create();
+                dialog.setColorPickerDialogListener(colorPickerListener);
                 dialog.show(getFragmentManager(), "color-picker-dialog");
                 break;
             case R.id.ll_template_background_image: // 背景图片

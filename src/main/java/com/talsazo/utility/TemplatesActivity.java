@@ -143,8 +143,8 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         adapter.selectedTemplateId = checkId;
 
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext, RecyclerView.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300);
-        recyclerView.getItemAnimator().y(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
+        recyclerView.getItemAnimator().setRemoveDuration(300);
         recyclerView.setAdapter(adapter);
     }
 

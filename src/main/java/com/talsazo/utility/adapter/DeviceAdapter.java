@@ -59,8 +59,8 @@ public class DeviceAdapter extends RecyclerAdapter<Device> {
         if (goodListView.getItemDecorationCount() == 0) {
             goodListView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
-        goodListView.getItemAnimator().w(300);
-        goodListView.getItemAnimator().y(300);
+        goodListView.getItemAnimator().setAddDuration(300);
+        goodListView.getItemAnimator().setRemoveDuration(300);
         // 设置适配器
         goodListView.setAdapter(goodsAdapter);
         goods.clear();
@@ -130,7 +130,7 @@ public class DeviceAdapter extends RecyclerAdapter<Device> {
         // is loaded into the view.
         if (imageData != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-            Glide.with(context).load(bitmap).B0(0.1f).into(iv_device_view);
+            Glide.with(context).load(bitmap).thumbnail(0.1f).into(iv_device_view);
         }
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

@@ -54,8 +54,8 @@ public class DeviceAdapter_bak extends RecyclerAdapter<Device> {
         if (goodListView.getItemDecorationCount() == 0) {
             goodListView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
-        goodListView.getItemAnimator().w(300);
-        goodListView.getItemAnimator().y(300);
+        goodListView.getItemAnimator().setAddDuration(300);
+        goodListView.getItemAnimator().setRemoveDuration(300);
         // 设置适配器
         goodListView.setAdapter(goodsAdapter);
         goods.clear();
@@ -115,7 +115,7 @@ public class DeviceAdapter_bak extends RecyclerAdapter<Device> {
         // With no thumbnail bytes, nothing is loaded into the view.
         if (imageData != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-            Glide.with(context).load(bitmap).B0(0.1f).into(iv_device_view);
+            Glide.with(context).load(bitmap).thumbnail(0.1f).into(iv_device_view);
         }
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

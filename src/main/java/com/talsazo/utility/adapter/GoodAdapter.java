@@ -55,7 +55,7 @@ public class GoodAdapter extends RecyclerAdapter<Good> {
         // is loaded into the view.
         if (imageData != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-            Glide.with(context).load(bitmap).B0(0.1f).into(iv_good_image);
+            Glide.with(context).load(bitmap).thumbnail(0.1f).into(iv_good_image);
         }
         holder.setText2(R.id.tv_goods_name, good.getName());
         Template template = good.getTemplateByUuid();

@@ -74,7 +74,7 @@ public class TemplateAdapter extends RecyclerAdapter<Template> {
             Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             Glide.with(context)
                     .load(bmp)
-                    .B0(0.1f)
+                    .thumbnail(0.1f)
                     .into(iv);
 
         }

@@ -82,7 +82,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
                 ? OkHttpUtils.i()
                         .b(url)
                         .d(JsonUtil.b(params)) // json格式
-                        .e(MediaType.d("application/json; charset=utf-8"))
+                        .e(MediaType.parse("application/json; charset=utf-8"))
                         .c()
                 : OkHttpUtils.h() // form表单
                         .b(url)

@@ -79,8 +79,8 @@ public class QuickEditPopup extends CenterPopupView {
         adapter.setOnItemClickListener(onItemClickListener);
         adapter.setOnAfterTextChanged(onAfterTextChangedListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), RecyclerView.VERTICAL, false));
-        recyclerView.getItemAnimator().w(300L);
-        recyclerView.getItemAnimator().y(300L);
+        recyclerView.getItemAnimator().setAddDuration(300L);
+        recyclerView.getItemAnimator().setRemoveDuration(300L);
         recyclerView.setAdapter(adapter);
     }
 

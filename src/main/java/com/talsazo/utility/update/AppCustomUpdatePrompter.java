@@ -20,6 +20,6 @@ public class AppCustomUpdatePrompter extends DefaultUpdatePrompter {//定义一�
         super.showPrompt(updateEntity, updateProxy, promptEntity);
         // Set only after the default prompt returns without throwing, recording globally that a
         // prompt has been shown.
-        InitApplication.updatePromptShown=true;
+        InitApplication.hasUpdate=true;
     }
 }

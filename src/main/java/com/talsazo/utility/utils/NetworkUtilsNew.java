@@ -21,9 +21,9 @@ public class NetworkUtilsNew {
     static {
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         client = httpBuilder
-                .e(5, TimeUnit.SECONDS)
-                .l(5, TimeUnit.SECONDS)
-                .n(5, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -33,9 +33,9 @@ public class NetworkUtilsNew {
     public static boolean isReachable(String ip) {
         try {
             String url = "http://" + ip;
-            Request request = new Request.Builder().q(url).build();
+            Request request = new Request.Builder().url(url).build();
             Response response = client.newCall(request).execute();
-            return response.o();
+            return response.isSuccessful();
         } catch (IOException e) {
             return false;
         }
@@ -46,10 +46,10 @@ public class NetworkUtilsNew {
             String url = "http://" + ip + "/Iotags";
             LogUtils.i(url);
             // The Connection: Close header asks the device to close the socket after replying.
-            Request request = new Request.Builder().q(url).a("Connection", "Close").build();
+            Request request = new Request.Builder().url(url).addHeader("Connection", "Close").build();
             Response response = client.newCall(request).execute();
             LogUtils.i(response.toString());
-            if (response.o() && response.body() != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 String content = response.body().string();
                 LogUtils.i(content);
                 return parseDevice(content);

@@ -213,7 +213,7 @@ public class TaskFileUtils {
             taskPerson.setLabelVideo(videoListPerson.toJson());
         }
         String taskJson = taskPerson.toJson().toString() ;
-        String unescapedJson = StringEscapeUtils.b(taskJson);
+        String unescapedJson = StringEscapeUtils.unescapeJava(taskJson);
         LogUtils.i("taskJson json = " + taskJson);
         LogUtils.i("taskJson unescapedJson = " + unescapedJson);
 
