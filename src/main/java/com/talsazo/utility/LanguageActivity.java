@@ -29,7 +29,7 @@ public class LanguageActivity extends BaseActivity {
         // The adapter starts with the current language selected, so confirming without tapping a
         // row keeps that language.
         adapter = new LanguageAdapter(this, LanguageUtil.getLanguages(), LanguageUtil.getCurrentLanguage());
-        adapter.setOnItemClickListener(bean -> onLanguageSelected(bean));
+        adapter.setListener(bean -> onLanguageSelected(bean));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.getItemAnimator().setAddDuration(300L);
@@ -43,7 +43,7 @@ public class LanguageActivity extends BaseActivity {
      */
     public final void onLanguageSelected(LanguageBean bean) {
         if(bean != null) {
-            adapter.selectLanguage(bean);
+            adapter.setSelectedLanguage(bean);
         }
     }
 

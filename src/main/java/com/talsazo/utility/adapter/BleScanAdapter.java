@@ -27,7 +27,7 @@ public class BleScanAdapter extends RecyclerAdapter<BleRssiDevice> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final BleRssiDevice device) {
+    public void bindItem(RecyclerViewHolder holder, final BleRssiDevice device) {
         TextView tv_rssi = holder.getView(R.id.tv_rssi);
         TextView tv_name = holder.getView(R.id.tv_name);
         ImageView iv_rssi = holder.getView(R.id.iv_rssi);

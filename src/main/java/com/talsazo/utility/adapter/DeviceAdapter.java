@@ -44,7 +44,7 @@ public class DeviceAdapter extends RecyclerAdapter<Device> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final Device device) {
+    public void bindItem(RecyclerViewHolder holder, final Device device) {
         // The nested list's adapter and data are rebuilt on every bind. The public fields only
         // hold the objects of the row bound most recently.
         goodListView = holder.getView(R.id.rv_good_list);

@@ -40,7 +40,7 @@ public class DeviceAdapter_bak extends RecyclerAdapter<Device> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final Device device) {
+    public void bindItem(RecyclerViewHolder holder, final Device device) {
         // The nested list, its adapter and its data are rebuilt on every bind. The fields only
         // keep the row bound last.
         goodListView = holder.getView(R.id.rv_good_list);

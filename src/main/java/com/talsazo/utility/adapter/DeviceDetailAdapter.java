@@ -27,7 +27,7 @@ public class DeviceDetailAdapter extends RecyclerAdapter<DeviceDetail> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final DeviceDetail detail) {
+    public void bindItem(RecyclerViewHolder holder, final DeviceDetail detail) {
         // editMode is read on each bind, so a change through setEditMode shows only after the rows
         // are rebound.
         holder.setVisible(R.id.iv_device_list_del, editMode);

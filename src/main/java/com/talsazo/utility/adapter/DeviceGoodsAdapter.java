@@ -28,7 +28,7 @@ public class DeviceGoodsAdapter extends RecyclerAdapter<DeviceDetail> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final DeviceDetail detail) {
+    public void bindItem(RecyclerViewHolder holder, final DeviceDetail detail) {
         Good good = detail.getGood();
         // A good that is gone shows "Deleted!!!", and tapping its name does nothing.
         if(good == null) holder.setText2(R.id.edt_good_text, "Deleted!!!");

@@ -28,7 +28,7 @@ public class FontAdapter extends RecyclerAdapter<Font> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final Font font) {
+    public void bindItem(RecyclerViewHolder holder, final Font font) {
 
         switch (mode) {
             case 1:

@@ -33,7 +33,7 @@ public class GoodAdapter extends RecyclerAdapter<Good> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final Good good) {
+    public void bindItem(RecyclerViewHolder holder, final Good good) {
 
         switch (mode) {
             case 1:

@@ -24,7 +24,7 @@ public class GoodDetailAdapter extends RecyclerAdapter<GoodDetail> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final GoodDetail detail) {
+    public void bindItem(RecyclerViewHolder holder, final GoodDetail detail) {
         // Looks up the template detail on every bind using templateId and the field number. If
         // there is no match, the row is left as it was.
         TemplateDetail tempDetail = TemplateDetailDao.findDetailByNo(templateId, detail.getNo());

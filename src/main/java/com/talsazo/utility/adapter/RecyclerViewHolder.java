@@ -62,14 +62,14 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     //一系列get - set方法 - 这样设置主要考虑到链式编程的优势
-    public View getView(int viewId) {
+    public <V extends View> V getView(int viewId) {
         View view = views.get(viewId);
         // A lookup that returns null is stored as null and retried on the next call.
         if (null == view) {
             view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return view;
+        return (V) view;
     }
 
     public View getItemView() {
@@ -137,5 +137,21 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         ColorPanelView tempView = (ColorPanelView) getView(viewId);
         tempView.setColor(color);
         return this;
+    }
+
+    public RecyclerViewHolder setImageResource(int viewId, int resource) {
+        return setImageResource2(viewId, resource);
+    }
+
+    public RecyclerViewHolder setText(int viewId, String text) {
+        return setText2(viewId, text);
+    }
+
+    public RecyclerViewHolder setChecked(int viewId, boolean checked) {
+        return setChecked2(viewId, checked);
+    }
+
+    public RecyclerViewHolder setColor(int viewId, int color) {
+        return setColor2(viewId, color);
     }
 }

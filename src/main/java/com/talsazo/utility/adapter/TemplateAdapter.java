@@ -40,7 +40,7 @@ public class TemplateAdapter extends RecyclerAdapter<Template> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, final Template template) {
+    public void bindItem(RecyclerViewHolder holder, final Template template) {
 
         //选择模板添加选择按钮
         switch (mode) {

@@ -55,7 +55,7 @@ public class TemplateDetailAdapter extends RecyclerAdapter<TemplateDetail> {
      * checks and listeners below are then set for every row, whatever its type.
      */
     @Override
-    public void bindViewHolder(final RecyclerViewHolder holder, final TemplateDetail templateDetail) {
+    public void bindItem(final RecyclerViewHolder holder, final TemplateDetail templateDetail) {
         // A switch on a String throws NullPointerException when getType() returns null, so every
         // item needs a type. A type not listed here changes no icon, title or visibility.
         switch (templateDetail.getType()) {

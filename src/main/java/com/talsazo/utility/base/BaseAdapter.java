@@ -53,7 +53,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder<T>>
         return LayoutInflater.from(context).inflate(id, parent, false);
     }
 
-    public void setListener(BaseListener listener){
+    public void setListener(BaseListener<T> listener){
         this.listener=listener;
     }
 

@@ -66,13 +66,13 @@ public class InterfaceDialog extends DialogFragment {
     }
 
     private void initViews() {
-        titleView = binding.titleText;
-        switchFirst = binding.ctrlQrcodeSwitch;
-        switchSecond = binding.systemPanelSwitch;
-        switchThird = binding.bottomBarSwitch;
-        switchFourth = binding.topBarSwitch;
-        cancelButton = binding.saveButton;
-        okButton = binding.cancelButton;
+        titleView = binding.tvDialogSingleTitle;
+        switchFirst = binding.switchCtrlQrcode;
+        switchSecond = binding.switchSystemPanel;
+        switchThird = binding.switchBottomBar;
+        switchFourth = binding.switchTopBar;
+        cancelButton = binding.btnDialogSingleSave;
+        okButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
         // Flags map in reverse. fourthFlag sets the QR switch, thirdFlag the system panel,
         // secondFlag the bottom bar and firstFlag the top bar.

@@ -55,14 +55,14 @@ public class Ipv4Dialog extends DialogFragment {
     }
 
     private void initViews() {
-        ipView = binding.ipAddrEdit;
-        maskView = binding.netmaskEdit;
-        gatewayView = binding.gatewayEdit;
+        ipView = binding.edtDialogIpAddr;
+        maskView = binding.edtDialogNetmask;
+        gatewayView = binding.edtDialogGateway;
         ipView.setText(ip);
         maskView.setText(mask);
         gatewayView.setText(gateway);
-        okButton = binding.saveButton;
-        cancelButton = binding.cancelButton;
+        okButton = binding.btnDialogSingleSave;
+        cancelButton = binding.btnDialogSingleCancel;
         setCancelable(true);
         // Focuses the IP field and asks for the soft keyboard. This getDialog() call needs the
         // fragment shown as a dialog.

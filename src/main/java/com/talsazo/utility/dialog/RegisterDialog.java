@@ -51,11 +51,11 @@ public class RegisterDialog extends DialogFragment {
     }
 
     private void initViews() {
-        titleView = binding.titleText;
-        contentView = binding.messageText;
-        inputField = binding.inputText;
-        cancelButton = binding.saveButton;
-        okButton = binding.cancelButton;
+        titleView = binding.tvDialogSingleTitle;
+        contentView = binding.tvDialogSingleText;
+        inputField = binding.edtDialogSingleText;
+        cancelButton = binding.btnDialogSingleSave;
+        okButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
         contentView.setText(this.content);
         setCancelable(true);

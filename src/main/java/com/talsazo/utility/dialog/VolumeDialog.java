@@ -53,10 +53,10 @@ public class VolumeDialog extends DialogFragment {
     }
 
     private void initViews() {
-        titleView = binding.titleText;
-        seekBar = binding.volumeSeekBar;
-        cancelButton = binding.saveButton;
-        okButton = binding.cancelButton;
+        titleView = binding.tvDialogSingleTitle;
+        seekBar = binding.sbVolume;
+        cancelButton = binding.btnDialogSingleSave;
+        okButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
         // Arrow keys move the bar by 10. setProgress clamps the stored progress to the bar's
         // range.

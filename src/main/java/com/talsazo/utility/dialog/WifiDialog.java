@@ -117,11 +117,11 @@ public class WifiDialog extends DialogFragment {
      * 初始化视图
      */
     private void initViews() {
-        titleView = binding.titleText;
-        ssidSpinner = binding.ssidSpinner;
-        passwordInput = binding.passwordEdit;
-        saveButton = binding.saveButton;
-        cancelButton = binding.cancelButton;
+        titleView = binding.tvWifiTitle;
+        ssidSpinner = binding.spWifiSsid;
+        passwordInput = binding.edtWifiPassword;
+        saveButton = binding.btnDialogSingleSave;
+        cancelButton = binding.btnDialogSingleCancel;
 
         // 设置ssidSpinner的适配器
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, ssidList);
