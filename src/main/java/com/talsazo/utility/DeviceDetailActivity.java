@@ -343,7 +343,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public SyncCallBack syncCallBack = new SyncCallBack() {
         @Override
-        public void onMessage(int i, String str) {
+        public void onError(int i, String str) {
             Message message = new Message();
             message.obj = str;
             message.what = i;
@@ -351,7 +351,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onResultMessage(int i, String str) {
+        public void onStatus(int i, String str) {
             Message message = new Message();
             message.obj = str;
             message.what = i;
@@ -359,7 +359,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onTitledMessage(int i, String str, String str2) {
+        public void onDetailedError(int i, String str, String str2) {
             // The title comes first and the message second; syncHandler case 104 reads them in
             // that order.
             String[] strArr = new String[]{str, str2};
@@ -375,7 +375,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public BaseCallBack clearSpaceCallBack = new BaseCallBack<String>() {
         @Override
-        public void onRequestBefore(Request request) {
+        public void onBeforeRequest(Request request) {
             LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack OnRequestBefore = " + request.url());
             updateHandler.sendEmptyMessage(301);
         }
@@ -413,7 +413,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public BaseCallBack iotagsCallBack = new BaseCallBack<String>() {
         @Override
-        public void onRequestBefore(Request request) {
+        public void onBeforeRequest(Request request) {
             LogUtils.debug("DeviceDetailActivity", "iotagsCallBack OnRequestBefore = " + request.url());
             updateHandler.sendEmptyMessage(201);
         }
@@ -576,7 +576,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_config), "" + message.obj);
                     return;
                 case 104: {
-                    // This array is filled by onTitledMessage as {title, message}.
+                    // This array is filled by onDetailedError as {title, message}.
                     String[] strArr = (String[]) message.obj;
                     ToastUtils.dismissDialog();
                     ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), strArr[0], strArr[1]);
@@ -880,7 +880,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
                 if (DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this) != null
-                        && !DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).isBusy()) {
+                        && !DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).isScanning()) {
                     new Thread() {
                         @Override
                         public void run() {
@@ -1296,7 +1296,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         // At most 100 characters of the scanned text are shown in the error.
                         String shown = this.scannedIp == null ? "" : this.scannedIp.substring(0, Math.min(100, this.scannedIp.length()));
                         ToastUtils.showErrorDialog(this.self, InitApplication.getContext().getString(R.string.msg_no_scan_ip), shown);
-                    } else if (this.networkUtils != null && !this.networkUtils.isBusy()) {
+                    } else if (this.networkUtils != null && !this.networkUtils.isScanning()) {
                         new Thread() {
                             @Override
                             public void run() {

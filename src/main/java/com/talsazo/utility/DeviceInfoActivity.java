@@ -267,8 +267,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             // logging and the +DONE check; result1 is the part fed to the JSON parser.
             byte[] data = characteristic.getValue();
             int len = data.length;
-            String result = ByteUtils.toText(data);
-            String result1 =ByteUtils.toTextPrefix(data, len-1);
+            String result = ByteUtils.bytesToUtf8(data);
+            String result1 =ByteUtils.bytesToUtf8Prefix(data, len-1);
             LogUtils.trace("DeviceInfoActivity","onChanged " + device.getBleAddress() + ": " + result);
 
             if (result.startsWith("+DONE")){
@@ -525,7 +525,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             int vid = buttonView.getId();
             if (vid == R.id.sw_device_dhcp_auto) {
                 if (isChecked) {
-                    Commands.setIpConfig(ble, bleDevice, "", "", "");
+                    Commands.sendIpv4Config(ble, bleDevice, "", "", "");
                 } else {
                     showIpv4Dialog(R.id.ll_btn_device_add_ipadddr, savedDevice.getIpaddr(), savedDevice.getNetmask(), savedDevice.getGateway());
                 }
@@ -593,7 +593,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // The server protocol is sent before the IP settings.
                     sendServerConfig();
 
-                    if (Commands.setIpConfig(ble, bleDevice, ipaddr, netmask, gateway)) {
+                    if (Commands.sendIpv4Config(ble, bleDevice, ipaddr, netmask, gateway)) {
                         // requestNetworkSettings sleeps and polls, so it runs on its own thread.
                         new Thread(() -> {
                             DeviceInfoActivity.this.requestNetworkSettings();
@@ -622,7 +622,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         // The value is kept even when sending fails, so the screen shows what was
                         // chosen, not what the device accepted.
                         pendingDevice.setVolume(volume);
-                        if (Commands.setVolume(ble, bleDevice, volume)) {
+                        if (Commands.sendHardwareMode(ble, bleDevice, volume)) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_setting_completed));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
@@ -648,7 +648,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         // The value is kept even when sending fails, so the screen shows what was
                         // chosen, not what the device accepted.
                         pendingDevice.setBrightness(value);
-                        if (Commands.setBrightness(ble, bleDevice, value)) {
+                        if (Commands.sendHardwareIndex(ble, bleDevice, value)) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_setting_completed));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
@@ -676,7 +676,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         pendingDevice.setShow_BottomStatusBar(interfaceDialog.switchThird.isChecked());
                         pendingDevice.setShow_SystemStatusPanel(interfaceDialog.switchSecond.isChecked());
                         pendingDevice.setShow_DeviceQR(interfaceDialog.switchFirst.isChecked());
-                        if (Commands.setInterfaceOptions(ble, bleDevice, interfaceDialog.switchFourth.isChecked(), interfaceDialog.switchThird.isChecked(), interfaceDialog.switchSecond.isChecked(), interfaceDialog.switchFirst.isChecked())) {
+                        if (Commands.sendPanelDisplay(ble, bleDevice, interfaceDialog.switchFourth.isChecked(), interfaceDialog.switchThird.isChecked(), interfaceDialog.switchSecond.isChecked(), interfaceDialog.switchFirst.isChecked())) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_setting_completed));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
@@ -725,7 +725,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_bleinfo);
 
@@ -763,7 +763,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         if (isAddMode) {
             savedDevice = new Device();
         } else {
-            savedDevice = DeviceDao.findById(deviceId);
+            savedDevice = DeviceDao.findDeviceById(deviceId);
         }
 
         pendingDevice.setBlename(wifiName);
@@ -878,14 +878,14 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                                         }
                                         break;
                                     case 1:
-                                        if (Commands.clearResources(ble, bleDevice)) {
+                                        if (Commands.sendDeleteCommand(ble, bleDevice)) {
                                             ToastUtils.showSuccess(context, "", getString(R.string.msg_sended_clear_resources));
                                         } else {
                                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
                                         }
                                         break;
                                     case 2:
-                                        if (Commands.reboot(ble, bleDevice)) {
+                                        if (Commands.sendReboot(ble, bleDevice)) {
                                             ToastUtils.showSuccess(context, "", getString(R.string.msg_sended_reboot_device));
                                         } else {
                                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
@@ -935,7 +935,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                        Commands.queryParam(ble, bleDevice, key);
+                        Commands.sendGetRequest(ble, bleDevice, key);
                 }
             };
             t.start();
@@ -975,7 +975,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         String [] currentKeys = {"ip", "wifi-ssid"};
                         for (String key : currentKeys) {
-                            Commands.queryParam(ble, bleDevice, key);
+                            Commands.sendGetRequest(ble, bleDevice, key);
                             sleepQuietly(200);
                         }
                     }
@@ -1028,7 +1028,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        LogUtils.trace("GETDEVICE", result + ByteUtils.toHex(bytes));
+                        LogUtils.trace("GETDEVICE", result + ByteUtils.bytesToHexString(bytes));
 
                         byte[] finalBytes = bytes;
                         {
@@ -1058,7 +1058,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public final void saveWifi(String ssid, String password) {
         {
             /* save to db */
-            WifiInfo wifiInfo = WifiDao.findBySsid(ssid);
+            WifiInfo wifiInfo = WifiDao.findWifiBySsid(ssid);
             if (wifiInfo != null) {
                 wifiInfo.setPassword(password);
                 wifiInfo.save();
@@ -1074,7 +1074,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         // own thread because it sleeps.
         sendServerConfig();
 
-        if (Commands.setWifi(ble, bleDevice, ssid, password)) {
+        if (Commands.sendWifiConfig(ble, bleDevice, ssid, password)) {
             new Thread(() -> {
                 DeviceInfoActivity.this.waitForIp();
             }).start();
@@ -1194,7 +1194,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             // sends empty IP settings, off opens the static IP dialog.
             case R.id.sw_device_dhcp_auto:
                 if (dhcpSwitch.isChecked()) {
-                    if (Commands.setIpConfig(ble, bleDevice, "", "", "")) {
+                    if (Commands.sendIpv4Config(ble, bleDevice, "", "", "")) {
                         new Thread(() -> {
                             DeviceInfoActivity.this.waitForIp();
                         }).start();
@@ -1274,7 +1274,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         if (isAddMode) {
             // Add mode stores a default thumbnail with the new record; edit mode updates the
             // existing row.
-            byte[] bArr = BitmapUtils.toBytes(BitmapFactory.decodeResource(getResources(), R.drawable.bg_device_unkown), 300);
+            byte[] bArr = BitmapUtils.scaleToPngBytes(BitmapFactory.decodeResource(getResources(), R.drawable.bg_device_unkown), 300);
             savedDevice.setThumbnail(bArr);
             savedDevice.save();
         } else {
@@ -1300,10 +1300,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public void showIpv4Dialog(int editType, String ipaddr, String netmask, String gateway) {
         // The dialog is prefilled from the phone's current Wi-Fi address and gateway and a default
         // netmask.
-        String wifiIpaddr = WifiUtils.getIpAddress(context);
-        WifiUtils.getNetmask(context);
-        String defaultNetmask = WifiUtils.getDefaultNetmask();
-        String wifiGateway = WifiUtils.getGateway(context);
+        String wifiIpaddr = WifiUtils.getIpAddress3(context);
+        WifiUtils.getNetmaskAddress(context);
+        String defaultNetmask = WifiUtils.getSubnetMask();
+        String wifiGateway = WifiUtils.getGatewayAddress(context);
 
         ipv4Dialog = new Ipv4Dialog(ipDialogListener, editType, wifiIpaddr, defaultNetmask, wifiGateway);
         ipv4Dialog.show(getSupportFragmentManager(), "myDialog2");
@@ -1337,7 +1337,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Commands.upgradeFirmware(ble, bleDevice, InitApplication.updateEntity.getDownloadUrl())) {
+                        if (Commands.sendUpgrade(ble, bleDevice, InitApplication.updateEntity.getDownloadUrl())) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_sended_upgrade));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
@@ -1393,7 +1393,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // onStop disconnects and drops the callbacks, so every resume checks the adapter and
         // connects again.
         super.onResume();
@@ -1420,7 +1420,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (bleDevice == null)
             return;
@@ -1480,22 +1480,22 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        String appId = SysParamDao.getValue("appid");
-        String appSecret = SysParamDao.getValue("appsecret");
+        String appId = SysParamDao.getSysParamValue("appid");
+        String appSecret = SysParamDao.getSysParamValue("appsecret");
 
         if (TextUtils.isEmpty(protocol)) {
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
-                Commands.setAppCredentials(ble, bleDevice, appId, appSecret);
+                Commands.sendApplicationInfo(ble, bleDevice, appId, appSecret);
                 sleepQuietly(200);
             }
-            Commands.setProtocol(ble, bleDevice, "HTTP-SERVER");
+            Commands.sendProtocol(ble, bleDevice, "HTTP-SERVER");
             sleepQuietly(200);
         } else if (!protocol.equals("HTTP-SERVER")){
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
-                Commands.setAppCredentials(ble, bleDevice, appId, appSecret);
+                Commands.sendApplicationInfo(ble, bleDevice, appId, appSecret);
                 sleepQuietly(200);
             }
-            Commands.setProtocol(ble, bleDevice, "HTTP-SERVER");
+            Commands.sendProtocol(ble, bleDevice, "HTTP-SERVER");
             sleepQuietly(200);
         }
     }

@@ -100,7 +100,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void listenWifiStatus(){
-        networkUtils.setWifiStatusCallback(new WifiStatusCallback() {
+        networkUtils.registerWifiCallback(new WifiStatusCallback() {
             @Override
             public void onWifiStatusChanged(boolean isConnected) {
                 LogUtils.i("onWifiStatusChanged: WIFI state >>>>:" + isConnected);
@@ -169,7 +169,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
         devices.clear();
         // devices is cleared and refilled in place, so it stays the same list object that was
         // handed to DeviceAdapter in initRecyclerView.
-        List<Device> deviceList = DeviceDao.getAll();
+        List<Device> deviceList = DeviceDao.listDevices();
         for (int i = 0; i < deviceList.size(); i++) {
             devices.add(deviceList.get(i));
         }
@@ -233,7 +233,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
                 if(quickEditPopup.saved){
                     try{
                         syncDeviceUtils=new SyncDeviceUtils(syncCallback);
-                        List<DeviceDetail> deviceDetailList= DeviceDetailDao.findByGoodId(selectedGood.getId());
+                        List<DeviceDetail> deviceDetailList= DeviceDetailDao.findGoodDetails(selectedGood.getId());
                         List<Device> deviceList=new ArrayList<>();
                         for(int i=0;i<deviceDetailList.size();i++){
                             Device t=deviceDetailList.get(i).getDevice();
@@ -272,7 +272,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(int code, String content) {
+        public void onStatus(int code, String content) {
             LogUtils.i("onSuccess code=" + code);
             Message message = new Message();
             message.obj = content;
@@ -281,7 +281,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccessError(int code, String title, String content) {
+        public void onDetailedError(int code, String title, String content) {
             LogUtils.i("onSuccessError code=" + code + "title=" + title + "content=" + content);
             String[] res = new String[]{title, content};
             Message message = new Message();
@@ -307,7 +307,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
                     ToastUtils.showError(getActivity(), InitApplication.getContext().getString(R.string.error_update_config), strContent);
                     break;
                 case 104://服务器返回错误信息
-                    // Only onSuccessError puts a String[]{title, content} in obj. Code 104 must
+                    // Only onDetailedError puts a String[]{title, content} in obj. Code 104 must
                     // therefore come from that callback, or this cast fails.
                     String[] contents = (String[]) msg.obj;
                     ToastUtils.dismiss();
@@ -465,7 +465,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
      * @param clientId   设备ID
      */
     private void openDeviceOrPrompt(String deviceName, String clientId) {
-        final Device device = DeviceDao.findDevice(deviceName, clientId);
+        final Device device = DeviceDao.findDeviceByNameOrClientId(deviceName, clientId);
         if (device != null) {
             // Only an online value of exactly 1 counts as online. It is handed to the detail
             // screen under the key "wifiConnected".

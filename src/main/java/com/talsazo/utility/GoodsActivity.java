@@ -45,7 +45,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initData() {
         goods.clear();
-        final List goodsList = GoodsDao.findByTemplateUuid(this.templateUuid);
+        final List goodsList = GoodsDao.findGoodsByTemplate(this.templateUuid);
         for (int i = 0; i < goodsList.size(); i++) {
             this.goods.add((Good) goodsList.get(i));
         }

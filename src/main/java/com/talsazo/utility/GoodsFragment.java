@@ -69,7 +69,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         goods.clear();
 
-        final List goodsList = GoodsDao.findAll();
+        final List goodsList = GoodsDao.listGoods();
         for (int i = 0; i < goodsList.size(); i++) {
             this.goods.add((Good) goodsList.get(i));
         }
@@ -135,7 +135,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             long goodId = ((Good) GoodsFragment.this.goods.get(position)).getId();
             // Rows with a non-positive id open no popup.
             if (goodId > 0) {
-                List<GoodDetail> goodDetails = GoodsDao.findById(goodId).getGoodDetails();
+                List<GoodDetail> goodDetails = GoodsDao.findGoodById(goodId).getGoodDetails();
                 for (int i = 0; i < goodDetails.size(); i++) {
                     goodDetails.get(i).getTemplateDetail().isQuickedit();
                 }
@@ -153,17 +153,17 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Runs only when popup.G is set. Detail rows without a device are skipped. With no devices
+     * Runs only when popup.saved is set. Detail rows without a device are skipped. With no devices
      * left, a local "Save done" is shown; otherwise progress and results arrive through
      * syncCallBack.
      */
     public XPopupCallback popupCallback = new SimpleCallback() {
         @Override
         public void g(BasePopupView popupView) {
-            if (popup.G) {
+            if (popup.saved) {
                 try {
                     syncUtils = new SyncDeviceUtils(syncCallBack);
-                    List deviceDetails = DeviceDetailDao.findByGoodId(((Good) goods.get(position)).getId());
+                    List deviceDetails = DeviceDetailDao.findGoodDetails(((Good) goods.get(position)).getId());
                     List<Device> devices = new ArrayList();
                     for (int i = 0; i < deviceDetails.size(); i++) {
                         Device d = ((DeviceDetail) deviceDetails.get(i)).getDevice();
@@ -187,7 +187,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Each callback is turned into a Message whose what is the code, so the UI work runs in
-     * handler rather than on the calling thread. onAlert packs title and text into a two-element
+     * handler rather than on the calling thread. onDetailedError packs title and text into a two-element
      * String[], and case 104 unpacks that.
      */
     public SyncCallBack syncCallBack = new SyncCallBack() {
@@ -210,7 +210,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onAlert(int code, String title, String message) {
+        public void onDetailedError(int code, String title, String message) {
             LogUtils.info("code=" + code + "title=" + title + "content=" + message);
             String[] msg = new String[]{title, message};
             Message message1 = new Message();
@@ -289,7 +289,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     ToastUtils.showError(getActivity(), InitApplication.getInstance().getString(R.string.error_update_config), "" + msg.obj);
                     break;
                 case 104:
-                    // Only messages sent from onAlert carry a String[]. A 104 sent through onError
+                    // Only messages sent from onDetailedError carry a String[]. A 104 sent through onError
                     // or onStatus would throw ClassCastException here.
                     String[] msgs = (String[]) msg.obj;
                     ToastUtils.dismiss();
@@ -309,7 +309,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             switch (requestCode) {
                 case 4097:
                     long goodsId = data.getLongExtra("templateResult", 0);
-                    Utils.showMessage(goodsId + "");
+                    Utils.showToastText(goodsId + "");
                     break;
                 default:
                     break;

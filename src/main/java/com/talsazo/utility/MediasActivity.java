@@ -52,10 +52,10 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
         // 1 = pictures, 2 = videos
         switch (mediaType) {
             case 1:
-                lt = MediaDao.getPictureList();
+                lt = MediaDao.listImages();
                 break;
             case 2:
-                lt = MediaDao.getVideoList();
+                lt = MediaDao.listVideos();
                 break;
         }
         for(int i=0;i<lt.size();i++) {

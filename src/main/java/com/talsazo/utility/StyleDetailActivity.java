@@ -350,7 +350,13 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                 .O();
     }
 
+    /**
+     * type is the input type: 1 text, 2 number (InputType.TYPE_CLASS_TEXT, TYPE_CLASS_NUMBER). The
+     * dialog keeps the row id, which dialogClickListener reads back.
+     */
     public void showEditDialog(int id, int type, String title, String content) {
+        editDialog = new SingleEditDialog(dialogClickListener, id, type, type == 2 ? 10 : 20, title, content);
+        editDialog.show(getSupportFragmentManager(), "myDialog2");
     }
 
     @Override

@@ -674,7 +674,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             switch (v.getId()){
                 case R.id.btn_dialog_single_save:
                     int layoutId=getEditDialog(activity).getType();
-                    String s= getEditDialog(activity).editText.getText().toString().trim();
+                    String s= getEditDialog(activity).inputField.getText().toString().trim();
 
                     // Empty or blank input breaks out before the dismiss call, so the dialog stays
                     // open and nothing changes.
@@ -905,7 +905,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
      * shown instead of the confirmation.
      */
     public void deleteTemplate() {
-        List goodsList = GoodsDao.findByTemplateUuid(template.getTemplate_uuid());
+        List goodsList = GoodsDao.findGoodsByTemplate(template.getTemplate_uuid());
         if (goodsList.size() > 0) {
             ToastUtils.showWarning(activity, "", String.format(appContext.getString(R.string.warning_not_delete),
                     appContext.getString(R.string.item_title_template)));

@@ -380,8 +380,8 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                 case R.id.btn_dialog_single_save:
                     // viewId is the id of the row that opened the dialog, so one listener serves
                     // every edit field. Detail fields write to selectedPosition.
-                    int viewId = editDialog.getViewId();
-                    String txt = editDialog.editText.getText().toString().trim();
+                    int viewId = editDialog.getType();
+                    String txt = editDialog.inputField.getText().toString().trim();
                     // Blank or whitespace-only input is ignored and the dialog stays open.
                     if (txt.isEmpty()) {
                         return;
@@ -786,7 +786,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
      */
     public void deleteTemplate() {
         // 检查有没没有标签在引用这个模板
-        if (GoodsDao.findByTemplateUuid(template.getTemplate_uuid()).size() > 0) {
+        if (GoodsDao.findGoodsByTemplate(template.getTemplate_uuid()).size() > 0) {
             ToastUtils.showWarning(activity, "",
                     String.format(appContext.getString(R.string.warning_not_delete),
                             appContext.getString(R.string.item_title_template)));

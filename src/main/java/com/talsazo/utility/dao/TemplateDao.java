@@ -203,6 +203,24 @@ public class TemplateDao {
         }
     }
 
+    public static Template findById(long id) {
+        return findTemplateById(id);
+    }
+
+    public static Template findByUuid(String uuid) {
+        return findTemplateByUuid(uuid);
+    }
+
+    /**
+     * A new template from the default style, with a fresh uuid, not saved. Its default elements
+     * are saved under that uuid, since add mode reloads them by uuid.
+     */
+    public static Template createTemplate() {
+        Template t = newTemplateFromStyle();
+        LitePal.saveAll(TemplateDetailDao.buildDefaultDetails(t.getTemplate_uuid()));
+        return t;
+    }
+
     /**
      * String.valueOf turns a null uuid into the text "null", so a null argument searches for that
      * literal value rather than failing.

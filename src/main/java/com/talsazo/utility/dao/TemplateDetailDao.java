@@ -28,8 +28,8 @@ public class TemplateDetailDao {
      */
     public static void saveDefaultDetails(String templateUuid) {
         // The image element stores this id as its content text; for example, id 7 becomes "7".
-        // Whatever findIdByName returns when no media has this name is stored the same way.
-        long mediaId = MediaDao.findIdByName("bluebackup.png");
+        // Whatever findMediaIdByFilename returns when no media has this name is stored the same way.
+        long mediaId = MediaDao.findMediaIdByFilename("bluebackup.png");
 
         List<TemplateDetail> details = new ArrayList<>();
         // Each element looks the template up by uuid again, so all ten hold the same template at
@@ -56,7 +56,7 @@ public class TemplateDetailDao {
      * shared elements in both methods together.
      */
     public static void saveAlternateDetails(String templateUuid) {
-        long mediaId = MediaDao.findIdByName("bluebackup.png");
+        long mediaId = MediaDao.findMediaIdByFilename("bluebackup.png");
 
         List<TemplateDetail> details = new ArrayList<>();
         details.add(new TemplateDetail(1, 1, context.getString(R.string.item_title_rectangle), false, "rectangle", "1", 0, 0, 0xFFFF5722, 0, false, 1, false, false, false, 780, 620, 10, 10, false, false, templateUuid, TemplateDao.findByUuid(templateUuid)));
@@ -119,6 +119,10 @@ public class TemplateDetailDao {
         details.add(new TemplateDetail(9, 9, context.getString(R.string.data_template_detail_original_price), true, "numberDecimal", "999.99", 6, 40, 0xFF000000, 0, false, 0, true, false, false, 500, 60, 280, 215, false, true, templateUuid, TemplateDao.findById(0L)));
         details.add(new TemplateDetail(10, 10, context.getString(R.string.data_template_detail_vip_price), true, "numberDecimal", "999.99", 6, 40, 0xFF000000, 0, false, 0, false, false, false, 500, 60, 280, 275, false, true, templateUuid, TemplateDao.findById(0L)));
         return details;
+    }
+
+    public static List<TemplateDetail> findByTemplateUuid(String templateUuid) {
+        return LitePal.where("template_uuid = ?", String.valueOf(templateUuid)).order("order").find(TemplateDetail.class);
     }
 
     public static TemplateDetail findDetailByNo(String templateUuid, int no) {

@@ -77,7 +77,7 @@ public class QuickEditPopup extends CenterPopupView {
         // templateUuid is still null here. loadGood passes the real value on later.
         adapter = new GoodQuickEditAdapter(InitApplication.getContext(), goodDetails, templateUuid);
         adapter.setOnItemClickListener(onItemClickListener);
-        adapter.setOnAfterTextChanged(onAfterTextChangedListener);
+        adapter.setAfterTextChangedListener(onAfterTextChangedListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.getItemAnimator().setAddDuration(300L);
         recyclerView.getItemAnimator().setRemoveDuration(300L);
@@ -86,7 +86,7 @@ public class QuickEditPopup extends CenterPopupView {
 
 
     public final void loadGood() {
-        good = GoodsDao.getGoodById(goodId);
+        good = GoodsDao.findGoodById(goodId);
 
         // An unknown id leaves the list empty and the name unset.
         if (good == null) {

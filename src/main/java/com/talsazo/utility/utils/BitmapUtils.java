@@ -260,6 +260,19 @@ public class BitmapUtils {
 	 */
 	public static Bitmap drawTemplateThumbnail(Context context, Template template, List<TemplateDetail> templateDetails,
 			boolean IsTesting) {
+		Bitmap bitmap = createTemplateBitmap(context, template, templateDetails, IsTesting);
+		if (bitmap != null) {
+			template.update(template.getId());
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Draws the template preview and sets a 300-high PNG of it as the template thumbnail, in
+	 * memory only; nothing is written.
+	 */
+	public static Bitmap createTemplateBitmap(Context context, Template template, List<TemplateDetail> templateDetails,
+			boolean IsTesting) {
 		int screen_w = template.getScreen_w();
 		int screen_h = template.getScreen_h();
 		if (screen_w < 1 || screen_h < 1) {
@@ -313,7 +326,6 @@ public class BitmapUtils {
 
 		byte[] bytes = BitmapUtils.scaleToPngBytes(bitmap, 300);
 		template.setThumbnail(bytes);
-		template.update(template.getId());
 
 		return bitmap;
 	}

@@ -86,6 +86,26 @@ public class NetworkUtils {
     public void registerWifiCallback(WifiStatusCallback callback) {
         if (wifiObserver != null) {
             wifiObserver.setCallback(callback);
+            setListening(true);
+        }
+    }
+
+    public boolean listening = false;
+
+    public boolean isListening() {
+        return listening;
+    }
+
+    public void setListening(boolean listening) {
+        this.listening = listening;
+    }
+
+    /**
+     * Drops the Wi-Fi status callback; the observer itself stays registered for the next one.
+     */
+    public void stopListening() {
+        if (wifiObserver != null) {
+            wifiObserver.setCallback(null);
         }
     }
 
@@ -96,7 +116,7 @@ public class NetworkUtils {
     public void startScan(ScanDeviceCallBack callBack) {
         this.scanCallBack = callBack;
         if (callBack != null) {
-            callBack.onScanStarted(); // on start
+            callBack.onStart(); // on start
         }
         setScanning(true);
         // Resets the count before the thread starts, so results from an earlier scan do not end
@@ -107,7 +127,7 @@ public class NetworkUtils {
 
     /**
      * Also called by the scan thread itself when it finishes. The callback is cleared after
-     * onScanFinished, so a second call does not report the finish again.
+     * onStop, so a second call does not report the finish again.
      */
     public void stopScan() {
         setScanning(false);
@@ -117,7 +137,7 @@ public class NetworkUtils {
         }
 
         if(scanCallBack != null) {
-            scanCallBack.onScanFinished(); // on stop
+            scanCallBack.onStop(); // on stop
             scanCallBack = null;
         }
     }
@@ -316,7 +336,7 @@ public class NetworkUtils {
 
                     // Reports the device if at least one of name or clientid is non-empty.
                     if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(id)) {
-                        scanCallBack.onDeviceFound(obj.toString());
+                        scanCallBack.onLeScan(obj.toString());
                     }
                 } catch (Exception e) {
                     LogUtils.d(e.getMessage());
@@ -403,7 +423,7 @@ public class NetworkUtils {
             }
 
             // Always reached, even with an empty IP list, so the listener always gets
-            // onScanFinished.
+            // onStop.
             stopScan();
         }
     }

@@ -2,6 +2,8 @@ package com.talsazo.utility.utils;
 
 import android.content.Context;
 
+import com.talsazo.utility.ActivityStack;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
@@ -84,5 +86,49 @@ public class ToastUtils {
 		} catch (Exception e) {
 			LogUtils.d(e.getMessage());
 		}
+	}
+
+	public static void dismiss() {
+		dismissDialog();
+	}
+
+	public static void hideLoading() {
+		dismissDialog();
+	}
+
+	public static void showError(Context content, String titleText, String contentText) {
+		showErrorDialog(content, titleText, contentText);
+	}
+
+	public static void showSuccess(Context content, String titleText, String contentText) {
+		showSuccessDialog(content, titleText, contentText);
+	}
+
+	public static void showWarning(Context content, String titleText, String contentText) {
+		showWarningDialog(content, titleText, contentText);
+	}
+
+	public static void showLoading(Context content, String titleText, String contentText) {
+		showProgressDialog(content, titleText, contentText);
+	}
+
+	public static void showLoadingDialog(Context content, String titleText, String contentText) {
+		showProgressDialog(content, titleText, contentText);
+	}
+
+	/**
+	 * Without a Context: a progress dialog that is showing takes the new text; otherwise one is
+	 * opened on the current activity.
+	 */
+	public static void showProgress(String titleText, String contentText) {
+		if (currentDialog != null && currentDialog.isShowing()) {
+			updateDialogText(titleText, contentText);
+		} else if (ActivityStack.getInstance().currentActivity != null) {
+			showProgressDialog(ActivityStack.getInstance().currentActivity, titleText, contentText);
+		}
+	}
+
+	public static void showLoading(String titleText, String contentText) {
+		showProgress(titleText, contentText);
 	}
 }
