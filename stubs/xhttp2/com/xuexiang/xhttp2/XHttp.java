@@ -1,0 +1,21 @@
+// Stand-in for XHttp2's XHttp (com.xuexiang.xhttp2.XHttp): p() is the shared instance, I(ms) keeps
+// the timeout setting. The app makes no request through XHttp2.
+package com.xuexiang.xhttp2;
+
+public final class XHttp {
+    private static final XHttp INSTANCE = new XHttp();
+
+    private long timeout;
+
+    private XHttp() {
+    }
+
+    public static XHttp p() {
+        return INSTANCE;
+    }
+
+    public XHttp I(long timeoutMillis) {
+        this.timeout = timeoutMillis;
+        return this;
+    }
+}
