@@ -1,0 +1,20 @@
+// Stand-in for XAOP's XLogger (com.xuexiang.xaop.logger.XLogger): c(msg) logs an error line with
+// android.util.Log while XAOP's debug switch (XAOP.a) is on.
+package com.xuexiang.xaop.logger;
+
+import android.util.Log;
+
+import com.xuexiang.xaop.XAOP;
+
+public final class XLogger {
+    private static final String TAG = "XAOP";
+
+    private XLogger() {
+    }
+
+    public static void c(String msg) {
+        if (XAOP.isDebug()) {
+            Log.e(TAG, String.valueOf(msg));
+        }
+    }
+}
