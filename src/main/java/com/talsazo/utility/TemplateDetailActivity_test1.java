@@ -506,7 +506,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
         details = new ArrayList<>();
         // The adapter is given this same list instance, so details must only be changed in place
         // with clear and add, never reassigned.
-        adapter = new TemplateDetailAdapter(appContext, (ArrayList<Object>) (Object) details);
+        adapter = new TemplateDetailAdapter(appContext, details);
         adapter.setIsUseOnCheckedChangeListener(checkedChangeListener);
         adapter.setOnColorPanelClickListener(colorPanelClickListener);
         adapter.setOnEditClickListener(editClickListener);
