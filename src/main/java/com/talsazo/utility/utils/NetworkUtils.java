@@ -33,6 +33,7 @@ public class NetworkUtils {
     public int resultCount = 0;
     public ScanDeviceThread scanThread;
     public boolean scanning = false;
+    public boolean listening = false;
 
     public static int MOBILE_TYPE = 1;   //当前网络是移动网络
     public static int WIFI_TYPE = 0;    //当前网络是WiFi
@@ -89,8 +90,6 @@ public class NetworkUtils {
             setListening(true);
         }
     }
-
-    public boolean listening = false;
 
     public boolean isListening() {
         return listening;
