@@ -30,7 +30,9 @@ public class LitePalSupport {
 
     /**
      * Writes all of this object's columns into the row with the given id; returns the number of
-     * rows changed (0 or 1).
+     * rows changed (0 or 1). Values equal to a field's default (0, false, null) are written too,
+     * as the app's callers expect (e.g. a thumbnail that became null, a flag turned off); the
+     * library itself documents that update() skips such values.
      */
     public int update(long id) {
         return Orm.update(this, id);

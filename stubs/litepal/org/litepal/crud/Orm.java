@@ -303,7 +303,7 @@ public final class Orm {
         }
         List<String> cols = new ArrayList<>();
         List<Object> vals = new ArrayList<>();
-        values(t, bean, cols, vals, true);
+        values(t, bean, cols, vals);
         StringBuilder sql = new StringBuilder("INSERT INTO ").append(q(t.name)).append(" (");
         StringBuilder marks = new StringBuilder();
         if (cols.isEmpty()) {
@@ -342,7 +342,7 @@ public final class Orm {
     private static int updateRow(SQLiteDatabase db, Table t, LitePalSupport bean, long id) {
         List<String> cols = new ArrayList<>();
         List<Object> vals = new ArrayList<>();
-        values(t, bean, cols, vals, false);
+        values(t, bean, cols, vals);
         if (cols.isEmpty()) {
             return count(db, t, q("id") + " = ?", new String[]{String.valueOf(id)});
         }
@@ -365,7 +365,7 @@ public final class Orm {
     }
 
     /** The saved link wins over the plain field of the same column, and is copied into it. */
-    private static void values(Table t, LitePalSupport bean, List<String> cols, List<Object> vals, boolean insert) {
+    private static void values(Table t, LitePalSupport bean, List<String> cols, List<Object> vals) {
         try {
             for (Column col : t.columns.values()) {
                 if (col.link != null) {
