@@ -68,7 +68,7 @@ public class Ble<T extends BleDevice> {
     private static final Ble<BleDevice> INSTANCE = new Ble<>();
 
     private final Object locker = new Object();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new ConcurrentHashMap<>();
     private Options options = new Options();
     private Context context;
@@ -98,9 +98,32 @@ public class Ble<T extends BleDevice> {
         return (Ble<T>) INSTANCE;
     }
 
+    /**
+     * Starts afresh with these options: an earlier scan and earlier connections are dropped.
+     */
     private void init(Context ctx, Options opts, InitCallback callback) {
+        if (scanning) {
+            stopScan();
+        }
+        for (Connection c : connections.values()) {
+            c.cancelPending();
+            if (c.autoConnect != null) {
+                mainHandler.removeCallbacks(c.autoConnect);
+            }
+            c.closeGatt();
+        }
+        connections.clear();
+        if (stateReceiver != null) {
+            try {
+                context.unregisterReceiver(stateReceiver);
+            } catch (RuntimeException e) {
+                BleLog.w(options.logTAG, "unregisterReceiver: " + e);
+            }
+            stateReceiver = null;
+        }
         this.options = opts;
         BleLog.enabled = opts.logBleEnable;
+        this.mainHandler = new Handler(Looper.getMainLooper());
         this.context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         this.adapter = adapterOf(context);
         if (adapter == null) {
@@ -109,24 +132,22 @@ public class Ble<T extends BleDevice> {
             }
             return;
         }
-        if (stateReceiver == null) {
-            stateReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-                    BleStatusCallback cb = statusCallback;
-                    if (cb == null) {
-                        return;
-                    }
-                    if (state == BluetoothAdapter.STATE_ON) {
-                        cb.onBluetoothStatusChanged(true);
-                    } else if (state == BluetoothAdapter.STATE_OFF) {
-                        cb.onBluetoothStatusChanged(false);
-                    }
+        stateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                BleStatusCallback cb = statusCallback;
+                if (cb == null) {
+                    return;
                 }
-            };
-            context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        }
+                if (state == BluetoothAdapter.STATE_ON) {
+                    cb.onBluetoothStatusChanged(true);
+                } else if (state == BluetoothAdapter.STATE_OFF) {
+                    cb.onBluetoothStatusChanged(false);
+                }
+            }
+        };
+        context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         if (callback != null) {
             callback.success();
         }
