@@ -38,6 +38,7 @@ import com.talsazo.utility.utils.LogUtils;
 import com.talsazo.utility.utils.SignUtils;
 import com.talsazo.utility.utils.ToastUtils;
 import com.talsazo.utility.utils.ffmpeg.ExecuteCallBack;
+import com.xuexiang.xaop.XAOP;
 import com.xuexiang.xaop.annotation.Permission;
 import com.xuexiang.xutil.app.IntentUtils;
 
@@ -704,7 +705,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 showMorePopup(v);
                 break;
             case R.id.tv_media_detail_choose:
-                chooseFile(mediaTypeId);
+                XAOP.permission(this, "chooseFile", () -> chooseFile(mediaTypeId));
                 break;
             case R.id.fb_scroll_top:
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
