@@ -2,6 +2,7 @@ package com.talsazo.utility.http;
 
 import androidx.annotation.NonNull;
 
+import com.talsazo.utility.utils.SettingSPUtils;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import com.xuexiang.xutil.net.JsonUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -56,7 +57,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
         // Params go through sortParams, so they are sent as strings in key order. Failures reach
         // callback.onError, and the response text reaches callback.onSuccess.
         OkHttpUtils.c()
-                .b(url)
+                .b(SettingSPUtils.resolveUpdateUrl(url))
                 .e(sortParams(params))
                 .d()
                 .b(new StringCallback() {
