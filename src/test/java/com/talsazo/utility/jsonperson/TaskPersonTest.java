@@ -8,11 +8,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The task file the device replays: its JSON shape as the jsonperson classes build it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until InitApplication compiles (issue 5)
 public class TaskPersonTest {
 
     @Test

@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // A plain Application until InitApplication starts under tests; getFileMd5 needs no Context.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileUtilsTest {
 
     @Rule

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // A plain Application until InitApplication compiles; GZipUtils needs no Context.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GZipUtilsTest {
 
     // A template's JSON goes into a QR code compressed and comes back unchanged.

@@ -1,0 +1,125 @@
+package com.talsazo.utility;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.talsazo.utility.utils.SettingSPUtils;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.device.HttpTagDevice;
+import standin.update.UpdateServer;
+
+/**
+ * What every test starts from: the phone on a Wi-Fi network whose address is in 127.0.0.0/8 (so the
+ * app's sweep of its /24 stays on loopback), the update checks pointed at the update stand-in, and
+ * the app started from its launcher.
+ */
+public final class TestApp {
+    public static final String SSID = "TestNet";
+    public static final String PHONE_IP = "127.0.0.5";
+
+    private TestApp() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Connects the phone to {@link #SSID} with {@link #PHONE_IP}/24, gateway 127.0.0.1. */
+    public static void loopbackWifi() throws Exception {
+        WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setInetAddress(InetAddress.getByName(PHONE_IP));
+        shadowInfo.setSSID("\"" + SSID + "\"");
+        shadowInfo.setBSSID("02:00:00:00:00:01");
+        shadowInfo.setRssi(-50);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = littleEndian(PHONE_IP);
+        dhcp.gateway = littleEndian("127.0.0.1");
+        dhcp.netmask = littleEndian("255.255.255.0");
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the update stand-in and points the app's update checks at it. */
+    public static UpdateServer updateServer() throws Exception {
+        UpdateServer server = new UpdateServer().start(0);
+        context().getSharedPreferences(SettingSPUtils.NAME, Context.MODE_PRIVATE).edit()
+                .putString(SettingSPUtils.KEY_UPDATE_SERVER, server.base()).commit();
+        return server;
+    }
+
+    /** A device stand-in on a free loopback port; the app reaches it as ip "127.0.0.1:port". */
+    public static HttpTagDevice device() throws Exception {
+        File folder = new File(context().getCacheDir(), "device-" + System.nanoTime());
+        return new HttpTagDevice(folder).start(0);
+    }
+
+    /**
+     * From the launcher to the main screen, as Android would start the app: loopback Wi-Fi, the
+     * update stand-in, the runtime permissions granted, StartActivity (which seeds the database on a first run), then the
+     * MainActivity it starts.
+     */
+    public static MainActivity start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartActivity.wantedPermissions().toArray(new String[0]));
+        loopbackWifi();
+        updateServer();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(start::isFinishing, 60_000);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Runs the main looper until nothing is due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and lets other threads work) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    /** The activity that {@code from} started last, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static int littleEndian(String ip) throws Exception {
+        byte[] b = InetAddress.getByName(ip).getAddress();
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+}
