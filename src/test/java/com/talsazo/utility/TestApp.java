@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.talsazo.utility.utils.SettingSPUtils;
+import com.xuexiang.xupdate.XUpdate;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -65,6 +66,8 @@ public final class TestApp {
 
     /** Starts the update stand-in and points the app's update checks at it. */
     public static UpdateServer updateServer() throws Exception {
+        // a phone has an ANDROID_ID, which InitApplication gives the update checks; Robolectric has none
+        XUpdate.get().param("androidId", "a1b2c3d4e5f60718");
         UpdateServer server = new UpdateServer().start(0);
         context().getSharedPreferences(SettingSPUtils.NAME, Context.MODE_PRIVATE).edit()
                 .putString(SettingSPUtils.KEY_UPDATE_SERVER, server.base()).commit();
