@@ -18,6 +18,7 @@
  *   and order clauses are quoted too, so fields named after SQL keywords (desc, order, rows...)
  *   keep their own names as columns;
  * - tables are created, and missing columns added, the first time a bean class is used;
+ * - saving a bean links the beans of its List fields back to it (one-to-many), see linkMany;
  * - deleting a row also deletes the rows of other tables whose link column points at it.
  * The database is "litepal.db" in the application's database folder; no assets/litepal.xml is
  * read. The small table lp_schema records the link columns (for the cascading delete) and makes
@@ -298,6 +299,7 @@ public final class Orm {
         SQLiteDatabase db = database();
         if (bean.baseObjId > 0) {
             if (updateRow(db, t, bean, bean.baseObjId) > 0) {
+                linkMany(db, bean);
                 return true;
             }
         }
@@ -327,9 +329,50 @@ public final class Orm {
                 return false;
             }
             assignId(t, bean, id);
+            linkMany(db, bean);
             return true;
         } finally {
             st.close();
+        }
+    }
+
+    /**
+     * One-to-many, as LitePal builds it when the bean on the "one" side is saved: every bean in one
+     * of its List fields whose class links back to it gets that link, in memory and, once saved,
+     * in its row.
+     */
+    private static void linkMany(SQLiteDatabase db, LitePalSupport bean) {
+        try {
+            for (Class<?> c = bean.getClass(); c != LitePalSupport.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) || !Collection.class.isAssignableFrom(f.getType())) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    Collection<?> many = (Collection<?>) f.get(bean);
+                    for (Object o : many == null ? new ArrayList<>() : many) {
+                        if (!(o instanceof LitePalSupport)) {
+                            continue;
+                        }
+                        LitePalSupport other = (LitePalSupport) o;
+                        Table ot = ready(other.getClass());
+                        for (Column col : ot.columns.values()) {
+                            if (col.link != null && col.link.getType().isInstance(bean)) {
+                                col.link.set(other, bean);
+                                if (col.plain != null) {
+                                    setNumber(col.plain, other, bean.baseObjId);
+                                }
+                                if (other.baseObjId > 0) {
+                                    db.execSQL("UPDATE " + q(ot.name) + " SET " + q(col.name) + " = ? WHERE " + q("id") + " = ?",
+                                            new Object[]{bean.baseObjId, other.baseObjId});
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 
