@@ -162,7 +162,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         videoLayout = binding.dataExportButton;
         appSecretLayout = binding.dataRecoveryButton;
         appIdLayout = binding.aboutVersionButton;
-        aboutVersionLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -228,7 +227,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * type is the row id, read back through getType in dialogClickListener.
      */
     public void showEditDialog(int type, int window, int flag, String title, String content) {
-        editDialog = new SingleEditDialog(dialogClickListener, window, type, flag, title, content);
+        editDialog = new SingleEditDialog(dialogClickListener, type, window, flag, title, content);
         editDialog.show(getParentFragmentManager(), "myDialog2");
     }
 
