@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.talsazo.utility.base.BaseActivity;
 import com.talsazo.utility.update.AppCustomUpdatePrompter;
 import com.talsazo.utility.update.FirmwareUpdateParser;
+import com.talsazo.utility.update.FirmwareUpdatePrompter;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 import com.xuexiang.xupdate.XUpdate;
@@ -21,6 +22,10 @@ public class MainActivity extends BaseActivity {
   private void initView() {
     fragmentManager = getSupportFragmentManager();
     bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+    // a main screen opened anew (after a language change) gets its own tabs, not the old screen's
+    FragmentFactory.devicesFragment = null;
+    FragmentFactory.goodsFragment = null;
+    FragmentFactory.settingFragment = null;
     bottomBar.M(R.id.tab_device);
   }
 
@@ -89,6 +94,7 @@ public class MainActivity extends BaseActivity {
     XUpdate.newBuild(this)
         .updateUrl("https://update.vendor.example/update/firmware/pricetag/001/release/vendor")
         .updateParser(new FirmwareUpdateParser())
+        .updatePrompter(new FirmwareUpdatePrompter())
         .update();
   }
 }

@@ -1,17 +1,41 @@
 package com.talsazo.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talsazo.utility.bean.Template;
 import com.talsazo.utility.dao.SysParamDao;
 import com.talsazo.utility.dialog.SingleEditDialog;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.update.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -24,6 +48,34 @@ public class SettingsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view under root that shows the text (an item's row, a button). */
+    static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+        }
+        TestApp.idle();
+    }
+
+    @Test
+    public void choosingAnotherLanguageReopensTheMainScreenInIt() throws Exception {
+        MainActivity main = TestApp.start();
+        settingsTab(main).getView().findViewById(R.id.ll_btn_sysparam_languages).performClick();
+        LanguageActivity languages = TestApp.next(main, LanguageActivity.class);
+        View screen = languages.getWindow().getDecorView();
+        CheckedTextView english = (CheckedTextView) ((RecyclerView) languages.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("English", english.getText().toString());
+        assertTrue(english.isChecked());
+        click(screen, "简体中文");
+        click(screen, languages.getString(R.string.caption_btn_save));
+
+        MainActivity again = TestApp.next(languages, MainActivity.class);
+        View settings = settingsTab(again).getView();
+        assertEquals("简体中文", text(settings, R.id.tv_language));
+        assertEquals("设置", ((TextView) ((ViewGroup) again.findViewById(R.id.tab_setting)).getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -54,7 +106,71 @@ public class SettingsTest {
             assertTrue(screens[i].getName(), row.isShown());
             row.performClick();
             assertEquals(screens[i].getName(),
-                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** A main screen opened anew, once the update checks it starts have been answered. */
+    static MainActivity mainAfterChecks(UpdateServer server) throws Exception {
+        int asked = server.requests.size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(() -> server.requests.size() == asked + 2
+                && OkHttpUtils.e().getOkHttpClient().dispatcher().runningCallsCount() == 0, 20_000);
+        return main;
+    }
+
+    @After
+    public void processEnds() {
+        InitApplication.hasUpdate = false;
+    }
+
+    @Test
+    public void aNewerAppVersionIsPromptedAndAboutChecksAgain() throws Exception {
+        TestApp.start();
+        UpdateServer server = TestApp.updateServer();
+        MainActivity main = mainAfterChecks(server);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        View about = settingsTab(main).getView().findViewById(R.id.ll_btn_sysparam_about_version);
+        about.performClick();
+        VersionHistoryActivity history = TestApp.next(main, VersionHistoryActivity.class);
+        assertEquals(VersionHistoryActivity.HISTORY_URL, shadowOf(history.webView).getLastLoadedUrl());
+
+        server.appVersionCode = 2;
+        server.appVersionName = "2.0";
+        server.firmwareVersionName = "1.3";
+        main = mainAfterChecks(server);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("New version 2.0", shadowOf(prompt).getTitle().toString());
+        assertEquals("1.3", InitApplication.updateEntity.getVersionName());
+        prompt.dismiss();
+
+        View tab = settingsTab(main).getView();
+        assertTrue(tab.findViewById(R.id.iv_new_version).isShown());
+        tab.findViewById(R.id.ll_btn_sysparam_about_version).performClick();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt, 20_000);
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("/update/app/"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void backupWritesTheSeededTemplates() throws Exception {
+        MainActivity main = TestApp.start();
+        settingsTab(main).getView().findViewById(R.id.ll_btn_sysparam_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.idle();
+
+        File[] runs = new File(Environment.getExternalStorageDirectory(), "PriceTag/backups").listFiles();
+        assertEquals(1, runs.length);
+        File file = new File(runs[0], "templates.txt");
+        JSONObject backup = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("template", backup.getString("name"));
+        assertEquals(0, backup.getInt("version"));
+        JSONArray data = backup.getJSONArray("data");
+        assertEquals(LitePal.count(Template.class), data.length());
+        assertEquals(LitePal.find(Template.class, 1).getTemplate_uuid(), data.getJSONObject(0).getString("template_uuid"));
+        assertTrue(data.getJSONObject(0).getJSONArray("templateDetails").length() > 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(file.getPath(), ((TextView) shown.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
     }
 }
