@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talsazo.utility.bean.Template;
 import com.talsazo.utility.dao.SysParamDao;
 import com.talsazo.utility.dialog.SingleEditDialog;
+import com.talsazo.utility.utils.LanguageUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -60,6 +61,20 @@ public class SettingsTest {
         TestApp.idle();
     }
 
+    /** A main screen opened anew, once the update checks it starts have been answered. */
+    static MainActivity mainAfterChecks(UpdateServer server) throws Exception {
+        int asked = server.requests.size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(() -> server.requests.size() == asked + 2
+                && OkHttpUtils.e().getOkHttpClient().dispatcher().runningCallsCount() == 0, 20_000);
+        return main;
+    }
+
+    @After
+    public void processEnds() {
+        InitApplication.hasUpdate = false;
+    }
+
     @Test
     public void choosingAnotherLanguageReopensTheMainScreenInIt() throws Exception {
         MainActivity main = TestApp.start();
@@ -96,6 +111,15 @@ public class SettingsTest {
         TestApp.idle();
         assertEquals("app-42", SysParamDao.getSysParamValue("appid"));
         assertEquals("app-42", text(root, R.id.tv_appid));
+        String secret = text(root, R.id.tv_appsecret);
+        root.findViewById(R.id.ll_btn_sysparam_appsecret).performClick();
+        TestApp.idle();
+        dialog = (SingleEditDialog) tab.getParentFragmentManager().findFragmentByTag("myDialog2");
+        dialog.inputField.setText("dropped");
+        dialog.getDialog().findViewById(R.id.btn_dialog_single_cancel).performClick();
+        TestApp.idle();
+        assertEquals(secret, SysParamDao.getSysParamValue("appsecret"));
+        assertEquals(secret, text(root, R.id.tv_appsecret));
 
         int[] rows = {R.id.ll_btn_sysparam_image, R.id.ll_btn_sysparam_video, R.id.ll_btn_sysparam_style,
                 R.id.ll_btn_sysparam_template, R.id.ll_btn_sysparam_languages};
@@ -110,28 +134,25 @@ public class SettingsTest {
         }
     }
 
-    /** A main screen opened anew, once the update checks it starts have been answered. */
-    static MainActivity mainAfterChecks(UpdateServer server) throws Exception {
-        int asked = server.requests.size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.waitFor(() -> server.requests.size() == asked + 2
-                && OkHttpUtils.e().getOkHttpClient().dispatcher().runningCallsCount() == 0, 20_000);
-        return main;
-    }
-
-    @After
-    public void processEnds() {
-        InitApplication.hasUpdate = false;
+    @Test
+    public void savingTheLanguageInUseOnlyClosesTheScreen() throws Exception {
+        TestApp.loopbackWifi();
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        TestApp.idle();
+        click(languages.getWindow().getDecorView(), "English");
+        click(languages.getWindow().getDecorView(), languages.getString(R.string.caption_btn_save));
+        assertTrue(languages.isFinishing());
+        assertNull(shadowOf(languages).getNextStartedActivity());
+        assertEquals("en", LanguageUtil.getCurrentLanguage());
     }
 
     @Test
-    public void aNewerAppVersionIsPromptedAndAboutChecksAgain() throws Exception {
+    public void onlyANewerAppVersionIsPromptedAndAboutThenChecksAgain() throws Exception {
         TestApp.start();
         UpdateServer server = TestApp.updateServer();
         MainActivity main = mainAfterChecks(server);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        View about = settingsTab(main).getView().findViewById(R.id.ll_btn_sysparam_about_version);
-        about.performClick();
+        settingsTab(main).getView().findViewById(R.id.ll_btn_sysparam_about_version).performClick();
         VersionHistoryActivity history = TestApp.next(main, VersionHistoryActivity.class);
         assertEquals(VersionHistoryActivity.HISTORY_URL, shadowOf(history.webView).getLastLoadedUrl());
 
