@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
     initView();
     initTabListener();
     // The app and firmware checks are separate XUpdate requests. The app check uses a custom
-    // prompter and the firmware check a custom parser.
+    // prompter; the firmware check a custom parser, which keeps the entity, and a silent prompter.
     checkAppUpdate();
     checkFirmwareUpdate();
   }
