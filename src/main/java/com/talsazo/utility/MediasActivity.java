@@ -103,6 +103,8 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
         // first onResume.
         mMedias = new ArrayList();
         adapter = new MediaAdapter(InitApplication.getContext(),mMedias,flag);
+        // The caller's current media (media_id) starts selected.
+        adapter.selectedId = mediaId;
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,3);
         ((GridLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -332,7 +332,8 @@ public class BitmapUtils {
 
 	/**
 	 * This method renders one good at w x h. It returns null when there are no details, when the
-	 * size is empty or when there is no template, and otherwise stores a 300-high PNG on the good.
+	 * size is empty or when there is no template, and otherwise sets a 300-high PNG on the good
+	 * without writing it, so a preview of unsaved edits stores nothing (the caller saves).
 	 */
 	public static Bitmap drawGoodThumbnail(Good good, List<GoodDetail> goodDetails, int w, int h, boolean IsTesting) {
 		Bitmap bmp;
@@ -535,7 +536,6 @@ public class BitmapUtils {
 
 		byte[] bytes = BitmapUtils.scaleToPngBytes(bitmap, 300);
 		good.setThumbnail(bytes);
-		good.update(good.getId());
 
 		return bitmap;
 	}
