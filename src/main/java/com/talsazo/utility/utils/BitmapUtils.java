@@ -171,8 +171,9 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * This method draws the screen, video area and tag grid, then stores a 300-high PNG of the
-	 * result on the device and returns the full-size bitmap.
+	 * This method draws the screen, video area and tag grid, then sets a 300-high PNG of the
+	 * result as the device's thumbnail (stored when the device is saved) and returns the full-size
+	 * bitmap.
 	 */
 	public static Bitmap drawDeviceThumbnail(Context context, Device device, List<DeviceDetail> tagDetails,
 			List<DeviceDetail> deviceDetails, boolean IsTesting) {
@@ -249,7 +250,6 @@ public class BitmapUtils {
 
 		byte[] bytes = BitmapUtils.scaleToPngBytes(bitmap, 300);
 		device.setThumbnail(bytes);
-		device.update(device.getId());
 
 		return bitmap;
 	}
