@@ -17,6 +17,7 @@ import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.dao.TemplateDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -50,15 +51,23 @@ public class DevicesTest {
     }
 
     /**
-     * TestApp.start() as in a new process: FragmentFactory's tabs, kept for the life of the process
-     * (here the JVM, where an earlier test's main screen still holds them), are made afresh; and a
-     * first frame for each seeded video, as a phone's MediaMetadataRetriever reads it (Robolectric's
-     * reads none), so the videos get their thumbnails.
+     * FragmentFactory keeps its tabs for the life of the process; here that is the JVM, where a
+     * test's main screen is never destroyed and would still hold them in the next test. Dropped
+     * before and after each test, as a new process would.
      */
-    static MainActivity start() throws Exception {
+    @After
+    public void freshTabs() {
         FragmentFactory.devicesFragment = null;
         FragmentFactory.goodsFragment = null;
         FragmentFactory.settingFragment = null;
+    }
+
+    /**
+     * TestApp.start() with fresh tabs and a first frame for each seeded video, as a phone's
+     * MediaMetadataRetriever reads it (Robolectric's reads none), so the videos get their thumbnails.
+     */
+    MainActivity start() throws Exception {
+        freshTabs();
         for (String[] file : StartActivity.SEED_FILES) {
             if (file[1].equals("video")) {
                 String path = new File(TestApp.context().getFilesDir(), "videos/" + file[0]).getAbsolutePath();
