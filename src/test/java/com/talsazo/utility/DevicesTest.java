@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,16 +16,13 @@ import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.dao.TemplateDao;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -48,33 +44,6 @@ public class DevicesTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * FragmentFactory keeps its tabs for the life of the process; here that is the JVM, where a
-     * test's main screen is never destroyed and would still hold them in the next test. Dropped
-     * before and after each test, as a new process would.
-     */
-    @After
-    public void freshTabs() {
-        FragmentFactory.devicesFragment = null;
-        FragmentFactory.goodsFragment = null;
-        FragmentFactory.settingFragment = null;
-    }
-
-    /**
-     * TestApp.start() with fresh tabs and a first frame for each seeded video, as a phone's
-     * MediaMetadataRetriever reads it (Robolectric's reads none), so the videos get their thumbnails.
-     */
-    MainActivity start() throws Exception {
-        freshTabs();
-        for (String[] file : StartActivity.SEED_FILES) {
-            if (file[1].equals("video")) {
-                String path = new File(TestApp.context().getFilesDir(), "videos/" + file[0]).getAbsolutePath();
-                ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-            }
-        }
-        return TestApp.start();
     }
 
     static String dialogText() {
@@ -128,7 +97,7 @@ public class DevicesTest {
 
     @Test
     public void devicesTabListsDevicesWithStatusAndGoods() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TestApp.start();
         Device a = stored("Shelf", "cid-a", 1, 1, 2);
         new DeviceDetail(1, "good", a).save();
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -162,7 +131,7 @@ public class DevicesTest {
 
     @Test
     public void detailPicksTemplateGoodAndVideoAndSavesThem() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TestApp.start();
         Device d = stored("Shelf", "cid-a", 4, 1, 1);
         DeviceDetailActivity detail = openCard(main, 0);
 
@@ -191,7 +160,7 @@ public class DevicesTest {
 
     @Test
     public void saveIsRefusedUntilNameGoodAndVideoAreSet() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TestApp.start();
         Device d = stored(null, "cid-n", 1, 1, 1);
         DeviceDetailActivity detail = openCard(main, 0);
         edit(detail, R.id.ll_btn_device_detail_desc, "Front");
@@ -212,7 +181,7 @@ public class DevicesTest {
 
     @Test
     public void templateMustFitTheScreenAndCapsGoodsAndVideos() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TestApp.start();
         Device d = stored("Shelf", "cid-a", 1, 1, 1);
         d.setStorage(3000);
         d.save();
@@ -246,7 +215,7 @@ public class DevicesTest {
 
     @Test
     public void detailDeletesRowsConfiguresAndDeletesTheDevice() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TestApp.start();
         Device d = stored("Shelf", "cid-a", 1, 1, 1);
         new DeviceDetail(1, "good", d).save();
         new DeviceDetail(6, "video", d).save();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -82,10 +84,21 @@ public final class TestApp {
 
     /**
      * From the launcher to the main screen, as Android would start the app: loopback Wi-Fi, the
-     * update stand-in, the runtime permissions granted, StartActivity (which seeds the database on a first run), then the
+     * update stand-in, the runtime permissions granted, fresh tab fragments, StartActivity (which seeds the database on a first run), then the
      * MainActivity it starts.
      */
     public static MainActivity start() throws Exception {
+        // a new process: FragmentFactory keeps its tab fragments in static fields, which outlive a test here
+        FragmentFactory.devicesFragment = null;
+        FragmentFactory.goodsFragment = null;
+        FragmentFactory.settingFragment = null;
+        // a phone's MediaMetadataRetriever reads a first frame of each seeded video; Robolectric's reads none
+        for (String[] file : StartActivity.SEED_FILES) {
+            if (file[1].equals("video")) {
+                String path = new File(context().getFilesDir(), "videos/" + file[0]).getAbsolutePath();
+                ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartActivity.wantedPermissions().toArray(new String[0]));
         loopbackWifi();
         updateServer();
