@@ -103,6 +103,7 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
         // first onResume.
         mMedias = new ArrayList();
         adapter = new MediaAdapter(InitApplication.getContext(),mMedias,flag);
+        adapter.selectedId = mediaId;
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,3);
         ((GridLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -23,8 +23,8 @@ public class MediaAdapter extends RecyclerAdapter<Media> {
 
     public int mode;   //模式：1:默认，2:选择
     /**
-     * -2 is compared with each media id, so before any click no row is checked unless a media has
-     * that id.
+     * -2 is compared with each media id, so no row is checked unless the caller presets an id (the
+     * media_id MediasActivity is given) or a row is clicked.
      */
     public long selectedId = -2;//记录当前选择的id
     public int mediaType; //1 图片,2 视频
@@ -107,7 +107,7 @@ public class MediaAdapter extends RecyclerAdapter<Media> {
     }
 
     /**
-     * This stays -2 until a row is clicked in select mode.
+     * This stays as preset (or -2) until a row is clicked in select mode.
      */
     public long getSelectedId() {
         return selectedId;
