@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -48,14 +47,6 @@ import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class StylesMediaTest {
-
-    // the tabs' fragments are kept in statics, and each test has a MainActivity of its own
-    @Before
-    public void freshTabs() {
-        FragmentFactory.devicesFragment = null;
-        FragmentFactory.goodsFragment = null;
-        FragmentFactory.settingFragment = null;
-    }
 
     private static <T extends Activity> T openSetting(MainActivity main, int row, Class<T> type) {
         main.findViewById(R.id.tab_setting).performClick();
