@@ -24,7 +24,6 @@ import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
 import com.talsazo.utility.bean.Template;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -35,17 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
-
-    /**
-     * Each test is a fresh process, whose FragmentFactory holds no tab yet; Robolectric keeps the
-     * statics of the test before, whose tabs belong to that test's MainActivity.
-     */
-    @Before
-    public void freshTabs() {
-        FragmentFactory.devicesFragment = null;
-        FragmentFactory.goodsFragment = null;
-        FragmentFactory.settingFragment = null;
-    }
 
     static GoodsFragment goodsTab(MainActivity main) {
         main.findViewById(R.id.tab_goods).performClick();
