@@ -316,8 +316,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     pendingDevice.setIpaddr(receivedIp);
                     savedDevice.setIpaddr(receivedIp);
                     dhcpEnabled = false;
-                    dhcpEnabled = true;
                 }
+                bleDevice.setDhcp(dhcpEnabled);
                 // Sent whenever a static-ip answer arrives, so the DHCP switch and the static
                 // fields follow what the device reports.
                 handler.sendEmptyMessage(501);
@@ -426,11 +426,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             }
 
             // If the latest version could not be parsed in onCreate, appVersion is 0 and no
-            // positive reported version counts as outdated.
+            // positive reported version counts as outdated. The upgrade is offered once, not
+            // again with each further notification.
+            boolean offered = firmwareUpdateAvailable;
             firmwareUpdateAvailable = false;
             if (firmwareVersion < appVersion) {
                 firmwareUpdateAvailable = true;
-                handler.sendEmptyMessage(201);
+                if (!offered) handler.sendEmptyMessage(201);
             }
 
             // Every notification ends with a full refresh of the displayed values through message
@@ -1193,6 +1195,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             // The click arrives after the switch has toggled, so isChecked is the new state: on
             // sends empty IP settings, off opens the static IP dialog.
             case R.id.sw_device_dhcp_auto:
+                bleDevice.setDhcp(dhcpSwitch.isChecked());
                 if (dhcpSwitch.isChecked()) {
                     if (Commands.sendIpv4Config(ble, bleDevice, "", "", "")) {
                         new Thread(() -> {

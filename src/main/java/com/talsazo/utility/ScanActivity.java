@@ -1,6 +1,7 @@
 package com.talsazo.utility;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import com.talsazo.utility.base.BaseActivity;
 import com.talsazo.utility.utils.LogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Scans codes with the HMS Scan Kit camera view, or decodes an image picked from the gallery. The
@@ -91,12 +93,10 @@ public class ScanActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled picks and other request codes are ignored.
         if (resultCode == RESULT_OK && requestCode == 0x1113) {
-            try {
+            try (InputStream picture = getContentResolver().openInputStream(intent.getData())) {
                 // The picked bitmap is decoded in photo mode. A failure loading it is only logged,
                 // and the screen stays open.
-                HmsScan[] decodeResult = ScanUtil.decodeWithBitmap(this,
-                        MediaStore.Images.Media.getBitmap(getContentResolver(),
-                                intent.getData()),
+                HmsScan[] decodeResult = ScanUtil.decodeWithBitmap(this, BitmapFactory.decodeStream(picture),
                         new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create());
                 if (decodeResult != null && decodeResult.length > 0) {
                     HmsScanBase hmsScanBase = decodeResult[0];

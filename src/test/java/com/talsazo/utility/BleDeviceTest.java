@@ -1,0 +1,271 @@
+package com.talsazo.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talsazo.utility.bean.Device;
+import com.talsazo.utility.dao.WifiDao;
+import com.talsazo.utility.dialog.Ipv4Dialog;
+import com.talsazo.utility.dialog.SingleEditDialog;
+import com.talsazo.utility.dialog.VolumeDialog;
+import com.talsazo.utility.dialog.WifiDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ble.BleTagDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class BleDeviceTest {
+
+    /** Each test is a new start of the app, as a new process would be: no tab fragment of an earlier test. */
+    @Before
+    public void newProcess() {
+        FragmentFactory.devicesFragment = null;
+        FragmentFactory.goodsFragment = null;
+        FragmentFactory.settingFragment = null;
+    }
+
+    /** The phone's Bluetooth (LE) and location on; a device stand-in not yet advertising. */
+    private static BleTagDevice tagInReach() {
+        Context ctx = TestApp.context();
+        shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return new BleTagDevice();
+    }
+
+    /** Devices tab "+" -> the scan lists the tag -> a tap opens DeviceInfoActivity, which reads the tag. */
+    private static DeviceInfoActivity bindFromScan(MainActivity main, BleTagDevice tag) throws Exception {
+        main.findViewById(R.id.iv_add_device).performClick();
+        DeviceScanActivity scan = TestApp.next(main, DeviceScanActivity.class);
+        tag.advertise(TestApp.context(), -50);
+        TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 1, 5_000);
+        scan.recyclerView.getChildAt(0).performClick();
+        DeviceInfoActivity info = TestApp.next(scan, DeviceInfoActivity.class);
+        TestApp.waitFor(() -> tag.frames.size() >= 18
+                && text(info, R.id.tv_device_height).equals(String.valueOf(tag.values.get("lcd_screen_height"))), 20_000);
+        return info;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends DialogFragment> T dialog(DeviceInfoActivity info, int opener) {
+        info.findViewById(opener).performClick();
+        TestApp.idle();
+        return (T) info.getSupportFragmentManager().findFragmentByTag("myDialog2");
+    }
+
+    private static void save(DialogFragment dialog) {
+        dialog.getView().findViewById(R.id.btn_dialog_single_save).performClick();
+        TestApp.idle();
+    }
+
+    /** The QR picture of text, picked in ScanActivity's album; returns what ScanActivity hands back. */
+    private static Intent scanPicture(Activity from, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File png = new File(TestApp.context().getCacheDir(), "qr-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScanActivity scan = TestApp.next(from, ScanActivity.class);
+        scan.findViewById(R.id.img_btn).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(scan.isFinishing());
+        return shadowOf(scan).getResultIntent();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item of DeviceInfoActivity's "more" menu. */
+    private static void menu(DeviceInfoActivity info, int item) {
+        info.findViewById(R.id.iv_device_add_more).performClick();
+        TestApp.idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((View) withText(popup.getWindow().getDecorView(), info.getString(item)).getParent()).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void qrPictureOfAStoredDeviceOpensItsDetail() throws Exception {
+        MainActivity main = TestApp.start();
+        Device stored = new Device();
+        stored.setBlename("@TAG0001");
+        stored.setClientid("A4C1380D0001");
+        stored.save();
+        main.findViewById(R.id.iv_scan_ip_qrcode).performClick();
+        ShadowActivity.IntentForResult toScan = shadowOf(main).peekNextStartedActivityForResult();
+        Intent result = scanPicture(main, "{\"name\":\"@TAG0001\",\"clientid\":\"A4C1380D0001\"}");
+        shadowOf(main).receiveResult(toScan.intent, Activity.RESULT_OK, result);
+        TestApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5_000);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(stored.getId(), detail.getLongExtra("deviceId", -1));
+    }
+
+    @Test
+    public void qrOfAnUnboundDeviceOffersToBindAndTheScanListsOnlyThatName() throws Exception {
+        MainActivity main = TestApp.start();
+        BleTagDevice tag = tagInReach();
+        main.findViewById(R.id.iv_scan_ip_qrcode).performClick();
+        ShadowActivity.IntentForResult toScan = shadowOf(main).peekNextStartedActivityForResult();
+        shadowOf(main).receiveResult(toScan.intent, Activity.RESULT_OK, scanPicture(main, "@TAG0001"));
+        TestApp.idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.idle();
+        DeviceScanActivity scan = TestApp.next(main, DeviceScanActivity.class);
+        new BleTagDevice("@TAG0002", "A4:C1:38:0D:00:02", "A4C1380D0002").advertise(TestApp.context(), -40);
+        tag.advertise(TestApp.context(), -60);
+        TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 1, 5_000);
+        assertEquals("@TAG0001", ((TextView) scan.recyclerView.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void scanConnectAndSaveStoresTheDevice() throws Exception {
+        MainActivity main = TestApp.start();
+        BleTagDevice tag = tagInReach();
+        tag.values.put("ip", "127.0.0.1");
+        tag.values.put("lcd_screen_width", 1080);
+        tag.values.put("lcd_screen_height", 1920);
+        DeviceInfoActivity info = bindFromScan(main, tag);
+
+        SingleEditDialog name = dialog(info, R.id.ll_btn_device_add_name);
+        name.inputField.setText("Shelf 1");
+        save(name);
+        info.findViewById(R.id.tv_device_add_save).performClick();
+        TestApp.idle();
+
+        List<Device> stored = LitePal.where("clientid = ?", "A4C1380D0001").find(Device.class);
+        assertEquals(1, stored.size());
+        Device device = stored.get(0);
+        assertEquals("Shelf 1", device.getName());
+        assertEquals("@TAG0001", device.getBlename());
+        assertEquals("A4:C1:38:0D:00:01", device.getBlemac());
+        assertEquals("127.0.0.1", device.getIpaddr());
+        assertEquals(1080, device.getWidth());
+        assertEquals(1920, device.getHeight());
+    }
+
+    @Test
+    public void wifiStaticIpAndVolumeChangeWhatTheDeviceReports() throws Exception {
+        MainActivity main = TestApp.start();
+        ScanResult net = new ScanResult();
+        net.SSID = TestApp.SSID;
+        net.BSSID = "02:00:00:00:00:01";
+        net.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        net.level = -50;
+        net.frequency = 2437;
+        shadowOf((WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(net));
+        BleTagDevice tag = tagInReach();
+        DeviceInfoActivity info = bindFromScan(main, tag);
+
+        // a password under 8 characters is refused before anything is sent or stored
+        WifiDialog wifi = dialog(info, R.id.ll_btn_device_add_wifi);
+        wifi.passwordInput.setText("short");
+        int sent = tag.frames.size();
+        save(wifi);
+        assertEquals(sent, tag.frames.size());
+        assertNull(WifiDao.findWifiBySsid(TestApp.SSID));
+        wifi.passwordInput.setText("password1");
+        save(wifi);
+        assertEquals("password1", WifiDao.findWifiBySsid(TestApp.SSID).getPassword());
+        assertEquals("HTTP-SERVER", tag.values.get("Protocol"));
+        TestApp.waitFor(() -> "127.0.0.1".equals(info.receivedIp), 15_000);
+        assertEquals(TestApp.SSID, tag.values.get("wifi-ssid"));
+
+        // DHCP off -> a static address, which the device then reports; the phone's DHCP
+        // lease as seen through this screen's own WifiManager (one per context under Robolectric)
+        WifiManager phone = (WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf((WifiManager) info.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(phone.getDhcpInfo());
+        Ipv4Dialog ipv4 = dialog(info, R.id.sw_device_dhcp_auto);
+        ipv4.ipView.setText("127.0.0.9");
+        save(ipv4);
+        assertEquals("127.0.0.9", tag.values.get("static-ip"));
+        TestApp.waitFor(() -> "127.0.0.9".equals(info.receivedIp), 15_000);
+        assertFalse(((Switch) info.findViewById(R.id.sw_device_dhcp_auto)).isChecked());
+
+        VolumeDialog volume = dialog(info, R.id.ll_btn_device_add_volume);
+        volume.seekBar.setProgress(30);
+        save(volume);
+        assertEquals(30, tag.values.get("volume"));
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedAndClearAndRebootAreSent() throws Exception {
+        MainActivity main = TestApp.start();
+        TestApp.waitFor(() -> InitApplication.updateEntity != null, 10_000);
+        BleTagDevice tag = tagInReach();
+        tag.values.put("app_version", "V1.1");
+        DeviceInfoActivity info = bindFromScan(main, tag);
+
+        String upgrade = String.format(info.getString(R.string.msg_need_to_upgrade), InitApplication.updateEntity.getVersionName());
+        int offers = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (upgrade.equals(String.valueOf(shadowOf(shown).getTitle()))) offers++;
+        }
+        assertEquals(1, offers);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals(InitApplication.updateEntity.getDownloadUrl(), tag.values.get("upgrade"));
+
+        menu(info, R.string.menu_clear_device_res);
+        assertEquals("+SET-RES:{\"action\":\"delete\",\"Token\":\"1270\"}", tag.frames.get(tag.frames.size() - 1));
+        menu(info, R.string.menu_reboot_device);
+        assertEquals("+SET-DEVICE:{\"reboot\":1,\"Token\":\"\"}", tag.frames.get(tag.frames.size() - 1));
+    }
+}
