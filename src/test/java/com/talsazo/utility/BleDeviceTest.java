@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -52,14 +51,6 @@ import standin.ble.BleTagDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleDeviceTest {
-
-    /** Each test is a new start of the app, as a new process would be: no tab fragment of an earlier test. */
-    @Before
-    public void newProcess() {
-        FragmentFactory.devicesFragment = null;
-        FragmentFactory.goodsFragment = null;
-        FragmentFactory.settingFragment = null;
-    }
 
     /** The phone's Bluetooth (LE) and location on; a device stand-in not yet advertising. */
     private static BleTagDevice tagInReach() {
