@@ -258,13 +258,12 @@ public class DeviceScannerService extends Service {
         // delay.
         initialScanTask.execute();
 
-        executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newScheduledThreadPool(2);
         // Fixed delay: each pass starts 30 s after the previous one returns, and the first starts
-        // at once. Each task has its own single-thread executor, so the bound-device check and the
-        // subnet sweep run side by side.
+        // at once. The executor has a thread for each task, so the bound-device check and the
+        // subnet sweep run side by side, and onDestroy's shutdown stops both.
         executor.scheduleWithFixedDelay(new ScanDeviceTask(), 0, 30000, TimeUnit.MILLISECONDS);   //每隔30秒扫描子网内已保存过的设备
 
-        executor = Executors.newSingleThreadScheduledExecutor();
         executor.scheduleWithFixedDelay(new ScanNetworkTask(), 0, 30000, TimeUnit.MILLISECONDS);   //每隔30秒扫描子网内的设备
     }
 
