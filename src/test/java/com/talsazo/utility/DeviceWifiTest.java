@@ -1,0 +1,214 @@
+package com.talsazo.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.talsazo.utility.Service.DeviceScannerService;
+import com.talsazo.utility.bean.Device;
+import com.talsazo.utility.bean.DeviceDetail;
+import com.talsazo.utility.bean.Good;
+import com.talsazo.utility.bean.GoodDetail;
+import com.talsazo.utility.bean.Media;
+import com.talsazo.utility.popup.QuickEditPopup;
+import com.talsazo.utility.utils.BitmapUtils;
+import com.talsazo.utility.utils.FileUtils;
+
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.device.HttpTagDevice;
+
+/** The device over Wi-Fi: status scanner, sync from the device detail, quick price edit. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceWifiTest {
+
+    /** The tabs are kept in statics for the process, which here outlives each test's MainActivity. */
+    @Before
+    public void freshTabs() {
+        FragmentFactory.devicesFragment = null;
+        FragmentFactory.goodsFragment = null;
+        FragmentFactory.settingFragment = null;
+    }
+
+    /** The app's device at the stand-in, showing good 1 with that good's template (a tag and a video area). */
+    static Device store(HttpTagDevice tag) {
+        Good good = LitePal.find(Good.class, 1);
+        Device device = new Device();
+        device.setName("Shelf " + tag.clientId);
+        device.setClientid(tag.clientId);
+        device.setIpaddr("127.0.0.1:" + tag.getPort());
+        device.setWifissid(TestApp.SSID);
+        device.setTemplate_uuid(good.getTemplate_uuid());
+        device.save();
+        new DeviceDetail((int) good.getId(), "good", device).save();
+        return device;
+    }
+
+    /** The Devices tab, reloaded. */
+    static RecyclerView deviceList(MainActivity main) {
+        main.findViewById(R.id.iv_add_refresh).performClick();
+        TestApp.idle();
+        return main.findViewById(R.id.recyclerView);
+    }
+
+    static SweetAlertDialog dialog() {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? (SweetAlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** Confirms the dialog shown; returns the next one that is neither progress nor a question. */
+    static SweetAlertDialog confirm() throws Exception {
+        SweetAlertDialog asked = dialog();
+        asked.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.waitFor(() -> dialog() != asked && dialog().getAlertType() != SweetAlertDialog.PROGRESS_TYPE, 30_000);
+        return dialog();
+    }
+
+    /** Sync from the detail screen, confirmed; returns the dialog that ends it. */
+    static SweetAlertDialog sync(DeviceDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.tv_device_detail_sync).performClick();
+        return confirm();
+    }
+
+    @Test
+    public void scannerMarksTheDeviceAtTheStandInOnlineAndADownOneOffline() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        tag.width = 1080;
+        tag.height = 1920;
+        tag.storage = 32L << 20;
+        Device up = store(tag);
+        HttpTagDevice gone = TestApp.device();
+        gone.clientId = "A4C1380D0009";
+        Device down = store(gone);
+        gone.stop();
+
+        RecyclerView list = deviceList(main);
+        list.getChildAt(0).performClick(); // the device stored first
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        ServiceController<DeviceScannerService> service = Robolectric.buildService(DeviceScannerService.class,
+                shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        TestApp.waitFor(() -> LitePal.find(Device.class, down.getId()).getOnline() == 2
+                && LitePal.find(Device.class, up.getId()).getOnline() == 1, 20_000);
+        service.destroy();
+
+        Device found = LitePal.find(Device.class, up.getId());
+        assertEquals(1080, found.getWidth());
+        assertEquals(1920, found.getHeight());
+        assertEquals(tag.storage, found.getStorage());
+        assertEquals("V1.2", found.getFirmware());
+        // the scanner's broadcasts reach the detail and reload the Devices tab (the device just seen first)
+        TestApp.waitFor(() -> detail.findViewById(R.id.tv_device_detail_status_on).getVisibility() == View.VISIBLE
+                && list.getChildAt(0).findViewById(R.id.tv_device_status_on).getVisibility() == View.VISIBLE, 5_000);
+    }
+
+    @Test
+    public void syncClearsAFullDeviceThenUploadsPictureVideoAndTaskAndReplaysIt() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        tag.storage = 4 << 20;
+        tag.file("files").mkdirs();
+        try (RandomAccessFile old = new RandomAccessFile(tag.file("files/old.mp4"), "rw")) {
+            old.setLength(tag.storage - 4096);
+        }
+        Device device = store(tag);
+        new DeviceDetail(6, "video", device).save();
+        // the frame a phone's MediaMetadataRetriever gives the seeded video (Robolectric's gives none)
+        Media clip = LitePal.find(Media.class, 6);
+        clip.setThumbnail(BitmapUtils.scaleToPngBytes(Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888), 300));
+        clip.update(clip.getId());
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        SweetAlertDialog done = sync(detail);
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, done.getAlertType());
+        assertTrue(done.getContentText().contains(device.getName()));
+        assertTrue(tag.requests.contains("/control {action=clearspace}"));
+        assertFalse(tag.file("files/old.mp4").exists());
+        String cid = tag.clientId;
+        JSONObject task = new JSONObject(new String(Files.readAllBytes(tag.file("files/test/" + cid + ".js").toPath())));
+        JSONObject picture = task.getJSONObject("LabelPicture");
+        assertEquals("files/test/" + cid + ".jpg", picture.getString("PicturePath"));
+        assertEquals(HttpTagDevice.md5(tag.file("files/test/" + cid + ".jpg")), picture.getString("PictureMD5"));
+        JSONObject video = task.getJSONObject("LabelVideo").getJSONArray("VideoList").getJSONObject(0);
+        assertEquals(HttpTagDevice.md5(tag.file(video.getString("VideoPath"))), video.getString("VideoMD5"));
+        assertEquals(FileUtils.getFileMd5(FileUtils.getExistingFilePath("tasks", cid + ".js")),
+                HttpTagDevice.md5(tag.file("files/test/" + cid + ".js")));
+
+        // again: the files the device holds with the same MD5 are not sent again
+        tag.requests.clear();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
+        assertEquals(3, tag.requests.stream().filter(r -> r.startsWith("/check")).count());
+        assertFalse(tag.requests.stream().anyMatch(r -> r.startsWith("/upload")));
+    }
+
+    @Test
+    public void anUploadRefusedForSpaceAsksTheUserToClearThenSyncsAgain() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        tag.storage = 8 << 10; // cleared, it still holds less than the tag picture
+        store(tag);
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        SweetAlertDialog ask = sync(detail);
+        assertEquals(detail.getString(R.string.ask_clear_space), ask.getTitleText());
+        tag.requests.clear();
+        assertEquals(detail.getString(R.string.ask_clear_space), confirm().getTitleText());
+        assertEquals("/control {action=clearspace}", tag.requests.get(0));
+        assertEquals("/Iotags", tag.requests.get(1));
+    }
+
+    @Test
+    public void syncReportsTheErrorWhenTheDeviceIsDown() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice gone = TestApp.device();
+        store(gone);
+        gone.stop();
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        SweetAlertDialog done = sync(detail);
+        assertEquals(SweetAlertDialog.ERROR_TYPE, done.getAlertType());
+        assertEquals(detail.getString(R.string.error_check_error), done.getTitleText());
+    }
+
+    @Test
+    public void quickEditSavesThePriceAndPushesTheDevice() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        store(tag);
+        RecyclerView goods = deviceList(main).getChildAt(0).findViewById(R.id.rv_good_list);
+        goods.getChildAt(0).findViewById(R.id.btn_quick_edit).performClick();
+        TestApp.idle();
+        QuickEditPopup popup = ((DevicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).quickEditPopup;
+        RecyclerView rows = popup.findViewById(R.id.rv_good_detail);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edt_good_text)).setText("24.50");
+        popup.findViewById(R.id.tv_quick_save_sync).performClick();
+        TestApp.waitFor(() -> dialog() != null && dialog().getAlertType() == SweetAlertDialog.SUCCESS_TYPE, 30_000);
+
+        GoodDetail price = LitePal.find(GoodDetail.class, popup.goodDetails.get(0).getId());
+        assertEquals("24.50", price.getText());
+        assertTrue(tag.requests.contains("/upload {file_path=files/test/" + tag.clientId + ".jpg}"));
+        assertTrue(tag.requests.contains("/replay {task=files/test/" + tag.clientId + ".js}"));
+    }
+}
