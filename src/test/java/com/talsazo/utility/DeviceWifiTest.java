@@ -27,6 +27,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,12 @@ import standin.device.HttpTagDevice;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWifiTest {
 
-    /** The tabs are kept in statics for the process, which here outlives each test's MainActivity. */
+    /**
+     * FragmentFactory keeps the tabs for the process, here the JVM, which outlives each test's main
+     * screen: dropped before and after each test, as a new process would.
+     */
     @Before
+    @After
     public void freshTabs() {
         FragmentFactory.devicesFragment = null;
         FragmentFactory.goodsFragment = null;
