@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,17 +17,13 @@ import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
-import com.talsazo.utility.bean.Media;
 import com.talsazo.utility.popup.QuickEditPopup;
-import com.talsazo.utility.utils.BitmapUtils;
 import com.talsazo.utility.utils.FileUtils;
 
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -42,18 +37,6 @@ import standin.device.HttpTagDevice;
 /** The device over Wi-Fi: status scanner, sync from the device detail, quick price edit. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWifiTest {
-
-    /**
-     * FragmentFactory keeps the tabs for the process, here the JVM, which outlives each test's main
-     * screen: dropped before and after each test, as a new process would.
-     */
-    @Before
-    @After
-    public void freshTabs() {
-        FragmentFactory.devicesFragment = null;
-        FragmentFactory.goodsFragment = null;
-        FragmentFactory.settingFragment = null;
-    }
 
     /** The app's device at the stand-in, showing good 1 with that good's template (a tag and a video area). */
     static Device store(HttpTagDevice tag) {
@@ -137,10 +120,6 @@ public class DeviceWifiTest {
         }
         Device device = store(tag);
         new DeviceDetail(6, "video", device).save();
-        // the frame a phone's MediaMetadataRetriever gives the seeded video (Robolectric's gives none)
-        Media clip = LitePal.find(Media.class, 6);
-        clip.setThumbnail(BitmapUtils.scaleToPngBytes(Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888), 300));
-        clip.update(clip.getId());
         deviceList(main).getChildAt(0).performClick();
         DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
 
