@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 public class FragmentFactory {
     /**
      * Each fragment is created on its first request. The same instance is then returned on every
-     * later call, until a new MainActivity clears them.
+     * later call for the life of the process.
      */
     public static DevicesFragment devicesFragment = null;
     public static GoodsFragment goodsFragment = null;

@@ -22,10 +22,6 @@ public class MainActivity extends BaseActivity {
   private void initView() {
     fragmentManager = getSupportFragmentManager();
     bottomBar = (BottomBar) findViewById(R.id.bottomBar);
-    // a main screen opened anew (after a language change) gets its own tabs, not the old screen's
-    FragmentFactory.devicesFragment = null;
-    FragmentFactory.goodsFragment = null;
-    FragmentFactory.settingFragment = null;
     bottomBar.M(R.id.tab_device);
   }
 

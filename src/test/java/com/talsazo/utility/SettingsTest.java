@@ -64,7 +64,9 @@ public class SettingsTest {
     /** A main screen opened anew, once the update checks it starts have been answered. */
     static MainActivity mainAfterChecks(UpdateServer server) throws Exception {
         int asked = server.requests.size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.mainScreen.pause().stop().destroy(); // a new start: the old main screen is gone
+        TestApp.mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = TestApp.mainScreen.get();
         TestApp.waitFor(() -> server.requests.size() == asked + 2
                 && OkHttpUtils.e().getOkHttpClient().dispatcher().runningCallsCount() == 0, 20_000);
         return main;
@@ -87,6 +89,8 @@ public class SettingsTest {
         click(screen, "简体中文");
         click(screen, languages.getString(R.string.caption_btn_save));
 
+        // CLEAR_TOP: Android finishes the old main screen (and the language screen) before the new one
+        TestApp.mainScreen.pause().stop().destroy();
         MainActivity again = TestApp.next(languages, MainActivity.class);
         View settings = settingsTab(again).getView();
         assertEquals("简体中文", text(settings, R.id.tv_language));

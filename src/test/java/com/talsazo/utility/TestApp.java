@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -37,6 +38,8 @@ import standin.update.UpdateServer;
 public final class TestApp {
     public static final String SSID = "TestNet";
     public static final String PHONE_IP = "127.0.0.5";
+    /** The main screen that {@link #start()} opened, to pause, stop or destroy it as Android would. */
+    public static ActivityController<MainActivity> mainScreen;
 
     private TestApp() {
     }
@@ -105,9 +108,9 @@ public final class TestApp {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(start::isFinishing, 60_000);
         Intent next = shadowOf(start).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return main;
+        return mainScreen.get();
     }
 
     /** Runs the main looper until nothing is due. */
