@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.talsazo.utility.base.BaseActivity;
 import com.talsazo.utility.update.AppCustomUpdatePrompter;
 import com.talsazo.utility.update.FirmwareUpdateParser;
+import com.talsazo.utility.update.FirmwareUpdatePrompter;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 import com.xuexiang.xupdate.XUpdate;
@@ -32,7 +33,7 @@ public class MainActivity extends BaseActivity {
     initView();
     initTabListener();
     // The app and firmware checks are separate XUpdate requests. The app check uses a custom
-    // prompter and the firmware check a custom parser.
+    // prompter; the firmware check a custom parser, which keeps the entity, and a silent prompter.
     checkAppUpdate();
     checkFirmwareUpdate();
   }
@@ -89,6 +90,7 @@ public class MainActivity extends BaseActivity {
     XUpdate.newBuild(this)
         .updateUrl("https://update.vendor.example/update/firmware/pricetag/001/release/vendor")
         .updateParser(new FirmwareUpdateParser())
+        .updatePrompter(new FirmwareUpdatePrompter())
         .update();
   }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -21,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -35,6 +38,8 @@ import standin.update.UpdateServer;
 public final class TestApp {
     public static final String SSID = "TestNet";
     public static final String PHONE_IP = "127.0.0.5";
+    /** The main screen that {@link #start()} opened, to pause, stop or destroy it as Android would. */
+    public static ActivityController<MainActivity> mainScreen;
 
     private TestApp() {
     }
@@ -82,19 +87,30 @@ public final class TestApp {
 
     /**
      * From the launcher to the main screen, as Android would start the app: loopback Wi-Fi, the
-     * update stand-in, the runtime permissions granted, StartActivity (which seeds the database on a first run), then the
+     * update stand-in, the runtime permissions granted, fresh tab fragments, StartActivity (which seeds the database on a first run), then the
      * MainActivity it starts.
      */
     public static MainActivity start() throws Exception {
+        // a new process: FragmentFactory keeps its tab fragments in static fields, which outlive a test here
+        FragmentFactory.devicesFragment = null;
+        FragmentFactory.goodsFragment = null;
+        FragmentFactory.settingFragment = null;
+        // a phone's MediaMetadataRetriever reads a first frame of each seeded video; Robolectric's reads none
+        for (String[] file : StartActivity.SEED_FILES) {
+            if (file[1].equals("video")) {
+                String path = new File(context().getFilesDir(), "videos/" + file[0]).getAbsolutePath();
+                ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartActivity.wantedPermissions().toArray(new String[0]));
         loopbackWifi();
         updateServer();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(start::isFinishing, 60_000);
         Intent next = shadowOf(start).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return main;
+        return mainScreen.get();
     }
 
     /** Runs the main looper until nothing is due. */

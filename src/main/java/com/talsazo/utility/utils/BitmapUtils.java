@@ -171,8 +171,9 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * This method draws the screen, video area and tag grid, then stores a 300-high PNG of the
-	 * result on the device and returns the full-size bitmap.
+	 * This method draws the screen, video area and tag grid, then sets a 300-high PNG of the
+	 * result as the device's thumbnail (stored when the device is saved) and returns the full-size
+	 * bitmap.
 	 */
 	public static Bitmap drawDeviceThumbnail(Context context, Device device, List<DeviceDetail> tagDetails,
 			List<DeviceDetail> deviceDetails, boolean IsTesting) {
@@ -249,7 +250,6 @@ public class BitmapUtils {
 
 		byte[] bytes = BitmapUtils.scaleToPngBytes(bitmap, 300);
 		device.setThumbnail(bytes);
-		device.update(device.getId());
 
 		return bitmap;
 	}
@@ -332,7 +332,8 @@ public class BitmapUtils {
 
 	/**
 	 * This method renders one good at w x h. It returns null when there are no details, when the
-	 * size is empty or when there is no template, and otherwise stores a 300-high PNG on the good.
+	 * size is empty or when there is no template, and otherwise sets a 300-high PNG on the good
+	 * without writing it, so a preview of unsaved edits stores nothing (the caller saves).
 	 */
 	public static Bitmap drawGoodThumbnail(Good good, List<GoodDetail> goodDetails, int w, int h, boolean IsTesting) {
 		Bitmap bmp;
@@ -535,7 +536,6 @@ public class BitmapUtils {
 
 		byte[] bytes = BitmapUtils.scaleToPngBytes(bitmap, 300);
 		good.setThumbnail(bytes);
-		good.update(good.getId());
 
 		return bitmap;
 	}
