@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,9 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.huawei.hms.hmsscankit.ScanUtil;
-import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.talsazo.utility.bean.Template;
 import com.talsazo.utility.dao.GoodsDao;
 import com.talsazo.utility.dao.TemplateDao;
@@ -35,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +47,8 @@ public class TemplatesTest {
 
     @Before
     public void start() throws Exception {
-        freshTabs();
         DownloadsProvider.install();
         main = TestApp.start();
-    }
-
-    /** A new process has no tab fragments yet; those of an earlier test belong to its own MainActivity. */
-    @After
-    public void freshTabs() {
-        FragmentFactory.devicesFragment = null;
-        FragmentFactory.goodsFragment = null;
-        FragmentFactory.settingFragment = null;
     }
 
     @Test
@@ -217,14 +203,16 @@ public class TemplatesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The picture read as ScanActivity reads a picked one (HMS stand-in), handed back as its result. */
+    /** Through ScanActivity, which decodes the picture picked there, back to the list as its result. */
     private static void scan(TemplatesActivity list, File png) {
         menu(list, R.id.iv_templates_more, R.string.menu_scan_ip);
         ShadowActivity.IntentForResult toScan = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(ScanActivity.class.getName(), toScan.intent.getComponent().getClassName());
-        HmsScan[] found = ScanUtil.decodeWithBitmap(list, BitmapFactory.decodeFile(png.getPath()),
-                new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create());
-        shadowOf(list).receiveResult(toScan.intent, Activity.RESULT_OK, new Intent().putExtra("scanResult", found[0]));
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, toScan.intent).setup().get();
+        scan.findViewById(R.id.img_btn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(scan.isFinishing());
+        shadowOf(list).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         TestApp.idle();
     }
 
