@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talsazo.utility.TestApp.clickRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,13 +40,6 @@ public class GoodsTest {
         main.findViewById(R.id.tab_goods).performClick();
         TestApp.idle();
         return (GoodsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestApp.idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestApp.idle();
     }
 
     /** Types into the SingleEditDialog that the last click opened and saves it. */

@@ -3,6 +3,7 @@ package com.talsazo.utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talsazo.utility.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,10 +46,6 @@ public class SettingsTest {
         main.findViewById(R.id.tab_setting).performClick();
         TestApp.idle();
         return (SettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view under root that shows the text (an item's row, a button). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talsazo.utility.TestApp.clickRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,11 +54,6 @@ public class StylesMediaTest {
         TestApp.idle();
         main.findViewById(row).performClick();
         return TestApp.next(main, type);
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestApp.idle();
     }
 
     // taps the row, types the text into the edit dialog it opens and saves it
