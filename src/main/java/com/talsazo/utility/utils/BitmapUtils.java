@@ -629,6 +629,8 @@ public class BitmapUtils {
 				if (bitmap_cell == null) {
 					break;
 				}
+				// the good is read from the database here, so its new thumbnail is stored
+				good.update(good.getId());
 				canvas.drawBitmap(bitmap_cell, x_offset, y_offset, null);
 				goodCount++;
 				x_offset += cell_w;
