@@ -1,8 +1,6 @@
 package com.talsazo.utility.utils;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -36,30 +34,16 @@ public class ScanDeviceTool {
     }
 
     /**
-     * The phone's Wi-Fi address, e.g. "192.168.1.23", or null without one.
-     */
-    public String getLocalIp() {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int ip = wifiInfo == null ? 0 : wifiInfo.getIpAddress();
-        if (ip == 0) {
-            return null;
-        }
-        return String.format("%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff), (ip >> 24 & 0xff));
-    }
-
-    /**
      * Asks every address of the /24 at once and waits for all (about a second). Returns the ones
      * that answered, in address order; an empty list without a Wi-Fi address.
      */
     public List<String> scanIps() {
         List<String> found = new ArrayList<>();
-        String localIp = getLocalIp();
-        if (localIp == null) {
+        String prefix = WifiUtils.getIpSegment(context.getApplicationContext());
+        if (prefix == null) {
             LogUtils.i("scanIps: no Wi-Fi address");
             return found;
         }
-        String prefix = localIp.substring(0, localIp.lastIndexOf('.') + 1);
         final boolean[] answered = new boolean[255];
         ExecutorService pool = Executors.newFixedThreadPool(254);
         for (int i = 1; i <= 254; i++) {
