@@ -580,7 +580,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     String ipaddr = ipv4Dialog.ipView.getText().trim();
                     String netmask = ipv4Dialog.maskView.getText().trim();
                     String gateway = ipv4Dialog.gatewayView.getText().trim();
-                    // Blank fields keep the previous pending values, but setIpConfig below still
+                    // Blank fields keep the previous pending values, but sendIpv4Config below still
                     // receives the fields exactly as typed.
                     if (!ipaddr.isEmpty()) {
                         pendingDevice.setIpaddr(ipaddr);

@@ -94,8 +94,8 @@ public class ScanActivity extends BaseActivity {
         // Cancelled picks and other request codes are ignored.
         if (resultCode == RESULT_OK && requestCode == 0x1113) {
             try (InputStream picture = getContentResolver().openInputStream(intent.getData())) {
-                // The picked bitmap is decoded in photo mode. A failure loading it is only logged,
-                // and the screen stays open.
+                // The picked bitmap is decoded in photo mode. A picture that cannot be read finds
+                // nothing, and the screen stays open.
                 HmsScan[] decodeResult = ScanUtil.decodeWithBitmap(this, BitmapFactory.decodeStream(picture),
                         new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create());
                 if (decodeResult != null && decodeResult.length > 0) {

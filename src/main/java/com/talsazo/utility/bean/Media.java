@@ -19,7 +19,7 @@ public class Media extends LitePalSupport {
     }
 
     /**
-     * Size, width, height and thumbnail stay unset; seedMedia fills them from the file.
+     * Size, width, height and thumbnail stay unset; seedMedia fills the first three from the file.
      */
     public Media(String name, String desc, String type, String filename) {
         this.name = name;
