@@ -114,7 +114,7 @@ public class StylesMediaTest {
     }
 
     @Test
-    public void editingASeededStyleNameSavesIt() throws Exception {
+    public void editingASeededStyleNameSavesItAndLeavingWithoutSavingKeepsIt() throws Exception {
         MainActivity main = TestApp.start();
         StylesActivity styles = openSetting(main, R.id.ll_btn_sysparam_style, StylesActivity.class);
         assertEquals(8, styles.recyclerView.getAdapter().getItemCount());
@@ -124,6 +124,14 @@ public class StylesMediaTest {
         detail.saveText.performClick();
         TestApp.idle();
         assertEquals("Shelf 1", LitePal.find(Style.class, 1).getName());
+        String desc = LitePal.find(Style.class, 1).getDesc();
+        type(detail.descRow, () -> detail.editDialog, "not saved");
+        detail.backButton.performClick();
+        TestApp.idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick(); // exit
+        TestApp.idle();
+        assertTrue(detail.isFinishing());
+        assertEquals(desc, LitePal.find(Style.class, 1).getDesc());
     }
 
     @Test

@@ -114,7 +114,8 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Only the video area is drawn for a style. Tag values are just logged.
+	 * Only the video area is drawn for a style. Tag values are just logged. A 300-high PNG of the
+	 * result is set as the style's thumbnail (stored when the style is saved).
 	 */
 	public static Bitmap drawStyleThumbnail(Context context, Style style) {
 		int screen_w = style.getScreen_w();
@@ -165,7 +166,6 @@ public class BitmapUtils {
 
 		byte[] bytes = BitmapUtils.scaleToPngBytes(bitmap, 300);
 		style.setThumbnail(bytes);
-		style.update(style.getId());
 
 		return bitmap;
 	}
