@@ -598,6 +598,13 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
             }
 
         }
+        // Code 12289 is the picture picked for the quick-edit entry at selectedIndex.
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 12289
+                && quickEditPopup != null && quickEditPopup.isAttachedToWindow()) {
+            long mediaId = data.getLongExtra("mediaResult", 0L);
+            quickEditPopup.goodDetails.get(quickEditPopup.selectedIndex).setText(mediaId > 0 ? String.valueOf(mediaId) : "");
+            quickEditPopup.adapter.notifyItemChanged(quickEditPopup.selectedIndex);
+        }
     }
     /**
      * 显示提示弹出框

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +19,9 @@ import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
+import com.talsazo.utility.bean.Media;
+import com.talsazo.utility.bean.TemplateDetail;
+import com.talsazo.utility.dao.TemplateDetailDao;
 import com.talsazo.utility.popup.QuickEditPopup;
 import com.talsazo.utility.utils.FileUtils;
 
@@ -194,5 +199,36 @@ public class DeviceWifiTest {
         assertEquals("24.50", price.getText());
         assertTrue(tag.requests.contains("/upload {file_path=files/test/" + tag.clientId + ".jpg}"));
         assertTrue(tag.requests.contains("/replay {task=files/test/" + tag.clientId + ".js}"));
+    }
+
+    @Test
+    public void quickEditStoresThePicturePickedForTheImageField() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        store(tag);
+        for (TemplateDetail field : TemplateDetailDao.findByTemplateUuid(LitePal.find(Good.class, 1).getTemplate_uuid())) {
+            if (field.getType().equals("image")) {
+                field.setQuickedit(true);
+                field.update(field.getId());
+            }
+        }
+        RecyclerView goods = deviceList(main).getChildAt(0).findViewById(R.id.rv_good_list);
+        goods.getChildAt(0).findViewById(R.id.btn_quick_edit).performClick();
+        TestApp.idle();
+        QuickEditPopup popup = ((DevicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).quickEditPopup;
+        int row = 0;
+        while (!popup.good.getTemplateDetailByNo(popup.goodDetails.get(row).getNo()).getType().equals("image")) {
+            row++;
+        }
+        TestApp.clickRow(popup.recyclerView, row);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediasActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("mediaResult", 4L));
+        TestApp.idle();
+        assertEquals(LitePal.find(Media.class, 4).getName(),
+                TestApp.text(popup.recyclerView.findViewHolderForAdapterPosition(row).itemView, R.id.edt_good_text));
+        popup.findViewById(R.id.tv_quick_save_sync).performClick();
+        TestApp.waitFor(() -> dialog() != null && dialog().getAlertType() == SweetAlertDialog.SUCCESS_TYPE, 30_000);
+        assertEquals("4", LitePal.find(GoodDetail.class, popup.goodDetails.get(row).getId()).getText());
     }
 }
