@@ -64,6 +64,14 @@ public class DeviceWifiTest {
         return main.findViewById(R.id.recyclerView);
     }
 
+    /** The quick-edit popup of the first device's first good, opened from the Devices tab. */
+    static QuickEditPopup quickEdit(MainActivity main) {
+        RecyclerView goods = deviceList(main).getChildAt(0).findViewById(R.id.rv_good_list);
+        goods.getChildAt(0).findViewById(R.id.btn_quick_edit).performClick();
+        TestApp.idle();
+        return ((DevicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).quickEditPopup;
+    }
+
     static SweetAlertDialog dialog() {
         return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? (SweetAlertDialog) ShadowDialog.getLatestDialog() : null;
     }
@@ -186,10 +194,7 @@ public class DeviceWifiTest {
         MainActivity main = TestApp.start();
         HttpTagDevice tag = TestApp.device();
         store(tag);
-        RecyclerView goods = deviceList(main).getChildAt(0).findViewById(R.id.rv_good_list);
-        goods.getChildAt(0).findViewById(R.id.btn_quick_edit).performClick();
-        TestApp.idle();
-        QuickEditPopup popup = ((DevicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).quickEditPopup;
+        QuickEditPopup popup = quickEdit(main);
         RecyclerView rows = popup.findViewById(R.id.rv_good_detail);
         ((EditText) rows.getChildAt(0).findViewById(R.id.edt_good_text)).setText("24.50");
         popup.findViewById(R.id.tv_quick_save_sync).performClick();
@@ -212,10 +217,7 @@ public class DeviceWifiTest {
                 field.update(field.getId());
             }
         }
-        RecyclerView goods = deviceList(main).getChildAt(0).findViewById(R.id.rv_good_list);
-        goods.getChildAt(0).findViewById(R.id.btn_quick_edit).performClick();
-        TestApp.idle();
-        QuickEditPopup popup = ((DevicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).quickEditPopup;
+        QuickEditPopup popup = quickEdit(main);
         int row = 0;
         while (!popup.good.getTemplateDetailByNo(popup.goodDetails.get(row).getNo()).getType().equals("image")) {
             row++;
