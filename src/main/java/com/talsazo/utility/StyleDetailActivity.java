@@ -401,7 +401,7 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                 showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_width), String.valueOf(style.getTag_w()));
                 break;
             case R.id.ll_style_detail_tag_h:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_width), String.valueOf(style.getTag_h()));
+                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_height), String.valueOf(style.getTag_h()));
                 break;
             case R.id.ll_style_detail_tag_x:
                 showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_abscissa), String.valueOf(style.getTag_x()));
