@@ -28,11 +28,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talsazo.utility.bean.Device;
+import com.talsazo.utility.dao.SysParamDao;
 import com.talsazo.utility.dao.WifiDao;
 import com.talsazo.utility.dialog.Ipv4Dialog;
 import com.talsazo.utility.dialog.SingleEditDialog;
 import com.talsazo.utility.dialog.VolumeDialog;
 import com.talsazo.utility.dialog.WifiDialog;
+import com.talsazo.utility.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.ble.BleTagDevice;
 
@@ -212,12 +215,20 @@ public class BleDeviceTest {
         save(wifi);
         assertEquals(sent, tag.frames.size());
         assertNull(WifiDao.findWifiBySsid(TestApp.SSID));
-        wifi.passwordInput.setText("password1");
+        // a password with a quote still makes a frame the device reads; a debug build logs
+        // neither the password nor the app secret sent with it
+        LogUtils.isDebug = true;
+        wifi.passwordInput.setText("pass\"word1");
         save(wifi);
-        assertEquals("password1", WifiDao.findWifiBySsid(TestApp.SSID).getPassword());
+        assertEquals("pass\"word1", WifiDao.findWifiBySsid(TestApp.SSID).getPassword());
         assertEquals("HTTP-SERVER", tag.values.get("Protocol"));
         TestApp.waitFor(() -> "127.0.0.1".equals(info.receivedIp), 15_000);
         assertEquals(TestApp.SSID, tag.values.get("wifi-ssid"));
+        String secret = SysParamDao.getSysParamValue("appsecret");
+        assertEquals(secret, tag.values.get("AppSecret"));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("word1") || line.msg.contains(secret));
+        }
 
         // DHCP off -> a static address, which the device then reports; the phone's DHCP
         // lease as seen through this screen's own WifiManager (one per context under Robolectric)

@@ -78,8 +78,8 @@ public class Commands {
                 ",\"Token\":" + "\"" + token + "\"}\r\n";
         try {
             byte[] data = jsonStrs.getBytes("utf-8");
-            LogUtils.i(jsonStrs);
-            LogUtils.i(ByteUtils.bytesToHexString(data));
+            // The frame carries the app secret, so only the app id is logged.
+            LogUtils.i("+SET-DEVICE: Application " + applicationPerson.getAppId());
             return ble.write(BleRssiDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
@@ -233,8 +233,8 @@ public class Commands {
 
         try {
             byte[] data = jsonStrs.getBytes("utf-8");
-            LogUtils.i(jsonStrs);
-            LogUtils.i(ByteUtils.bytesToHexString(data));
+            // The frame carries the Wi-Fi password, so only the network name is logged.
+            LogUtils.i("+SET-DEVICE: WIFI " + wiFiPerson.getSsid());
             return ble.write(BleRssiDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());

@@ -9,11 +9,11 @@ public class WiFiPerson {
 
     public String getPasswd() {
 
-        return passwd.replace("\r", "").replace("\n", "");
+        return passwd.replace("\r", "").replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public String getSsid() {
-        return ssid.replace("\r", "").replace("\n", "");
+        return ssid.replace("\r", "").replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void setPasswd(String passwd) {
@@ -26,7 +26,8 @@ public class WiFiPerson {
 
     @Override
     public String toString() {
-        // Both ssid and passwd must be set before calling. Both lose any CR and LF.
+        // Both ssid and passwd must be set before calling. Both lose any CR and LF, and have
+        // backslashes and quotes escaped for JSON.
         return "\"WIFI\":" + "{\"ssid\":\"" + getSsid() + "\"," + "\"passwd\":\"" + getPasswd() + "\"}";
     }
 }
