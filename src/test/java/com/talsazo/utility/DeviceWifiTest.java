@@ -24,9 +24,12 @@ import com.talsazo.utility.bean.TemplateDetail;
 import com.talsazo.utility.dao.TemplateDetailDao;
 import com.talsazo.utility.popup.QuickEditPopup;
 import com.talsazo.utility.utils.FileUtils;
+import com.talsazo.utility.utils.NetworkUtilsNew;
 
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+
+import okhttp3.ConnectionPool;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,6 +114,9 @@ public class DeviceWifiTest {
         TestApp.waitFor(() -> LitePal.find(Device.class, down.getId()).getOnline() == 2
                 && LitePal.find(Device.class, up.getId()).getOnline() == 1, 20_000);
         service.destroy();
+        // each reachability check gave its connection back
+        ConnectionPool pool = NetworkUtilsNew.client.connectionPool();
+        TestApp.waitFor(() -> pool.idleConnectionCount() == pool.connectionCount(), 5_000);
 
         Device found = LitePal.find(Device.class, up.getId());
         assertEquals(1080, found.getWidth());

@@ -17,6 +17,7 @@ import com.talsazo.utility.utils.NetworkUtilsNew;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ public class DeviceScannerService extends Service {
     public SimpleDateFormat dateFormat;
     public String timestamp;
 
-    public Map deviceStatus = new HashMap();
+    public Map deviceStatus = Collections.synchronizedMap(new HashMap());
 
     public boolean running = true;
 
@@ -86,6 +87,11 @@ public class DeviceScannerService extends Service {
     }
 
     public final void checkBoundDeviceStatus(String clientid,String ipaddr) {
+        // Checks and probes run on threads of their own, so each keeps its own intent, format and
+        // time rather than the shared fields.
+        Intent scanIntent = new Intent(this.scanIntent);
+        SimpleDateFormat dateFormat;
+        String timestamp;
         // Up to two attempts, 500 ms apart. A confirmed reply returns at once; the device is
         // written as offline (state 2) only after both attempts fail.
         for (int i = 0; i < 2; i++) {
@@ -147,6 +153,9 @@ public class DeviceScannerService extends Service {
     }
 
     public final void probeLanDevice(String ipaddr){
+        Intent scanIntent = new Intent(this.scanIntent);
+        SimpleDateFormat dateFormat;
+        String timestamp;
         if(NetworkUtilsNew.isReachable(ipaddr)) {
 
             Device dev = NetworkUtilsNew.fetchDevice(ipaddr);
@@ -171,6 +180,9 @@ public class DeviceScannerService extends Service {
     public final void checkBoundDevices() {
         List<Device> clients = DeviceDao.listDevices();
         LogUtils.i("检查已绑定设备 : " + clients.size());
+        Intent scanIntent = new Intent(this.scanIntent);
+        SimpleDateFormat dateFormat;
+        String timestamp;
 
         dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
         timestamp = dateFormat.format(new Date());
@@ -279,8 +291,8 @@ public class DeviceScannerService extends Service {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DeviceScannerService:WakeLock");
         wakeLock.acquire();   // 获取WakeLock，保持设备唤醒状态
 
-        // One intent is reused for every broadcast, and each send overwrites "msg" and "flag".
-        // Flag 1 marks service start and 2 marks a status line.
+        // Each check broadcasts a copy of this intent with its own "msg" and "flag". Flag 1 marks
+        // service start and 2 marks a status line.
         scanIntent = new Intent();
         scanIntent.setAction("service.scan.end");
 

@@ -35,6 +35,7 @@ public class NetworkUtilsNew {
             String url = "http://" + ip;
             Request request = new Request.Builder().url(url).build();
             Response response = client.newCall(request).execute();
+            response.close();
             return response.isSuccessful();
         } catch (IOException e) {
             return false;
@@ -54,6 +55,7 @@ public class NetworkUtilsNew {
                 LogUtils.i(content);
                 return parseDevice(content);
             }
+            response.close();
         } catch (IOException e) {
             LogUtils.exception(e);
         }
