@@ -165,6 +165,19 @@ public class DeviceWifiTest {
     }
 
     @Test
+    public void aDeviceWithGigabytesFreeIsSyncedWithoutClearing() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        tag.storage = 3L << 30;
+        store(tag);
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
+        assertFalse(tag.requests.contains("/control {action=clearspace}"));
+    }
+
+    @Test
     public void anUploadRefusedForSpaceAsksTheUserToClearThenSyncsAgain() throws Exception {
         MainActivity main = TestApp.start();
         HttpTagDevice tag = TestApp.device();

@@ -101,8 +101,8 @@ public class SyncDeviceUtils {
 
     public String remoteName = "";
     public String clientId = "";
-    public int freeSpace = 0;
-    public int storage = 0;
+    public long freeSpace = 0;
+    public long storage = 0;
     public BaseCallBack iotagsCallBack = new BaseCallBack<String>() {
 
         @Override
@@ -123,14 +123,16 @@ public class SyncDeviceUtils {
                 JSONObject obj = new JSONObject(data + "");
                 remoteName = obj.getString("name");
                 clientId = obj.getString("clientid");
-                freeSpace = obj.getInt("free-space");//可用空间
-                storage = obj.getInt("storage");//总存储空间
+                freeSpace = obj.getLong("free-space");//可用空间
+                storage = obj.getLong("storage");//总存储空间
             } catch (Exception e) {
                 LogUtils.logException(e);
+                // A reply that cannot be read, or lacks a field, fails the step like no reply.
+                state = 503;
+                if (callBack != null)
+                    callBack.onError(503, data);
+                return;
             }
-            // Reached even when parsing failed. In that case remoteName, clientId, freeSpace and
-            // storage keep their earlier values (0 and "" on first use), so the space check runs
-            // on those.
             state = 502;
         }
 
@@ -512,14 +514,13 @@ public class SyncDeviceUtils {
                     if (state == 502) {
                         LogUtils.i("调用Iotags接口成功, 对比存储容量");
                         // Summed as long, so a large list cannot overflow before the comparison
-                        // with the int freeSpace.
+                        // with freeSpace.
                         long needSpace = 0;
                         for (int m = 0; m < uploads.size(); m++) {
                             needSpace += ((UploadPerson) uploads.get(m)).getSize();
                         }
                         // Keeps a margin of 1024 below the reported free space. With freeSpace
                         // 5000 the limit is 3976, so 4000 triggers clearing and 3900 does not.
-                        // With freeSpace still 0, any list, even an empty one, triggers clearing.
                         if (needSpace > (freeSpace - (1024))) {
                             LogUtils.i(String.format("容量不足, 剩余空间: %d 本次上传: %d", new Object[]{freeSpace, needSpace}));
                             // Reuses the upload "not enough space" code as a local flag for the
@@ -577,7 +578,7 @@ public class SyncDeviceUtils {
                                 LogUtils.i(String.format("对比MD5: 目标MD5: %s 本地MD5: %s ", new Object[]{remoteMd5, localMD5src}));
                                 // If the check failed (703), remoteMd5 was not refreshed here and
                                 // the upload proceeds.
-                                if (remoteMd5.equals(localMD5src)) {
+                                if (remoteMd5 != null && remoteMd5.equals(localMD5src)) {
                                     LogUtils.i("文件一致, 不上传");
                                     // Marks the skipped file as done, so replay still runs when it
                                     // is the last file.
