@@ -30,7 +30,7 @@ public class NetworkUtils {
     public Context context;
 
     public WifiChangedObserver wifiObserver;
-    public int resultCount = 0;
+    public volatile int resultCount = 0;
     public ScanDeviceThread scanThread;
     public boolean scanning = false;
     public boolean listening = false;
@@ -303,13 +303,13 @@ public class NetworkUtils {
         model.sendRequest(deviceIp, url, params, new NetCallBack<String>() {
             @Override
             public void onFailure(Call call, IOException e) {
-                resultCount++;
+                synchronized (NetworkUtils.this) { resultCount++; }
                 LogUtils.i("onFailure = " + resultCount + " ip:" + deviceIp);
             }
 
             @Override
             public void onError(Call call, int code, Exception e) {
-                resultCount++;
+                synchronized (NetworkUtils.this) { resultCount++; }
                 LogUtils.i("onEror = " + resultCount + " ip:" + deviceIp);
             }
 
@@ -322,7 +322,7 @@ public class NetworkUtils {
 
             @Override
             public void onSuccess(Call call, Response response, String msg) {
-                resultCount++;
+                synchronized (NetworkUtils.this) { resultCount++; }
                 LogUtils.i("onSuccess = " + resultCount + " ip:" + deviceIp + " msg = " + msg);
                 try {
                     JSONObject obj = new JSONObject(msg);
@@ -416,13 +416,16 @@ public class NetworkUtils {
                             break;
                         }
                     } catch (InterruptedException e) {
+                        // stopScan interrupted the wait and has already reported onStop; a
+                        // second stopScan here could end a newer scan.
                         LogUtils.d(e.getMessage());
+                        return;
                     }
                 }
             }
 
-            // Always reached, even with an empty IP list, so the listener always gets
-            // onStop.
+            // Reached, even with an empty IP list, unless stopScan interrupted the wait, so the
+            // listener always gets onStop.
             stopScan();
         }
     }

@@ -55,9 +55,10 @@ public class WifiScanner {
                     wifiInfo.setFrequency(scanResult.frequency);
                     wifiInfo.setChannel(channelFromFrequency(scanResult.frequency));
 
-                    // Enterprise is checked first because those capability strings also contain
-                    // "WPA" and would otherwise be classed as password protected.
-                    if (scanResult.capabilities.contains("WPA2-ENTERPRISE") || scanResult.capabilities.contains("WPA3-ENTERPRISE")) {
+                    // Enterprise (EAP key management, e.g. [WPA2-EAP-CCMP]) is checked first because
+                    // those capability strings also contain "WPA" and would otherwise be classed as
+                    // password protected.
+                    if (scanResult.capabilities.contains("WPA2-ENTERPRISE") || scanResult.capabilities.contains("WPA3-ENTERPRISE") || scanResult.capabilities.contains("EAP")) {
                         wifiInfo.setWifiType(WifiType.ENTERPRISE);
                     } else if (scanResult.capabilities.contains("WPA") || scanResult.capabilities.contains("WPA2") || scanResult.capabilities.contains("WPA3")) {
                         wifiInfo.setWifiType(WifiType.PASSWORD_PROTECTED);

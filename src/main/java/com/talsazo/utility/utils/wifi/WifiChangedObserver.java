@@ -82,7 +82,8 @@ public class WifiChangedObserver {
     }
 
     public static WifiStatusCallback getCallback(WifiChangedObserver observer){
-        return observer.callback;
+        // The receiver holds the observer weakly, so it may already be gone.
+        return observer == null ? null : observer.callback;
     }
 
     /**
