@@ -215,9 +215,10 @@ public class BleDeviceTest {
         save(wifi);
         assertEquals(sent, tag.frames.size());
         assertNull(WifiDao.findWifiBySsid(TestApp.SSID));
-        // a password with a quote still makes a frame the device reads; a debug build logs
-        // neither the password nor the app secret sent with it
+        // a password and an app secret with a quote still make frames the device reads; a debug
+        // build logs neither the password nor the app secret sent with it
         LogUtils.isDebug = true;
+        SysParamDao.saveSysParam("appsecret", "app\"secret");
         wifi.passwordInput.setText("pass\"word1");
         save(wifi);
         assertEquals("pass\"word1", WifiDao.findWifiBySsid(TestApp.SSID).getPassword());

@@ -178,6 +178,37 @@ public class DeviceWifiTest {
     }
 
     @Test
+    public void aFileCheckedWithoutAnMd5IsUploadedAgain() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        tag.md5Key = false;
+        store(tag);
+        String picture = "files/test/" + tag.clientId + ".jpg";
+        tag.file(picture).getParentFile().mkdirs();
+        Files.write(tag.file(picture).toPath(), new byte[]{1});
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
+        assertTrue(tag.requests.contains("/upload {file_path=" + picture + "}"));
+    }
+
+    @Test
+    public void anInfoReplyWithoutFreeSpaceEndsTheSyncWithoutClearing() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        tag.freeSpaceKey = false;
+        store(tag);
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        SweetAlertDialog done = sync(detail);
+        assertEquals(SweetAlertDialog.ERROR_TYPE, done.getAlertType());
+        assertEquals(detail.getString(R.string.error_check_error), done.getTitleText());
+        assertFalse(tag.requests.contains("/control {action=clearspace}"));
+    }
+
+    @Test
     public void anUploadRefusedForSpaceAsksTheUserToClearThenSyncsAgain() throws Exception {
         MainActivity main = TestApp.start();
         HttpTagDevice tag = TestApp.device();

@@ -6,13 +6,14 @@ public class ApplicationPerson {
     public String appSecret;
 
     public  String getAppId() {
-        // Strips CR and LF so the value stays on one line of the JSON text. appId must be set
-        // before this or toString runs.
-        return appId.replace("\r", "").replace("\n", "");
+        // Strips CR and LF so the value stays on one line of the JSON text, and escapes a
+        // backslash or double quote so it stays one JSON string. appId must be set before this or
+        // toString runs.
+        return appId.replace("\r", "").replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public  String getAppSecret() {
-        return appSecret.replace("\r", "").replace("\n", "");
+        return appSecret.replace("\r", "").replace("\n", "").replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void setAppId(String appId) {
