@@ -1043,9 +1043,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_video_selected));
             return;
         }
-        // The device row is written first, then each detail row is linked to it and saved.
+        // The device row is written first (inserted when the device is new), then each detail row
+        // is linked to it and saved.
         Device device = this.device;
-        device.update(device.getId());
+        device.save();
         for (int i = 0; i < this.videoDetails.size(); i++) {
             ((DeviceDetail) this.videoDetails.get(i)).setDevice(this.device);
             ((DeviceDetail) this.videoDetails.get(i)).save();
