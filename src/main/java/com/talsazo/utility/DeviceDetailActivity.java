@@ -179,7 +179,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             long link_id = ((DeviceDetail) getGoodDetails(DeviceDetailActivity.this).get(i)).getLink_id();
                             // A link id of 0 or less means no record is linked, so no screen
                             // opens. Request 24577 returns to onActivityResult, which redraws and
-                            // clears the unsaved flag.
+                            // keeps the unsaved flag.
                             if (link_id > 0) {
                                 startActivityForResult(new Intent(InitApplication.getContext(), GoodDetailActivity.class)
                                         .putExtra("goodId", link_id), 24577);
@@ -1318,7 +1318,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                             return;
                         }
-                        updateViews(false);
+                        updateViews(this.dataModified);
                         return;
                     }
                     longExtra = intent.getLongExtra("mediaResult", 0);

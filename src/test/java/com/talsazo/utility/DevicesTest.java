@@ -155,6 +155,23 @@ public class DevicesTest {
     }
 
     @Test
+    public void aGoodAddedButNotSavedStaysUnsavedAfterItsDetailCloses() throws Exception {
+        MainActivity main = TestApp.start();
+        stored("Shelf", "cid-a", 1, 1, 1);
+        DeviceDetailActivity detail = openCard(main, 0);
+        detail.findViewById(R.id.iv_device_detail_good_add).performClick();
+        pick(detail, GoodsActivity.class, 0, R.id.iv_goods_done);
+        RecyclerView goods = detail.findViewById(R.id.rv_device_goods);
+        goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_device_text).performClick();
+        Intent good = shadowOf(detail).getNextStartedActivityForResult().intent;
+        GoodDetailActivity opened = Robolectric.buildActivity(GoodDetailActivity.class, good).setup().get();
+        opened.backButton.performClick();
+        shadowOf(detail).receiveResult(good, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        TestApp.idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_device_detail_save).getVisibility());
+    }
+
+    @Test
     public void saveIsRefusedUntilNameGoodAndVideoAreSet() throws Exception {
         MainActivity main = TestApp.start();
         Device d = stored(null, "cid-n", 1, 1, 1);
