@@ -113,6 +113,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         int viewId = view.getId();
         if (viewId == R.id.iv_goods_back) {
             finish();
+        } else if (viewId == R.id.fb_scroll_top) {
+            this.recyclerView.smoothScrollToPosition(0);
+            this.scrollTopButton.setVisibility(View.INVISIBLE);
         } else if (viewId == R.id.iv_goods_done) {
             LogUtils.log("data0", "" + this.adapter.selectedId);
             // With no positive selection no result is set, so the caller receives RESULT_CANCELED.

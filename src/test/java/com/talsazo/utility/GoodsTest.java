@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
 import com.talsazo.utility.bean.Template;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,5 +225,26 @@ public class GoodsTest {
         done(detail, goods, goods.doneImage);
         assertEquals(1, detail.goodDetails.size());
         assertEquals(2, ((DeviceDetail) detail.goodDetails.get(0)).getLink_id());
+    }
+
+    @Test
+    public void theScrollToTopButtonOfThePickerBringsBackTheFirstGood() throws Exception {
+        TestApp.start();
+        String uuid = LitePal.find(Template.class, 2).getTemplate_uuid();
+        for (int i = 0; i < 20; i++) {
+            Good good = new Good();
+            good.setName("Good " + i);
+            good.setTemplate_uuid(uuid);
+            good.save();
+        }
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class,
+                new Intent(TestApp.context(), GoodsActivity.class).putExtra("flag", 2).putExtra("templateUuid", uuid)).setup().get();
+        goods.recyclerView.smoothScrollToPosition(21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(goods.recyclerView.getLayoutManager().findViewByPosition(0));
+        assertEquals(View.VISIBLE, goods.scrollTopButton.getVisibility());
+        goods.scrollTopButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(goods.recyclerView.getLayoutManager().findViewByPosition(0));
     }
 }
