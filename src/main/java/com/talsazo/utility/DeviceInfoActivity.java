@@ -156,10 +156,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onConnectionChanged(BleRssiDevice device) {
             // Every state change, including the first, raises the retry counter on the activity's
-            // bleDevice, not on the callback argument. connectDevice starts it at 2, so the fourth
-            // change pushes it to 6 and trips the limit below.
+            // bleDevice, not on the callback argument. connectDevice starts it at 2 and a connect
+            // sets it back to 2, so the fourth change without a connect pushes it to 6 and trips
+            // the limit below.
             bleDevice.setReConnectNum(bleDevice.getReConnectNum() + 1);
             if (device.isConnected()){
+                bleDevice.setReConnectNum(2);
                 device.setAutoConnecting(false);
                 savedDevice.setBlename(device.getBleName());
                 savedDevice.setBlemac(device.getBleAddress());
@@ -1466,8 +1468,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     .show();
         }
 
-        // Starting the counter at 2 means the fourth state change passes the limit of 5 in
-        // onConnectionChanged.
+        // Starting the counter at 2 means the fourth state change without a connect passes the
+        // limit of 5 in onConnectionChanged.
         bleDevice.setReConnectNum(2);
         bleDevice.setAutoConnecting(true);
         ble.connect(bleDevice, connectCallback);

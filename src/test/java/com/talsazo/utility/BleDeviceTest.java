@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -36,12 +40,14 @@ import com.talsazo.utility.dialog.WifiDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,6 +196,30 @@ public class BleDeviceTest {
         assertEquals("127.0.0.1", device.getIpaddr());
         assertEquals(1080, device.getWidth());
         assertEquals(1920, device.getHeight());
+    }
+
+    @Test
+    public void aTagFirstOutOfReachConnectsLaterAndALostLinkShowsDisconnected() throws Exception {
+        MainActivity main = TestApp.start();
+        BleTagDevice tag = tagInReach();
+        BluetoothDevice remote = ((BluetoothManager) TestApp.context().getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter().getRemoteDevice(tag.address);
+        shadowOf(remote).setGattConnectionInterceptor(g -> shadowOf(g).getGattCallback()
+                .onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED));
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, new Intent(TestApp.context(), DeviceInfoActivity.class)
+                .putExtra("isAdd", true).putExtra("bleName", tag.name).putExtra("bleAddress", tag.address)).setup().get();
+        // six attempts fail; the tag comes in reach before the auto-connect that follows them
+        for (int s = 0; s < 30 && shadowOf(remote).getBluetoothGatts().size() < 6; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        tag.advertise(TestApp.context(), -50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestApp.waitFor(() -> tag.frames.size() >= 18, 20_000);
+        assertEquals(info.getString(R.string.status_ble_connected), text(info, R.id.tv_device_add_status));
+
+        shadowOf(remote).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        TestApp.idle();
+        assertEquals(info.getString(R.string.status_ble_disconnected), text(info, R.id.tv_device_add_status));
     }
 
     @Test
