@@ -73,8 +73,8 @@ public class DeviceScanActivity extends BaseActivity {
     public ObjectAnimator loadingAnimator;
 
     /**
-     * True while a finger is down on a row. List redraws are skipped meanwhile so rows do not jump
-     * under the touch.
+     * True while a finger is down on a row (until its up or cancel). List redraws are skipped
+     * meanwhile so rows do not jump under the touch.
      */
     public boolean touching;
 
@@ -201,6 +201,7 @@ public class DeviceScanActivity extends BaseActivity {
 
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        touching = false;
                         LogUtils.info("Item: ACTION_CANCEL");
 
                         break;

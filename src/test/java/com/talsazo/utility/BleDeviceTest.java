@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -170,6 +171,21 @@ public class BleDeviceTest {
         tag.advertise(TestApp.context(), -60);
         TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 1, 5_000);
         assertEquals("@TAG0001", ((TextView) scan.recyclerView.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledTouchOnARowLetsTheScanListShowNewDevices() throws Exception {
+        MainActivity main = TestApp.start();
+        BleTagDevice tag = tagInReach();
+        main.findViewById(R.id.iv_add_device).performClick();
+        DeviceScanActivity scan = TestApp.next(main, DeviceScanActivity.class);
+        tag.advertise(TestApp.context(), -50);
+        TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 1, 5_000);
+        View row = scan.recyclerView.getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        new BleTagDevice("@TAG0002", "A4:C1:38:0D:00:02", "A4C1380D0002").advertise(TestApp.context(), -40);
+        TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 2, 5_000);
     }
 
     @Test
