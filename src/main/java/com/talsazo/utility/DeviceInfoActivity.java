@@ -1408,8 +1408,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Same teardown as onStop; bleDevice is null only if initData never ran.
+        // Same teardown as onStop, and the status callback goes; bleDevice is null only if
+        // initData never ran.
         super.onDestroy();
+        ble.setBleStatusCallback(null);
         if (bleDevice == null)
             return;
         if (bleDevice.isConnecting()) {

@@ -59,7 +59,7 @@ public class DeviceScanActivity extends BaseActivity {
 
     public String tag = DeviceScanActivity.class.getSimpleName();
     /**
-     * Set in onCreate. The handler uses it as the parent for error dialogs.
+     * Set in onCreate and cleared in onDestroy. The handler uses it as the parent for error dialogs.
      */
     public static DeviceScanActivity instance;
 
@@ -112,6 +112,14 @@ public class DeviceScanActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The status callback goes before the next screen registers its own. onResume sets it
+        // again and shows the adapter state it missed meanwhile.
+        ble.setBleStatusCallback(null);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Scanning stops once the screen is hidden, and onResume starts it again.
@@ -126,6 +134,9 @@ public class DeviceScanActivity extends BaseActivity {
 
         if (ble.isScanning()) {
             ble.stopScan();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -243,6 +254,7 @@ public class DeviceScanActivity extends BaseActivity {
         if (!ble.isBleEnable()) {
             adapterTipLayout.setVisibility(View.VISIBLE);
         } else {
+            adapterTipLayout.setVisibility(View.GONE);
             startBleScan();
         }
     }

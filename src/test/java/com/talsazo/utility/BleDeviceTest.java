@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
@@ -50,10 +51,12 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.com.heaton.blelibrary.ble.Ble;
 import standin.ble.BleTagDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +189,22 @@ public class BleDeviceTest {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         new BleTagDevice("@TAG0002", "A4:C1:38:0D:00:02", "A4C1380D0002").advertise(TestApp.context(), -40);
         TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 2, 5_000);
+    }
+
+    @Test
+    public void aClosedScanScreenNoLongerScansWhenBluetoothIsTurnedOn() throws Exception {
+        MainActivity main = TestApp.start();
+        tagInReach();
+        main.findViewById(R.id.iv_add_device).performClick();
+        ActivityController<DeviceScanActivity> scan =
+                Robolectric.buildActivity(DeviceScanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        scan.get().findViewById(R.id.iv_device_scan_back).performClick();
+        scan.pause().stop().destroy();
+        TestApp.context().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        TestApp.idle();
+        assertFalse(Ble.getInstance().isScanning());
+        assertNull(DeviceScanActivity.instance);
     }
 
     @Test
