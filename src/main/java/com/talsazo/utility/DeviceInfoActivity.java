@@ -1450,6 +1450,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         if (!ble.isSupportBle(this)) {
             Utils.showToastRes(R.string.ble_not_supported);
             finish();
+            return;
         }
         if (!ble.isBleEnable()) {
             adapterTipLayout.setVisibility(View.VISIBLE);

@@ -245,11 +245,10 @@ public class DeviceScanActivity extends BaseActivity {
     }
 
     private void checkBleState() {
-        // finish() does not return, so the enable check below still runs on devices without BLE
-        // support.
         if (!ble.isSupportBle(this)) {
             Utils.showToastRes(R.string.ble_not_supported);
             finish();
+            return;
         }
         if (!ble.isBleEnable()) {
             adapterTipLayout.setVisibility(View.VISIBLE);
@@ -424,10 +423,10 @@ public class DeviceScanActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only RESULT_OK results carrying a data intent are handled, and only these reach super.
-        // Request codes are 1 for Bluetooth enable, 4 for location settings and 273 for the QR
-        // scanner.
-        if (resultCode == RESULT_OK && data != null) {
+        // The Bluetooth enable answer is always handled; other results only when RESULT_OK with a
+        // data intent, and only these reach super. Request codes are 1 for Bluetooth enable, 4
+        // for location settings and 273 for the QR scanner.
+        if (requestCode == 1 || resultCode == RESULT_OK && data != null) {
             if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
                 // Bluetooth not enabled.
                 finish();
