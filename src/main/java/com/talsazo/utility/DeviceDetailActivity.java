@@ -179,7 +179,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             long link_id = ((DeviceDetail) getGoodDetails(DeviceDetailActivity.this).get(i)).getLink_id();
                             // A link id of 0 or less means no record is linked, so no screen
                             // opens. Request 24577 returns to onActivityResult, which redraws and
-                            // clears the unsaved flag.
+                            // keeps the unsaved flag.
                             if (link_id > 0) {
                                 startActivityForResult(new Intent(InitApplication.getContext(), GoodDetailActivity.class)
                                         .putExtra("goodId", link_id), 24577);
@@ -1043,9 +1043,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_video_selected));
             return;
         }
-        // The device row is written first, then each detail row is linked to it and saved.
+        // The device row is written first (inserted when the device is new), then each detail row
+        // is linked to it and saved.
         Device device = this.device;
-        device.update(device.getId());
+        device.save();
         for (int i = 0; i < this.videoDetails.size(); i++) {
             ((DeviceDetail) this.videoDetails.get(i)).setDevice(this.device);
             ((DeviceDetail) this.videoDetails.get(i)).save();
@@ -1317,7 +1318,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                             return;
                         }
-                        updateViews(false);
+                        updateViews(this.dataModified);
                         return;
                     }
                     longExtra = intent.getLongExtra("mediaResult", 0);

@@ -156,10 +156,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onConnectionChanged(BleRssiDevice device) {
             // Every state change, including the first, raises the retry counter on the activity's
-            // bleDevice, not on the callback argument. connectDevice starts it at 2, so the fourth
-            // change pushes it to 6 and trips the limit below.
+            // bleDevice, not on the callback argument. connectDevice starts it at 2 and a connect
+            // sets it back to 2, so the fourth change without a connect pushes it to 6 and trips
+            // the limit below.
             bleDevice.setReConnectNum(bleDevice.getReConnectNum() + 1);
             if (device.isConnected()){
+                bleDevice.setReConnectNum(2);
                 device.setAutoConnecting(false);
                 savedDevice.setBlename(device.getBleName());
                 savedDevice.setBlemac(device.getBleAddress());
@@ -1406,8 +1408,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Same teardown as onStop; bleDevice is null only if initData never ran.
+        // Same teardown as onStop, and the status callback goes; bleDevice is null only if
+        // initData never ran.
         super.onDestroy();
+        ble.setBleStatusCallback(null);
         if (bleDevice == null)
             return;
         if (bleDevice.isConnecting()) {
@@ -1446,6 +1450,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         if (!ble.isSupportBle(this)) {
             Utils.showToastRes(R.string.ble_not_supported);
             finish();
+            return;
         }
         if (!ble.isBleEnable()) {
             adapterTipLayout.setVisibility(View.VISIBLE);
@@ -1466,8 +1471,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     .show();
         }
 
-        // Starting the counter at 2 means the fourth state change passes the limit of 5 in
-        // onConnectionChanged.
+        // Starting the counter at 2 means the fourth state change without a connect passes the
+        // limit of 5 in onConnectionChanged.
         bleDevice.setReConnectNum(2);
         bleDevice.setAutoConnecting(true);
         ble.connect(bleDevice, connectCallback);

@@ -59,7 +59,7 @@ public class DeviceScanActivity extends BaseActivity {
 
     public String tag = DeviceScanActivity.class.getSimpleName();
     /**
-     * Set in onCreate. The handler uses it as the parent for error dialogs.
+     * Set in onCreate and cleared in onDestroy. The handler uses it as the parent for error dialogs.
      */
     public static DeviceScanActivity instance;
 
@@ -73,8 +73,8 @@ public class DeviceScanActivity extends BaseActivity {
     public ObjectAnimator loadingAnimator;
 
     /**
-     * True while a finger is down on a row. List redraws are skipped meanwhile so rows do not jump
-     * under the touch.
+     * True while a finger is down on a row (until its up or cancel). List redraws are skipped
+     * meanwhile so rows do not jump under the touch.
      */
     public boolean touching;
 
@@ -112,6 +112,14 @@ public class DeviceScanActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The status callback goes before the next screen registers its own. onResume sets it
+        // again and shows the adapter state it missed meanwhile.
+        ble.setBleStatusCallback(null);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Scanning stops once the screen is hidden, and onResume starts it again.
@@ -126,6 +134,9 @@ public class DeviceScanActivity extends BaseActivity {
 
         if (ble.isScanning()) {
             ble.stopScan();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -201,6 +212,7 @@ public class DeviceScanActivity extends BaseActivity {
 
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        touching = false;
                         LogUtils.info("Item: ACTION_CANCEL");
 
                         break;
@@ -233,15 +245,15 @@ public class DeviceScanActivity extends BaseActivity {
     }
 
     private void checkBleState() {
-        // finish() does not return, so the enable check below still runs on devices without BLE
-        // support.
         if (!ble.isSupportBle(this)) {
             Utils.showToastRes(R.string.ble_not_supported);
             finish();
+            return;
         }
         if (!ble.isBleEnable()) {
             adapterTipLayout.setVisibility(View.VISIBLE);
         } else {
+            adapterTipLayout.setVisibility(View.GONE);
             startBleScan();
         }
     }
@@ -411,10 +423,10 @@ public class DeviceScanActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only RESULT_OK results carrying a data intent are handled, and only these reach super.
-        // Request codes are 1 for Bluetooth enable, 4 for location settings and 273 for the QR
-        // scanner.
-        if (resultCode == RESULT_OK && data != null) {
+        // The Bluetooth enable answer is always handled; other results only when RESULT_OK with a
+        // data intent, and only these reach super. Request codes are 1 for Bluetooth enable, 4
+        // for location settings and 273 for the QR scanner.
+        if (requestCode == 1 || resultCode == RESULT_OK && data != null) {
             if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
                 // Bluetooth not enabled.
                 finish();

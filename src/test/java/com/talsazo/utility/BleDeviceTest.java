@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +21,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -38,18 +44,22 @@ import com.talsazo.utility.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import cn.com.heaton.blelibrary.ble.Ble;
 import standin.ble.BleTagDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +180,37 @@ public class BleDeviceTest {
     }
 
     @Test
+    public void aCancelledTouchOnARowLetsTheScanListShowNewDevices() throws Exception {
+        MainActivity main = TestApp.start();
+        BleTagDevice tag = tagInReach();
+        main.findViewById(R.id.iv_add_device).performClick();
+        DeviceScanActivity scan = TestApp.next(main, DeviceScanActivity.class);
+        tag.advertise(TestApp.context(), -50);
+        TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 1, 5_000);
+        View row = scan.recyclerView.getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        new BleTagDevice("@TAG0002", "A4:C1:38:0D:00:02", "A4C1380D0002").advertise(TestApp.context(), -40);
+        TestApp.waitFor(() -> scan.recyclerView.getChildCount() == 2, 5_000);
+    }
+
+    @Test
+    public void aClosedScanScreenNoLongerScansWhenBluetoothIsTurnedOn() throws Exception {
+        MainActivity main = TestApp.start();
+        tagInReach();
+        main.findViewById(R.id.iv_add_device).performClick();
+        ActivityController<DeviceScanActivity> scan =
+                Robolectric.buildActivity(DeviceScanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        scan.get().findViewById(R.id.iv_device_scan_back).performClick();
+        scan.pause().stop().destroy();
+        TestApp.context().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        TestApp.idle();
+        assertFalse(Ble.getInstance().isScanning());
+        assertNull(DeviceScanActivity.instance);
+    }
+
+    @Test
     public void scanConnectAndSaveStoresTheDevice() throws Exception {
         MainActivity main = TestApp.start();
         BleTagDevice tag = tagInReach();
@@ -193,6 +234,30 @@ public class BleDeviceTest {
         assertEquals("127.0.0.1", device.getIpaddr());
         assertEquals(1080, device.getWidth());
         assertEquals(1920, device.getHeight());
+    }
+
+    @Test
+    public void aTagFirstOutOfReachConnectsLaterAndALostLinkShowsDisconnected() throws Exception {
+        MainActivity main = TestApp.start();
+        BleTagDevice tag = tagInReach();
+        BluetoothDevice remote = ((BluetoothManager) TestApp.context().getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter().getRemoteDevice(tag.address);
+        shadowOf(remote).setGattConnectionInterceptor(g -> shadowOf(g).getGattCallback()
+                .onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED));
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, new Intent(TestApp.context(), DeviceInfoActivity.class)
+                .putExtra("isAdd", true).putExtra("bleName", tag.name).putExtra("bleAddress", tag.address)).setup().get();
+        // six attempts fail; the tag comes in reach before the auto-connect that follows them
+        for (int s = 0; s < 30 && shadowOf(remote).getBluetoothGatts().size() < 6; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        tag.advertise(TestApp.context(), -50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestApp.waitFor(() -> tag.frames.size() >= 18, 20_000);
+        assertEquals(info.getString(R.string.status_ble_connected), text(info, R.id.tv_device_add_status));
+
+        shadowOf(remote).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        TestApp.idle();
+        assertEquals(info.getString(R.string.status_ble_disconnected), text(info, R.id.tv_device_add_status));
     }
 
     @Test
