@@ -42,16 +42,16 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Rebuilds the list from FontDao on every call. Clearing first keeps repeated onResume calls
-     * from appending duplicates. The adapter holds this same list object, so it shows whatever is
-     * added here.
+     * from appending duplicates. The adapter holds this same list object and is told once it is
+     * refilled, an empty list included.
      */
     private void initData() {
         fonts.clear();
         List<Font> list = FontDao.listFonts();
         for (int i = 0; i < list.size(); i++) {
             fonts.add(list.get(i));
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -110,15 +110,15 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_styles_add:
+            case R.id.iv_fonts_add:
                 appContext.startActivity(new Intent(appContext, StyleDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("styleId", 0)
                         .putExtra("isAdd", true));
                 break;
-            case R.id.iv_styles_back:
+            case R.id.iv_fonts_back:
                 finish();
                 break;
-            case R.id.iv_styles_done: {
+            case R.id.iv_fonts_done: {
                 // A result is set only for a selected id above 0. Otherwise the activity just
                 // finishes and the caller receives RESULT_CANCELED.
                 if (adapter.selectedId > 0L) {
@@ -141,7 +141,7 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_styles);
+        setContentView(R.layout.activity_fonts);
         // Assigned before setupList, which passes appContext to the adapter and the layout
         // manager.
         appContext = InitApplication.getContext();
