@@ -197,7 +197,7 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
             moreButton.setVisibility(View.GONE);
         } else {
             saveText.setVisibility(View.GONE);
-            moreButton.setVisibility(View.GONE);
+            moreButton.setVisibility(View.VISIBLE);
         }
         // When editing, the title shows the style's name. In add mode it keeps the text set in
         // initView.

@@ -70,15 +70,16 @@ public class StylesActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Refills the same list object in place, because the adapter holds a reference to it.
-     * Replacing the list would leave the adapter showing stale data.
+     * Replacing the list would leave the adapter showing stale data. The adapter is told once the
+     * list is refilled, an empty list included.
      */
     private void initData() {
         styles.clear();
         List allStyles = StyleDao.listStyles();
         for (int i = 0; i < allStyles.size(); i++) {
             styles.add(allStyles.get(i));
-            styleAdapter.notifyDataSetChanged();
         }
+        styleAdapter.notifyDataSetChanged();
     }
 
     private void initView() {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -132,6 +133,31 @@ public class StylesMediaTest {
         TestApp.idle();
         assertTrue(detail.isFinishing());
         assertEquals(desc, LitePal.find(Style.class, 1).getDesc());
+    }
+
+    @Test
+    public void deletingTheLastStyleFromItsDetailEmptiesTheList() throws Exception {
+        MainActivity main = TestApp.start();
+        // one style left, which no template uses
+        LitePal.getDatabase().execSQL("update template set style_id = 0");
+        LitePal.getDatabase().delete("style", "id > 1", null);
+        main.findViewById(R.id.tab_setting).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.ll_btn_sysparam_style).performClick();
+        ActivityController<StylesActivity> styles = Robolectric.buildActivity(StylesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestApp.idle();
+        clickRow(styles.get().recyclerView, 0);
+        StyleDetailActivity detail = TestApp.next(styles.get(), StyleDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.moreButton.getVisibility());
+        detail.moreButton.performClick();
+        TestApp.idle();
+        pick(main.getString(R.string.menu_delete_style));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.idle();
+        assertTrue(detail.isFinishing());
+        styles.pause().resume(); // back on the list
+        TestApp.idle();
+        assertEquals(0, styles.get().recyclerView.getChildCount());
     }
 
     @Test
