@@ -172,7 +172,9 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * A name is required before saving. LitePal's save() writes the record to the database.
+     * A name is required before saving; a refused save keeps the edits. LitePal's save() writes
+     * the record to the database, which is then reloaded by its id (a new style has one only now)
+     * with the modified flag cleared.
      */
     private void saveStyle() {
         if (TextUtils.isEmpty(style.getName())) {
@@ -180,6 +182,8 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         style.save();
+        styleId = style.getId();
+        initData();
         ToastUtils.showSuccessDialog(activity, "", appContext.getString(R.string.msg_save_successful));
     }
 
@@ -371,11 +375,9 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                 showMoreMenu(view);
                 break;
             case R.id.tv_style_detail_save:
-                // Saving only happens after an edit. initData then reloads the style and clears
-                // the modified flag.
+                // Saving only happens after an edit.
                 if (modified) {
                     saveStyle();
-                    initData();
                 }
                 break;
             case R.id.fb_scroll_top:

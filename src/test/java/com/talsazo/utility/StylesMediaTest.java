@@ -160,6 +160,26 @@ public class StylesMediaTest {
         assertEquals(0, styles.get().recyclerView.getChildCount());
     }
 
+    // opened as the styles list's add button opens it (an int styleId)
+    @Test
+    public void aNewStyleKeepsItsFormWhenTheSaveIsRefusedAndWhenItIsSaved() throws Exception {
+        TestApp.start();
+        StyleDetailActivity detail = Robolectric.buildActivity(StyleDetailActivity.class,
+                new Intent().putExtra("styleId", 0).putExtra("isAdd", true)).setup().get();
+        type(detail.descRow, () -> detail.editDialog, "wide");
+        detail.saveText.performClick();
+        TestApp.idle();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, latestAlertType());
+        assertEquals("wide", detail.descText.getText().toString());
+        assertTrue(detail.modified);
+        type(detail.nameRow, () -> detail.editDialog, "Wide");
+        detail.saveText.performClick();
+        TestApp.idle();
+        assertEquals("Wide", LitePal.find(Style.class, 9).getName());
+        assertEquals("Wide", detail.nameText.getText().toString());
+        assertFalse(detail.modified);
+    }
+
     @Test
     public void addingAPictureStoresItsSizeThumbnailAndFile() throws Exception {
         MainActivity main = TestApp.start();
