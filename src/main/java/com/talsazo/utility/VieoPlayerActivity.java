@@ -39,9 +39,10 @@ public class VieoPlayerActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        // The player is released only here, on back, which frees its playback resources.
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is released when the screen goes, on back or otherwise (a rotation, the
+        // system finishing it), which frees its playback resources.
         player.release();
     }
 

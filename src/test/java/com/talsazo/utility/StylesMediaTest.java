@@ -2,6 +2,7 @@ package com.talsazo.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.talsazo.utility.bean.Media;
 import com.talsazo.utility.bean.Style;
@@ -246,6 +249,21 @@ public class StylesMediaTest {
         VieoPlayerActivity player = TestApp.next(detail, VieoPlayerActivity.class);
         assertEquals(stored.getPath(), player.player.getCurrentMediaItem().localConfiguration.uri.getPath());
         player.onBackPressed();
+    }
+
+    // the player's screen goes without Back (a rotation, the system finishing it)
+    @Test
+    public void thePlayerIsReleasedWhenItsScreenIsDestroyed() throws Exception {
+        MainActivity main = TestApp.start();
+        MediasActivity medias = openSetting(main, R.id.ll_btn_sysparam_video, MediasActivity.class);
+        clickRow(medias.recyclerView, 0);
+        MediaDetailActivity detail = TestApp.next(medias, MediaDetailActivity.class);
+        detail.mediaView.performClick();
+        ActivityController<VieoPlayerActivity> screen = Robolectric.buildActivity(VieoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ExoPlayer player = screen.get().player;
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
