@@ -327,7 +327,8 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // In add mode the picked file is copied into the images or videos store under tempFileBase
         // plus its extension. The record is saved only if that copy succeeds or there was no file
-        // to copy. In edit mode the record is saved with no file work.
+        // to copy; a failed copy shows an error and keeps the edits. In edit mode the record is
+        // saved with no file work.
         boolean copyFunsRet = false;
         if (isAddMode) {
             copyFunsRet = true;
@@ -351,6 +352,9 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
             if (copyFunsRet) {
                 media.setFilename(targetFileName);
                 media.save();
+            } else {
+                ToastUtils.showErrorDialog(activity, "", appContext.getString(R.string.msg_save_failed));
+                return;
             }
         } else {
             media.save();

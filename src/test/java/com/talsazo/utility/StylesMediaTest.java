@@ -216,6 +216,22 @@ public class StylesMediaTest {
     }
 
     @Test
+    public void aPictureWhoseFileIsGoneAtSaveIsNotReportedSaved() throws Exception {
+        MainActivity main = TestApp.start();
+        File png = new File(TestApp.context().getCacheDir(), "Plum.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaDetailActivity detail = addMedia(main, R.id.ll_btn_sysparam_image, png, "image/*");
+        assertTrue(png.delete());
+        detail.saveButton.performClick();
+        TestApp.idle();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, latestAlertType());
+        assertEquals(11, LitePal.count(Media.class));
+        assertEquals(View.VISIBLE, detail.saveButton.getVisibility());
+    }
+
+    @Test
     public void addingAVideoTranscodesAndStoresIt() throws Exception {
         MainActivity main = TestApp.start();
         File clip = new File(TestApp.context().getCacheDir(), "Tall.mp4");
