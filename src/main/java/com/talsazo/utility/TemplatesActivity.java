@@ -39,6 +39,7 @@ import com.talsazo.utility.utils.MyLitepalGson;
 import com.talsazo.utility.utils.ToastUtils;
 import com.xuexiang.xutil.app.IntentUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -120,8 +121,8 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         }
         for (int i = 0; i < templates_tmp.size(); i++) {
             this.templates.add(templates_tmp.get(i));
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
         this.templateDetails.clear();
         List<TemplateDetail> templateDetails_tmp = new ArrayList<>();
@@ -429,9 +430,14 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     public final void importFromUri(Uri uri) {
         try {
             InputStream is = this.getContentResolver().openInputStream(uri);//一个Stream
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            String result = new String(buffer);
+            // Read to the end: a provider's stream (a pipe, say) may have less than the whole file
+            // available at first.
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = is.read(buffer)) != -1; ) {
+                read.write(buffer, 0, n);
+            }
+            String result = read.toString();
 
             // Expects the JSON array that exportToFile writes: a list of templates together with
             // their details.

@@ -25,7 +25,10 @@ import com.talsazo.utility.dao.TemplateDao;
 import com.talsazo.utility.dao.TemplateDetailDao;
 import com.talsazo.utility.utils.MyLitepalGson;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +118,23 @@ public class TemplatesTest {
 
         assertEquals(before, shape(TemplateDao.findAllTemplates()));
         assertEquals(LitePal.count(Template.class), list.adapter.getItemCount());
+    }
+
+    // a provider's stream (a pipe, say) has less than the whole file available at first
+    @Test
+    public void importReadsAProviderStreamToItsEnd() throws Exception {
+        TemplatesActivity list = templates();
+        String before = shape(TemplateDao.findAllTemplates());
+        menu(list, R.id.iv_templates_more, R.string.menu_export);
+        byte[] file = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), DOWNLOADS).listFiles()[0].toPath());
+        Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(list.getContentResolver()).registerInputStream(uri, new SequenceInputStream(
+                new ByteArrayInputStream(file, 0, 1000), new ByteArrayInputStream(file, 1000, file.length - 1000)));
+        LitePal.getDatabase().delete("templatedetail", null, null);
+        LitePal.getDatabase().delete("template", null, null);
+        list.importFromUri(uri);
+        TestApp.idle();
+        assertEquals(before, shape(TemplateDao.findAllTemplates()));
     }
 
     @Test
