@@ -94,7 +94,8 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
     public SimpleGestureListenerImpl gestureListener = new SimpleGestureListenerImpl();
     public final GestureDetector gestureDetector = new GestureDetector(appContext, gestureListener);
     /**
-     * Offset accumulated over scroll events and added to the dragged view's position.
+     * Offset accumulated over scroll events since the dragged view last moved, added to its
+     * position at the next move.
      */
     public float offsetX, offsetY;
     /**
@@ -222,6 +223,9 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                         details.get(9).setY((int)touchedView.getY());
                         break;
                 }
+                offsetX = 0;
+                offsetY = 0;
+                refreshUi(true);
             }
             return true;
         }
@@ -844,9 +848,13 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
 
     /**
      * Sizes the tag preview from the style and places each detail's view by its no, 1 to 10. Other
-     * numbers are ignored. Requires template.getStyle() to be non-null.
+     * numbers are ignored. A template with no style yet (a new one) has no tag size: nothing is
+     * laid out.
      */
     public final void layoutDetailViews() {
+        if (template.getStyle() == null) {
+            return;
+        }
         // 计算标签视图的宽高
         int width = template.getStyle().getTag_w();
         if (template.getGoodsnum() >= 2) {
