@@ -385,7 +385,6 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             photoUri = Uri.fromFile(photoFile);
         }
 
-        OutputStream os;
         int w,h;
         // Layout of the exported image: the QR code takes 600x600 at (100,100), filling y 100 to
         // 700. The thumbnail is drawn from y=700 down.
@@ -422,12 +421,10 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         canvas.restore();
 
         // On any stream error the method returns after the error toast, so neither the success
-        // toast nor the media scan happens.
-        try {
-            os = getContentResolver().openOutputStream(photoUri);
+        // toast nor the media scan happens. The stream is closed either way.
+        try (OutputStream os = getContentResolver().openOutputStream(photoUri)) {
             resultBitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
             os.flush();
-            os.close();
         } catch (FileNotFoundException e) {
             LogUtils.logError(e.getMessage());
             ToastUtils.showError(activity, appContext.getString(R.string.msg_export_failed),
