@@ -353,7 +353,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 media.setFilename(targetFileName);
                 media.save();
             } else {
-                ToastUtils.showErrorDialog(activity, "", appContext.getString(R.string.msg_save_failed));
+                ToastUtils.showErrorDialog(activity, "", appContext.getString(R.string.msg_import_failed));
                 return;
             }
         } else {

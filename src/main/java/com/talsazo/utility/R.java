@@ -998,7 +998,6 @@ public final class R {
         public static final int msg_querying_device_online_status = 2131820942;
         public static final int msg_reading_device_info = 2131820943;
         public static final int msg_resolution_limit = 2131820944;
-        public static final int msg_save_failed = 2131821086;
         public static final int msg_save_successful = 2131820945;
         public static final int msg_select_sync_content = 2131820946;
         public static final int msg_sended_clear_resources = 2131820947;
