@@ -2,6 +2,7 @@ package com.talsazo.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.talsazo.utility.bean.Media;
 import com.talsazo.utility.bean.Style;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -135,6 +139,51 @@ public class StylesMediaTest {
     }
 
     @Test
+    public void deletingTheLastStyleFromItsDetailEmptiesTheList() throws Exception {
+        MainActivity main = TestApp.start();
+        // one style left, which no template uses
+        LitePal.getDatabase().execSQL("update template set style_id = 0");
+        LitePal.getDatabase().delete("style", "id > 1", null);
+        main.findViewById(R.id.tab_setting).performClick();
+        TestApp.idle();
+        main.findViewById(R.id.ll_btn_sysparam_style).performClick();
+        ActivityController<StylesActivity> styles = Robolectric.buildActivity(StylesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestApp.idle();
+        clickRow(styles.get().recyclerView, 0);
+        StyleDetailActivity detail = TestApp.next(styles.get(), StyleDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.moreButton.getVisibility());
+        detail.moreButton.performClick();
+        TestApp.idle();
+        pick(main.getString(R.string.menu_delete_style));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.idle();
+        assertTrue(detail.isFinishing());
+        styles.pause().resume(); // back on the list
+        TestApp.idle();
+        assertEquals(0, styles.get().recyclerView.getChildCount());
+    }
+
+    // opened as the styles list's add button opens it (an int styleId)
+    @Test
+    public void aNewStyleKeepsItsFormWhenTheSaveIsRefusedAndWhenItIsSaved() throws Exception {
+        TestApp.start();
+        StyleDetailActivity detail = Robolectric.buildActivity(StyleDetailActivity.class,
+                new Intent().putExtra("styleId", 0).putExtra("isAdd", true)).setup().get();
+        type(detail.descRow, () -> detail.editDialog, "wide");
+        detail.saveText.performClick();
+        TestApp.idle();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, latestAlertType());
+        assertEquals("wide", detail.descText.getText().toString());
+        assertTrue(detail.modified);
+        type(detail.nameRow, () -> detail.editDialog, "Wide");
+        detail.saveText.performClick();
+        TestApp.idle();
+        assertEquals("Wide", LitePal.find(Style.class, 9).getName());
+        assertEquals("Wide", detail.nameText.getText().toString());
+        assertFalse(detail.modified);
+    }
+
+    @Test
     public void addingAPictureStoresItsSizeThumbnailAndFile() throws Exception {
         MainActivity main = TestApp.start();
         File png = new File(TestApp.context().getCacheDir(), "Pear.png");
@@ -164,6 +213,22 @@ public class StylesMediaTest {
         TestApp.idle();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof ImageViewerPopupView);
+    }
+
+    @Test
+    public void aPictureWhoseFileIsGoneAtSaveIsNotReportedSaved() throws Exception {
+        MainActivity main = TestApp.start();
+        File png = new File(TestApp.context().getCacheDir(), "Plum.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaDetailActivity detail = addMedia(main, R.id.ll_btn_sysparam_image, png, "image/*");
+        assertTrue(png.delete());
+        detail.saveButton.performClick();
+        TestApp.idle();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, latestAlertType());
+        assertEquals(11, LitePal.count(Media.class));
+        assertEquals(View.VISIBLE, detail.saveButton.getVisibility());
     }
 
     @Test
@@ -200,6 +265,21 @@ public class StylesMediaTest {
         VieoPlayerActivity player = TestApp.next(detail, VieoPlayerActivity.class);
         assertEquals(stored.getPath(), player.player.getCurrentMediaItem().localConfiguration.uri.getPath());
         player.onBackPressed();
+    }
+
+    // the player's screen goes without Back (a rotation, the system finishing it)
+    @Test
+    public void thePlayerIsReleasedWhenItsScreenIsDestroyed() throws Exception {
+        MainActivity main = TestApp.start();
+        MediasActivity medias = openSetting(main, R.id.ll_btn_sysparam_video, MediasActivity.class);
+        clickRow(medias.recyclerView, 0);
+        MediaDetailActivity detail = TestApp.next(medias, MediaDetailActivity.class);
+        detail.mediaView.performClick();
+        ActivityController<VieoPlayerActivity> screen = Robolectric.buildActivity(VieoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ExoPlayer player = screen.get().player;
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
