@@ -126,6 +126,18 @@ public class DevicesTest {
     }
 
     @Test
+    public void aReusedCardDropsThePictureOfTheDeviceItShowedBefore() throws Exception {
+        MainActivity main = TestApp.start();
+        Device synced = stored("Shelf", "cid-a", 1, 1, 2);
+        synced.setThumbnail(TemplateDao.findTemplateById(1).getThumbnail());
+        synced.save();
+        stored("Door", "cid-b", 2, 2, 1); // never synced: no picture yet
+        main.findViewById(R.id.iv_add_refresh).performClick();
+        TestApp.idle();
+        TestApp.assertReusedRowShowsPlaceholder(main.findViewById(R.id.recyclerView), 0, 1, R.id.iv_device_view, R.drawable.ic_device_view);
+    }
+
+    @Test
     public void detailPicksTemplateGoodAndVideoAndSavesThem() throws Exception {
         MainActivity main = TestApp.start();
         Device d = stored("Shelf", "cid-a", 4, 1, 1);

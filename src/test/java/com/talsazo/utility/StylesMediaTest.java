@@ -23,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.talsazo.utility.bean.Media;
 import com.talsazo.utility.bean.Style;
+import com.talsazo.utility.bean.Template;
 import com.talsazo.utility.dialog.SingleEditDialog;
 import com.talsazo.utility.utils.FileUtils;
 import com.talsazo.utility.utils.ToastUtils;
@@ -132,6 +133,16 @@ public class StylesMediaTest {
         TestApp.idle();
         assertTrue(detail.isFinishing());
         assertEquals(desc, LitePal.find(Style.class, 1).getDesc());
+    }
+
+    @Test
+    public void aReusedStyleRowDropsThePictureOfTheStyleItShowedBefore() throws Exception {
+        MainActivity main = TestApp.start();
+        Style saved = LitePal.find(Style.class, 1); // saved once from its detail: it has a picture, style 2 none
+        saved.setThumbnail(LitePal.find(Template.class, 1).getThumbnail());
+        saved.save();
+        StylesActivity styles = openSetting(main, R.id.ll_btn_sysparam_style, StylesActivity.class);
+        TestApp.assertReusedRowShowsPlaceholder(styles.recyclerView, 0, 1, R.id.iv_style_view, R.drawable.ic_page_style);
     }
 
     @Test

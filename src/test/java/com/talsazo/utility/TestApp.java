@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -151,6 +154,22 @@ public final class TestApp {
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    /**
+     * Binds the row shown at {@code from} to the item at {@code to}, as a list that reuses the row
+     * would, once Glide has drawn row {@code from}'s picture: the row's image must be the layout's
+     * placeholder again.
+     */
+    public static void assertReusedRowShowsPlaceholder(RecyclerView list, int from, int to, int imageId, int placeholder)
+            throws InterruptedException {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(from);
+        ImageView image = row.itemView.findViewById(imageId);
+        Bitmap shown = ((BitmapDrawable) image.getContext().getDrawable(placeholder)).getBitmap();
+        waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != shown, 10_000);
+        list.getAdapter().bindViewHolder(row, to);
+        idle();
+        Assert.assertSame(shown, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     private static int littleEndian(String ip) throws Exception {

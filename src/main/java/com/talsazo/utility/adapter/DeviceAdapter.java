@@ -126,11 +126,14 @@ public class DeviceAdapter extends RecyclerAdapter<Device> {
 
         ImageView iv_device_view = holder.getView(R.id.iv_device_view);
         byte[] imageData = device.getThumbnail();
-        // BitmapFactory returns null for bytes it cannot decode. With no thumbnail bytes, nothing
-        // is loaded into the view.
+        // BitmapFactory returns null for bytes it cannot decode. With no thumbnail bytes, the view
+        // goes back to the layout's placeholder, so a reused card drops the last device's image.
         if (imageData != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             Glide.with(context).load(bitmap).thumbnail(0.1f).into(iv_device_view);
+        } else {
+            Glide.with(context).clear(iv_device_view);
+            iv_device_view.setImageResource(R.drawable.ic_device_view);
         }
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

@@ -51,16 +51,19 @@ public class GoodAdapter extends RecyclerAdapter<Good> {
 
         ImageView iv_good_image = holder.getView(R.id.iv_good_image);
         byte[] imageData = good.getThumbnail();
-        // The stored bytes are decoded to a Bitmap before going to Glide. With null bytes, nothing
-        // is loaded into the view.
+        // The stored bytes are decoded to a Bitmap before going to Glide. With null bytes, the
+        // view goes back to the layout's placeholder, so a reused row drops the last good's image.
         if (imageData != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             Glide.with(context).load(bitmap).thumbnail(0.1f).into(iv_good_image);
+        } else {
+            Glide.with(context).clear(iv_good_image);
+            iv_good_image.setImageResource(R.drawable.picture);
         }
         holder.setText2(R.id.tv_goods_name, good.getName());
         Template template = good.getTemplateByUuid();
-        // With no template found, the template text is not set on this bind.
-        if(template != null) holder.setText2(R.id.tv_goods_template, template.getName());
+        // With no template found, the template text is cleared, so a reused row drops the last one.
+        holder.setText2(R.id.tv_goods_template, template != null ? template.getName() : "");
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,12 +55,13 @@ public class GoodSelectAdapter extends RecyclerAdapter<Good> {
             Bitmap bitmap = BitmapFactory.decodeByteArray(tempImage, 0, tempImage.length);
             // thumbnail(0.1f) shows a tenth-size copy first while the full bitmap loads.
             Glide.with(context).load(bitmap).thumbnail(0.1f).into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.picture);
         }
         holder.setText2(R.id.tv_goods_name, good.getName());
         Template template = good.getTemplateByUuid();
-        if (template != null) {
-            holder.setText2(R.id.tv_goods_template, template.getName());
-        }
+        holder.setText2(R.id.tv_goods_template, template != null ? template.getName() : "");
         // This replaces the click listener set in attachListeners, so an OnItemClickListener set
         // on this adapter is not called.
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

@@ -55,6 +55,9 @@ public class StyleAdapter extends RecyclerAdapter<Style> {
             Bitmap bitmap = BitmapFactory.decodeByteArray(tempImage, 0, tempImage.length);
             // thumbnail(0.1f) shows a tenth-size copy first while the full bitmap loads.
             Glide.with(context).load(bitmap).thumbnail(0.1f).into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.ic_page_style);
         }
         // This replaces the click listener set in attachListeners, so an OnItemClickListener set
         // on this adapter is not called.

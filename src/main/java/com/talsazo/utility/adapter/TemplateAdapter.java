@@ -69,7 +69,8 @@ public class TemplateAdapter extends RecyclerAdapter<Template> {
         holder.setText(R.id.tv_template_goodsnum_value, "" + template.getGoodsnum());
         ImageView iv = holder.getView(R.id.iv_template_view);
         byte[] bytes = template.getThumbnail();
-        // Rows without thumbnail bytes load nothing into the image view.
+        // Rows without thumbnail bytes go back to the layout's placeholder, so a reused row drops
+        // the last template's image.
         if (bytes != null) {
             Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             Glide.with(context)
@@ -77,6 +78,9 @@ public class TemplateAdapter extends RecyclerAdapter<Template> {
                     .thumbnail(0.1f)
                     .into(iv);
 
+        } else {
+            Glide.with(context).clear(iv);
+            iv.setImageResource(R.drawable.ic_page_template);
         }
         //设置item点击事件,是否需要点击事件
         holder.getItemView()
