@@ -16,10 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.talsazo.utility.bean.Template;
+import com.talsazo.utility.bean.TemplateDetail;
 import com.talsazo.utility.dao.GoodsDao;
 import com.talsazo.utility.dao.TemplateDao;
 import com.talsazo.utility.dao.TemplateDetailDao;
@@ -95,6 +98,24 @@ public class TemplatesTest {
         TestApp.idle();
         assertEquals(300, TemplateDao.findTemplateById(id).getTag_h());
         assertEquals(123, TemplateDao.findTemplateById(id).getTemplateDetails().get(3).getW());
+    }
+
+    @Test
+    public void aReusedElementRowShowsTheAlignmentAndCaptionRowsOfATextElement() {
+        TemplatesActivity list = templates();
+        menu(list, R.id.iv_templates_more, R.string.menu_add); // a new template has every kind of element
+        TemplateDetailActivity detail = TestApp.next(list, TemplateDetailActivity.class);
+        List<String> types = new ArrayList<>();
+        for (Object element : detail.details) types.add(((TemplateDetail) element).getType());
+        // a scrolled list reuses the rows of the rectangle and the barcode for other elements
+        for (String reused : new String[] {"rectangle", "barcode"}) {
+            detail.recyclerView.scrollToPosition(types.indexOf(reused));
+            TestApp.idle();
+            RecyclerView.ViewHolder row = detail.recyclerView.findViewHolderForAdapterPosition(types.indexOf(reused));
+            detail.recyclerView.getAdapter().bindViewHolder(row, types.indexOf("text"));
+            assertEquals(reused, View.VISIBLE, row.itemView.findViewById(R.id.ll_template_detail_align).getVisibility());
+            assertEquals(reused, View.VISIBLE, row.itemView.findViewById(R.id.ll_template_detail_showcaption).getVisibility());
+        }
     }
 
     @Test

@@ -76,11 +76,13 @@ public class TemplateDetailAdapter extends RecyclerAdapter<TemplateDetail> {
 
                 //显示快速编辑，编辑布局显示
                 holder.setVisible(R.id.ll_template_detail_quickedit_showcaption, true);
+                holder.setVisible(R.id.ll_template_detail_showcaption, true);
                 holder.setVisible(R.id.ll_template_detail_caption_0, true);
                 holder.setVisible(R.id.ll_template_detail_text_0, true);
                 holder.setVisible(R.id.ll_template_detail_color, true);
                 holder.setVisible(R.id.ll_template_detail_len_size, true);
                 holder.setVisible(R.id.ll_template_detail_align_style, true);
+                holder.setVisible(R.id.ll_template_detail_align, true);
                 holder.setVisible(R.id.ll_template_detail_strikethru_underline, true);
 
                 //隐藏小数位数，千分位，上下标
@@ -102,8 +104,8 @@ public class TemplateDetailAdapter extends RecyclerAdapter<TemplateDetail> {
 
                 //显示快速编辑
                 holder.setVisible(R.id.ll_template_detail_quickedit_showcaption, true);
-                // Only barcode and qrcode set these two rows. Here the caption toggle is hidden
-                // and the quick-edit toggle shown. Other types leave both as they are.
+                // Here the caption toggle is hidden and the quick-edit toggle shown. Text, number
+                // and multi-line rows show the caption toggle again.
                 holder.setVisible(R.id.ll_template_detail_showcaption, false);
                 holder.setVisible(R.id.ll_template_detail_quickedit, true);
                 holder.setVisible(R.id.ll_template_detail_caption_0, false);
@@ -133,12 +135,14 @@ public class TemplateDetailAdapter extends RecyclerAdapter<TemplateDetail> {
 
                 //显示快速编辑，尺寸，字体组，
                 holder.setVisible(R.id.ll_template_detail_quickedit_showcaption, true);
+                holder.setVisible(R.id.ll_template_detail_showcaption, true);
                 holder.setVisible(R.id.ll_template_detail_caption_0, true);
                 holder.setVisible(R.id.ll_template_detail_text_0, true);
                 holder.setVisible(R.id.ll_template_detail_color, true);
 
                 holder.setVisible(R.id.ll_template_detail_len_size, true);
                 holder.setVisible(R.id.ll_template_detail_align_style, true);
+                holder.setVisible(R.id.ll_template_detail_align, true);
                 holder.setVisible(R.id.ll_template_detail_strikethru_underline, true);
 
                 holder.setVisible(R.id.ll_template_detail_color_thousands, true);
@@ -223,11 +227,13 @@ public class TemplateDetailAdapter extends RecyclerAdapter<TemplateDetail> {
 
                 //显示快速编辑，编辑布局显示
                 holder.setVisible(R.id.ll_template_detail_quickedit_showcaption, true);
+                holder.setVisible(R.id.ll_template_detail_showcaption, true);
                 holder.setVisible(R.id.ll_template_detail_caption_0, true);
                 holder.setVisible(R.id.ll_template_detail_text_0, true);
                 holder.setVisible(R.id.ll_template_detail_color, true);
                 holder.setVisible(R.id.ll_template_detail_len_size, true);
                 holder.setVisible(R.id.ll_template_detail_align_style, true);
+                holder.setVisible(R.id.ll_template_detail_align, true);
                 holder.setVisible(R.id.ll_template_detail_strikethru_underline, true);
 
                 //隐藏小数位数，千分位，上下标
@@ -255,8 +261,8 @@ public class TemplateDetailAdapter extends RecyclerAdapter<TemplateDetail> {
                 //隐藏尺寸和对齐，只显示风格
                 holder.setVisible(R.id.ll_template_detail_len_size, false);
                 holder.setVisible(R.id.ll_template_detail_align_style, true);
-                // Only rectangle sets the alignment and style sub-rows one by one. Other types
-                // switch the whole ll_template_detail_align_style group.
+                // Rectangle hides the alignment sub-row; text, number and multi-line rows show it
+                // again. Other types switch the whole ll_template_detail_align_style group.
                 holder.setVisible(R.id.ll_template_detail_align, false);
                 holder.setVisible(R.id.ll_template_detail_style, true);
 
