@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.talsazo.utility.Service.DeviceScannerService;
+import com.talsazo.utility.adapter.RecyclerViewHolder;
 import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
@@ -232,5 +233,33 @@ public class DeviceWifiTest {
         popup.findViewById(R.id.tv_quick_save_sync).performClick();
         TestApp.waitFor(() -> dialog() != null && dialog().getAlertType() == SweetAlertDialog.SUCCESS_TYPE, 30_000);
         assertEquals("4", LitePal.find(GoodDetail.class, popup.goodDetails.get(row).getId()).getText());
+    }
+
+    @Test
+    public void aReusedQuickEditRowShowsItsOwnTextAndATapWhileTheListReloadsIsIgnored() throws Exception {
+        MainActivity main = TestApp.start();
+        store(TestApp.device());
+        for (TemplateDetail field : TemplateDetailDao.findByTemplateUuid(LitePal.find(Good.class, 1).getTemplate_uuid())) {
+            if (field.getType().equals("numberDecimal")) field.setThousands(true);
+            if (field.getType().equals("text")) field.setQuickedit(true);
+            field.update(field.getId());
+        }
+        QuickEditPopup popup = quickEdit(main);
+        int price = -1, name = -1;
+        for (int row = 0; row < popup.goodDetails.size(); row++) {
+            String type = popup.good.getTemplateDetailByNo(popup.goodDetails.get(row).getNo()).getType();
+            if (type.equals("numberDecimal") && price < 0) price = row;
+            if (type.equals("text") && name < 0) name = row; // the good's name, before the currency sign
+        }
+        String text = popup.goodDetails.get(name).getText();
+        RecyclerViewHolder priceRow = (RecyclerViewHolder) popup.recyclerView.findViewHolderForAdapterPosition(price);
+        popup.adapter.bindViewHolder(priceRow, name); // a scrolled list reuses the price row for the name
+        assertEquals(text, TestApp.text(priceRow.itemView, R.id.edt_good_text));
+        assertEquals(text, popup.goodDetails.get(name).getText());
+
+        popup.adapter.notifyDataSetChanged(); // the rows have no position until the list is laid out again
+        popup.selectedIndex = -2;
+        priceRow.itemView.performClick();
+        assertEquals(-2, popup.selectedIndex);
     }
 }

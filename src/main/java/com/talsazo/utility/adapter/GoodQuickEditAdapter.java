@@ -101,6 +101,10 @@ public class GoodQuickEditAdapter extends RecyclerAdapter<GoodDetail> {
         boolean tempThousands = false;
         int tempLines = 1;
         final EditText editText = holder.getEditText(R.id.edt_good_text);
+        // A reused row still holds the watcher and length cap of its last bind: they go before the
+        // new text is set.
+        editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.edt_good_text));
+        editText.setFilters(new InputFilter[0]);
         //给当前列编辑框每个字符限制最大输入长度,类型
         TemplateDetail templateDetail = TemplateDetailDao.findDetailByNo(templateUuid, goodDetail.getNo());
         if (templateDetail != null) {
@@ -162,7 +166,7 @@ public class GoodQuickEditAdapter extends RecyclerAdapter<GoodDetail> {
         // It is copied to a final local so the anonymous watcher can read it.
         final boolean useThousands = tempThousands;
         //监听文本改变，将改变内容通知给对应位置的监听
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -219,6 +223,8 @@ public class GoodQuickEditAdapter extends RecyclerAdapter<GoodDetail> {
                     afterTextChangedListener.onAfterTextChanged(editText.getText().toString(), holderPosition);
                 }
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.edt_good_text, watcher);
     }
 }

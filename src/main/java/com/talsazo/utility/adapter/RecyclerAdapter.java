@@ -85,7 +85,8 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                // A row tapped while it is removed or not yet bound has no position and is ignored.
+                if (itemClickListener != null && getHolderPosition(holder) != RecyclerView.NO_POSITION) {
                     int holderPosition = getHolderPosition(holder);
                     itemClickListener.onItemClick(parent, v, items.get(holderPosition), holderPosition);
                 }
@@ -94,7 +95,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (itemLongClickListener != null) {
+                if (itemLongClickListener != null && getHolderPosition(holder) != RecyclerView.NO_POSITION) {
                     int holderPosition = getHolderPosition(holder);
                     return itemLongClickListener.onItemLongClick(parent, v, items.get(holderPosition), holderPosition);
                 }
