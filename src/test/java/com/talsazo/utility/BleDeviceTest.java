@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -234,6 +235,28 @@ public class BleDeviceTest {
         volume.seekBar.setProgress(30);
         save(volume);
         assertEquals(30, tag.values.get("volume"));
+    }
+
+    @Test
+    public void aSettingDialogOpenWhileTheScreenTurnsComesBackWithTheScreen() throws Exception {
+        MainActivity main = TestApp.start();
+        ScanResult net = new ScanResult();
+        net.SSID = TestApp.SSID;
+        net.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        WifiManager phone = (WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(phone).setScanResults(Collections.singletonList(net));
+        DeviceInfoActivity info = bindFromScan(main, tagInReach());
+        for (int opener : new int[] {R.id.ll_btn_device_add_brightness, R.id.ll_btn_device_add_interface,
+                R.id.ll_btn_device_add_ipadddr, R.id.ll_btn_device_add_wifi}) {
+            shadowOf((WifiManager) info.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(phone.getDhcpInfo());
+            Class<?> shown = dialog(info, opener).getClass();
+            info.recreate(); // as Android does when the screen turns
+            TestApp.idle();
+            Context restored = ShadowDialog.getLatestDialog().getContext();
+            while (!(restored instanceof DeviceInfoActivity)) restored = ((ContextWrapper) restored).getBaseContext();
+            info = (DeviceInfoActivity) restored;
+            assertEquals(shown, info.getSupportFragmentManager().findFragmentByTag("myDialog2").getClass());
+        }
     }
 
     @Test

@@ -37,6 +37,13 @@ public class BrightnessDialog extends DialogFragment {
     public View.OnClickListener listener;
     public FragmentDialogBrightnessBinding binding;
 
+    /**
+     * Android calls this when it re-creates the dialog, e.g. after the screen turns. That copy has
+     * no caller's listener or values: its buttons do nothing, and back closes it.
+     */
+    public BrightnessDialog() {
+    }
+
     public BrightnessDialog(View.OnClickListener listener, int type, String title, int progress) {
         this.listener = listener;
         this.type = type;

@@ -44,6 +44,13 @@ public class InterfaceDialog extends DialogFragment {
     public FragmentDialogInterfaceBinding binding;
 
     /**
+     * Android calls this when it re-creates the dialog, e.g. after the screen turns. That copy has
+     * no caller's listener or values: its buttons do nothing, and back closes it.
+     */
+    public InterfaceDialog() {
+    }
+
+    /**
      * The flag order here is the reverse of the switch order applied in initViews.
      */
     public InterfaceDialog(View.OnClickListener listener, int type, String title,

@@ -38,6 +38,13 @@ public class Ipv4Dialog extends DialogFragment {
     public FragmentDialogIpv4Binding binding;
 
     /**
+     * Android calls this when it re-creates the dialog, e.g. after the screen turns. That copy has
+     * no caller's listener or values: its buttons do nothing, and back closes it.
+     */
+    public Ipv4Dialog() {
+    }
+
+    /**
      * The strings are copied into the edit views once, in initViews. Later changes to these fields
      * do not reach the views.
      */

@@ -45,6 +45,13 @@ public class SingleEditDialog extends DialogFragment {
     public boolean formatEnabled = false;
 
     /**
+     * Android calls this when it re-creates the dialog, e.g. after the screen turns. That copy has
+     * no caller's listener or values: its buttons do nothing, and back closes it.
+     */
+    public SingleEditDialog() {
+    }
+
+    /**
      * Without the format flag, input is left as typed.
      */
     public SingleEditDialog(View.OnClickListener listener, int type, int inputType, int maxLength,

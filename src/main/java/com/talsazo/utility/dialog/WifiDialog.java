@@ -45,8 +45,16 @@ public class WifiDialog extends DialogFragment {
     public int resultCode;
     public View.OnClickListener clickListener;
     public List ssidList = new ArrayList();
+    public List<Integer> ssidWifiIndex = new ArrayList<>(); // the wifiList index of each ssidList entry
     public List wifiList;
     public WifiScanner.WifiInfo selectedWifi;
+
+    /**
+     * Android calls this when it re-creates the dialog, e.g. after the screen turns. That copy has
+     * no caller's listener or values: its buttons do nothing, and back closes it.
+     */
+    public WifiDialog() {
+    }
 
     /**
      * Builds the spinner entries from wifiList. tagId becomes the result code returned by
@@ -77,6 +85,7 @@ public class WifiDialog extends DialogFragment {
                 if (!ssidIndexMap.containsKey(ssidWithBssid)) {
                     ssidIndexMap.put(ssidWithBssid, i);
                     ssidList.add(ssid);
+                    ssidWifiIndex.add(i);
                 }
             }
             LogUtils.debug("WifiScanner", "SSID: " + wifi.getSsid());
@@ -145,7 +154,7 @@ public class WifiDialog extends DialogFragment {
             // reported.
             String ssid = (String) ssidList.get(i);
             WifiInfo one = WifiDao.findWifiBySsid(ssid);
-            selectedWifi = (WifiScanner.WifiInfo) wifiList.get(i);
+            selectedWifi = (WifiScanner.WifiInfo) wifiList.get(ssidWifiIndex.get(i));
             if (one != null) {
                 passwordInput.setText(one.getPassword());
             } else {
