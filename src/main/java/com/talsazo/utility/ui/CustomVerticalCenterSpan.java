@@ -46,7 +46,7 @@ public class CustomVerticalCenterSpan extends ReplacementSpan {
         TextPaint textPaint = getCustomTextPaint(paint);
         Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
         //计算y偏移
-        int transY = (metrics.descent + metrics.ascent + y + y) / 2 - bottom;
+        int transY = (metrics.descent + metrics.ascent + y + y) / 2 - (top + bottom) / 2;
 
         canvas.drawText(subText.toString(),x,y-transY,textPaint);
     }

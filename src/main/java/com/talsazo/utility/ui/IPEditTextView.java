@@ -121,6 +121,9 @@ public class IPEditTextView extends LinearLayout implements TextWatcher, View.On
             editTexts[tag].setFocusable(true);
             editTexts[tag].requestFocus();
             editTexts[tag].selectAll();
+        } else if (!TextUtils.isDigitsOnly(s.toString().trim())) {
+            // Only digits make a part; anything else, as setText may bring, clears the field.
+            editTexts[tag].setText("");
         } else {
             // For example, 300 becomes "255". The nested change event from setText then sees three
             // digits and moves focus to the next field.
@@ -198,8 +201,11 @@ public class IPEditTextView extends LinearLayout implements TextWatcher, View.On
         // "10.0" fills only the first two.
         int length = s.length > editTexts.length ? editTexts.length : s.length;
         for (int i = 0; i < length; i++) {
+            // The watcher acts on editTexts[tag], so tag follows the field being set.
+            tag = i;
             editTexts[i].setText(s[i] == null ? "0" : s[i].toString());
-            editTexts[i].setSelection(s[i].length());
+            // The length filter may have cut the part to three characters.
+            editTexts[i].setSelection(editTexts[i].length());
         }
     }
 
