@@ -245,13 +245,15 @@ public class BleDeviceTest {
         net.capabilities = "[WPA2-PSK-CCMP][ESS]";
         WifiManager phone = (WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE);
         shadowOf(phone).setScanResults(Collections.singletonList(net));
-        DeviceInfoActivity info = bindFromScan(main, tagInReach());
+        BleTagDevice tag = tagInReach();
+        DeviceInfoActivity info = bindFromScan(main, tag);
         for (int opener : new int[] {R.id.ll_btn_device_add_brightness, R.id.ll_btn_device_add_interface,
                 R.id.ll_btn_device_add_ipadddr, R.id.ll_btn_device_add_wifi}) {
             shadowOf((WifiManager) info.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(phone.getDhcpInfo());
             Class<?> shown = dialog(info, opener).getClass();
+            int sent = tag.frames.size();
             info.recreate(); // as Android does when the screen turns
-            TestApp.idle();
+            TestApp.waitFor(() -> tag.frames.size() >= sent + 18, 20_000); // the new screen reads the tag again
             Context restored = ShadowDialog.getLatestDialog().getContext();
             while (!(restored instanceof DeviceInfoActivity)) restored = ((ContextWrapper) restored).getBaseContext();
             info = (DeviceInfoActivity) restored;
