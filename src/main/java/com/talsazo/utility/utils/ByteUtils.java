@@ -2,6 +2,7 @@ package com.talsazo.utility.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 public class ByteUtils {
 
@@ -109,10 +110,10 @@ public class ByteUtils {
         long kbRemainder = kb % 1024;
         long mb = kb / 1024;
         if (mb < 1024)
-            return String.valueOf(mb * 100 / 100) + "." + String.valueOf(kbRemainder * 100 / 1024 % 100) + "MB";
+            return String.valueOf(mb * 100 / 100) + "." + String.format(Locale.ROOT, "%02d", kbRemainder * 100 / 1024 % 100) + "MB";
 
         // size in hundredths of a GB
         long gbHundredths = mb * 100 / 1024;
-        return String.valueOf(gbHundredths / 100) + "." + String.valueOf(gbHundredths % 100) + "GB";
+        return String.valueOf(gbHundredths / 100) + "." + String.format(Locale.ROOT, "%02d", gbHundredths % 100) + "GB";
     }
 }
