@@ -23,7 +23,12 @@ import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
+import com.talsazo.utility.bean.Media;
 import com.talsazo.utility.bean.Template;
+import com.talsazo.utility.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +144,18 @@ public class GoodsTest {
         main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(goods, Lifecycle.State.RESUMED).commitNow();
         assertEquals(7, goods.adapter.getItemCount());
         assertEquals("Pear", ((Good) goods.goods.get(6)).getName());
+    }
+
+    @Test
+    public void aGoodWithAFieldWithoutTextAndAnUnreadablePictureOpensWithItsPreview() throws Exception {
+        MainActivity main = TestApp.start();
+        LitePal.getDatabase().execSQL("UPDATE gooddetail SET text = NULL WHERE good_id = ? AND no = ?", new Object[]{1, 4});
+        File picture = new File(FileUtils.getExistingFilePath("images", LitePal.find(Media.class, 1).getFilename()));
+        Files.write(picture.toPath(), "not a picture".getBytes());
+        clickRow(goodsTab(main).recyclerView, 0);
+        GoodDetailActivity detail = TestApp.next(main, GoodDetailActivity.class);
+        assertEquals("Strawberry", detail.nameText.getText().toString());
+        assertEquals(300, BitmapFactory.decodeByteArray(detail.good.getThumbnail(), 0, detail.good.getThumbnail().length).getHeight());
     }
 
     @Test

@@ -98,6 +98,16 @@ public class TemplatesTest {
     }
 
     @Test
+    public void anElementWithoutTextIsLeftOutOfThePreview() {
+        Template first = LitePal.find(Template.class, 1);
+        LitePal.getDatabase().execSQL("UPDATE templatedetail SET text = NULL WHERE template_uuid = ? AND no = ?", new Object[]{first.getTemplate_uuid(), 4});
+        TemplatesActivity list = templates();
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TemplateDetailActivity detail = TestApp.next(list, TemplateDetailActivity.class);
+        assertFalse(Arrays.equals(first.getThumbnail(), detail.template.getThumbnail()));
+    }
+
+    @Test
     public void exportThenImportIntoAnEmptyDatabaseGivesTheSameTemplates() {
         TemplatesActivity list = templates();
         String before = shape(TemplateDao.findAllTemplates());

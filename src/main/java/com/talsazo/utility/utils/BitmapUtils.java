@@ -363,7 +363,8 @@ public class BitmapUtils {
 			String imagePath = FileUtils.getExistingFilePath("images", media.getFilename());
 			if (imagePath != null && new File(imagePath).exists()) {
 				bmp = loadScaledBitmap(imagePath, w, h);
-				canvas.drawBitmap(bmp, 0, 0, null);
+				if (bmp != null)
+					canvas.drawBitmap(bmp, 0, 0, null);
 			}
 		}
 
@@ -394,7 +395,7 @@ public class BitmapUtils {
 			boolean underline = templateDetail.isUnderline();
 			boolean superscript_decimal = templateDetail.isSuperscript_decimal();
 
-			if (text.isEmpty() || text == null) {
+			if (text == null || text.isEmpty()) {
 				continue;
 			}
 
@@ -512,7 +513,8 @@ public class BitmapUtils {
 				String workingPath = FileUtils.getExistingFilePath("images", media.getFilename());
 				if (workingPath != null && new File(workingPath).exists()) {
 					bmp = loadScaledBitmap(workingPath, width, height);
-					canvas.drawBitmap(bmp, x, y, null);
+					if (bmp != null)
+						canvas.drawBitmap(bmp, x, y, null);
 				}
 
 				break;
@@ -728,7 +730,8 @@ public class BitmapUtils {
 
 			if (imagePath != null && new File(imagePath).exists()) {
 				bmp = loadScaledBitmap(imagePath, cell_w, cell_h);
-				canvas.drawBitmap(bmp, 0, 0, null);
+				if (bmp != null)
+					canvas.drawBitmap(bmp, 0, 0, null);
 			}
 		}
 
@@ -758,7 +761,7 @@ public class BitmapUtils {
 			boolean underline = templateDetail.isUnderline();
 			boolean superscript_decimal = templateDetail.isSuperscript_decimal();
 
-			if (text.isEmpty() || text == null) {
+			if (text == null || text.isEmpty()) {
 				continue;
 			}
 
@@ -865,7 +868,8 @@ public class BitmapUtils {
 				String workingPath = FileUtils.getExistingFilePath("images", media.getFilename());
 				if (workingPath != null && new File(workingPath).exists()) {
 					bmp = loadScaledBitmap(workingPath, width, height);
-					canvas.drawBitmap(bmp, x, y, null);
+					if (bmp != null)
+						canvas.drawBitmap(bmp, x, y, null);
 				}
 
 				break;
@@ -923,6 +927,9 @@ public class BitmapUtils {
 
 	public static Bitmap loadScaledBitmap(String path, int w, int h) {
 		Bitmap inputBitmap = BitmapFactory.decodeFile(path);
+		if (inputBitmap == null) {
+			return null;
+		}
 
 		// The image is stretched to exactly w x h, ignoring its aspect ratio.
 		return Bitmap.createScaledBitmap(inputBitmap, w, h, true);
