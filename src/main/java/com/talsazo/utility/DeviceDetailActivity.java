@@ -1201,8 +1201,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 Bitmap drawDeviceThumbnail = BitmapUtils.drawDeviceThumbnail(InitApplication.getContext(), this.device, this.goodDetails, this.videoDetails, false);
                 Glide.with(InitApplication.getContext()).load(drawDeviceThumbnail).thumbnail(0.1f).into(this.previewImage);
                 if (this.goodDetails.size() > 0) {
-                    // The tag image is written to "<clientid>.jpg" only when goods exist.
-                    FileUtils.saveBitmapToFile(BitmapUtils.drawDeviceTagBitmap(this.device, this.goodDetails, false, false), this.device.getClientid() + ".jpg");
+                    // The tag image is written to "<clientid>.jpg" only when goods exist and it can be
+                    // drawn.
+                    Bitmap tagBitmap = BitmapUtils.drawDeviceTagBitmap(this.device, this.goodDetails, false, false);
+                    if (tagBitmap != null) {
+                        FileUtils.saveBitmapToFile(tagBitmap, this.device.getClientid() + ".jpg");
+                    }
                 }
             }
             // With no goods and no videos the sync button is hidden, even when a template is set.

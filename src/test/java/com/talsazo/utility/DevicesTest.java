@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talsazo.utility.bean.Device;
 import com.talsazo.utility.bean.DeviceDetail;
+import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.dao.TemplateDao;
+import com.talsazo.utility.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,6 +211,44 @@ public class DevicesTest {
         assertEquals(0, LitePal.count(DeviceDetail.class));
         assertEquals(0, detail.goodDetails.size() + detail.videoDetails.size());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_device_detail_save).getVisibility());
+    }
+
+    @Test
+    public void detailDrawsADeviceWhoseTemplateTakesNoGoodsAndWhoseVideoHasNoThumbnail() throws Exception {
+        MainActivity main = TestApp.start();
+        Device d = stored("Shelf", "cid-a", 1, 1, 1);
+        d.setStorage((1024 + 52) << 10);
+        d.save();
+        new DeviceDetail(1, "good", d).save();
+        new DeviceDetail(6, "video", d).save();
+        LitePal.getDatabase().execSQL("UPDATE media SET thumbnail = NULL WHERE id = ?", new Object[]{6}); // no frame read
+        LitePal.getDatabase().execSQL("UPDATE template SET \"rows\" = ? WHERE id = ?", new Object[]{0, 1}); // no goods row
+        DeviceDetailActivity detail = openCard(main, 0);
+        assertEquals("1.05MB", text(detail.getWindow().getDecorView(), R.id.tv_device_detail_storage));
+        assertTrue(detail.device.getThumbnail().length > 0);
+    }
+
+    @Test
+    public void aGoodThatCannotBeDrawnLeavesItsCellEmptyAndTheNextGoodIsDrawn() throws Exception {
+        MainActivity main = TestApp.start();
+        Device d = stored("Shelf", "cid-a", 2, 1, 1); // two goods side by side
+        d.setStorage(1076L << 20);
+        d.save();
+        Good empty = new Good(); // no details
+        empty.setName("Empty");
+        empty.setTemplate_uuid(d.getTemplate_uuid());
+        empty.save();
+        new DeviceDetail((int) empty.getId(), "good", d).save();
+        new DeviceDetail(2, "good", d).save();
+        DeviceDetailActivity detail = openCard(main, 0);
+        assertEquals("1.05GB", text(detail.getWindow().getDecorView(), R.id.tv_device_detail_storage));
+
+        Bitmap tag = BitmapFactory.decodeFile(FileUtils.getExistingFilePath("tasks", "cid-a.jpg"));
+        int drawn = 0;
+        for (int x = tag.getWidth() / 2; x < tag.getWidth(); x++) {
+            for (int y = 0; y < tag.getHeight(); y++) if ((tag.getPixel(x, y) & 0xff) < 128) drawn++;
+        }
+        assertTrue(drawn > 0);
     }
 
     @Test

@@ -214,10 +214,10 @@ public class BitmapUtils {
 		if (vedio_h > 0 && vedio_w > 0) {
 			if (deviceDetails.size() > 0) {
 				// Only the first device detail's video is shown. Its stored thumbnail is stretched
-				// whole (null source rect) into the video area. A null video leaves the area as
-				// bare background.
+				// whole (null source rect) into the video area. A null video or thumbnail leaves the
+				// area as bare background.
 				Media media = deviceDetails.get(0).getVideo();
-				if (media != null) {
+				if (media != null && media.getThumbnail() != null) {
 					byte[] blob = media.getThumbnail();
 					bmp = BitmapFactory.decodeByteArray(blob, 0, blob.length);
 					Rect videoThumbnailsSrc = null;
@@ -242,7 +242,9 @@ public class BitmapUtils {
 		// offset.
 		if (tagDetails.size() > 0 && tag_w > 0 && tag_h > 0) {
 			Bitmap tagbitmap = drawDeviceTagBitmap(device, tagDetails, IsTesting, false);
-			canvas.drawBitmap(tagbitmap, tag_x + offsetX, tag_y + offsetY, null);
+			if (tagbitmap != null) {
+				canvas.drawBitmap(tagbitmap, tag_x + offsetX, tag_y + offsetY, null);
+			}
 		}
 
 		canvas.save();
@@ -615,8 +617,8 @@ public class BitmapUtils {
 		int x_offset;
 		int y_offset = 0;
 
-		// Cells fill row by row. A null cell ends only the current row, and the next row starts
-		// again with the same device detail, so one unusable good can leave a gap in every row.
+		// Cells fill row by row, one device detail per cell. A good that cannot be drawn leaves its
+		// cell empty.
 		for (int i = 0; i < rows; i++) {
 			x_offset = 0;
 			for (int j = 0; j < columns; j++) {
@@ -628,12 +630,11 @@ public class BitmapUtils {
 				Good good = deviceDetails.get(goodCount).getGood();
 
 				bitmap_cell = drawGoodThumbnail(good, good.getGoodDetails(), cell_w, cell_h, IsTesting);
-				if (bitmap_cell == null) {
-					break;
+				if (bitmap_cell != null) {
+					// the good is read from the database here, so its new thumbnail is stored
+					good.update(good.getId());
+					canvas.drawBitmap(bitmap_cell, x_offset, y_offset, null);
 				}
-				// the good is read from the database here, so its new thumbnail is stored
-				good.update(good.getId());
-				canvas.drawBitmap(bitmap_cell, x_offset, y_offset, null);
 				goodCount++;
 				x_offset += cell_w;
 			}
