@@ -551,6 +551,9 @@ public class BitmapUtils {
 		for (int i = 0; i < goods.size(); i++) {
 			List<GoodDetail> goodDetails = goods.get(i).getGoodDetails();
 			Template tmp = goods.get(i).getTemplateByUuid();
+			if (tmp == null) {
+				continue;
+			}
 			int w = tmp.getTag_w();
 			int h = tmp.getTag_h();
 
