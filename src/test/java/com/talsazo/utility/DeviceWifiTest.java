@@ -20,6 +20,7 @@ import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
 import com.talsazo.utility.bean.Media;
+import com.talsazo.utility.bean.Template;
 import com.talsazo.utility.bean.TemplateDetail;
 import com.talsazo.utility.dao.TemplateDetailDao;
 import com.talsazo.utility.popup.QuickEditPopup;
@@ -156,6 +157,24 @@ public class DeviceWifiTest {
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
         assertEquals(3, tag.requests.stream().filter(r -> r.startsWith("/check")).count());
         assertFalse(tag.requests.stream().anyMatch(r -> r.startsWith("/upload")));
+    }
+
+    @Test
+    public void aDeviceWithoutGoodsGetsATaskWithAnEmptyLabelPicture() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        Device device = store(tag);
+        device.setTemplate_uuid(LitePal.find(Template.class, 4).getTemplate_uuid()); // "Video only"
+        device.save();
+        LitePal.getDatabase().delete("devicedetail", null, null);
+        new DeviceDetail(6, "video", device).save();
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
+        JSONObject task = new JSONObject(new String(Files.readAllBytes(tag.file("files/test/" + tag.clientId + ".js").toPath())));
+        assertEquals("", task.getJSONObject("LabelPicture").getString("PicturePath"));
+        assertEquals(0, task.getJSONObject("LabelPicture").getInt("Width"));
     }
 
     @Test

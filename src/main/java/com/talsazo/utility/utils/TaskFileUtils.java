@@ -133,6 +133,7 @@ public class TaskFileUtils {
             labelPicture.setPictureName("");
             labelPicture.setPicturePath("");
             labelPicture.setPictureMD5("");
+            taskPerson.setLabelPicture(labelPicture.toJson());
         }
 
         //Video
