@@ -194,5 +194,9 @@ public class SettingsTest {
         assertTrue(data.getJSONObject(0).getJSONArray("templateDetails").length() > 0);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(file.getPath(), ((TextView) shown.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+
+        // the task gives the folder it wrote
+        String folder = settingsTab(main).backupTask.execute("backupDatabase");
+        assertTrue(new File(folder, "templates.txt").isFile());
     }
 }

@@ -58,6 +58,7 @@ public class BackupTask {
             try {
                 exportTemplates(tmpDir.getAbsolutePath());
                 LogUtils.info("backup ok! 目录：" + tmpDir);
+                backupPath = tmpDir.getAbsolutePath();
                 return backupPath;
             } catch (Exception e) {
                 e.printStackTrace();
