@@ -61,7 +61,7 @@ public class ToastUtils {
 	}
 	public static void showProgressDialog(Context content, String titleText, String contentText) {
 		if (currentDialog != null) {
-			currentDialog = null;
+			dismissDialog();
 		}
 		try {
 			currentDialog = new SweetAlertDialog(content, SweetAlertDialog.PROGRESS_TYPE);
