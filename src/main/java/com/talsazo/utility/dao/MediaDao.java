@@ -13,6 +13,7 @@ import com.talsazo.utility.utils.FileUtils;
 import com.talsazo.utility.utils.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +58,10 @@ public class MediaDao {
 						if (videoBitmap != null) {
 							medias.get(i).setWidth(videoBitmap.getWidth());
 							medias.get(i).setHeight(videoBitmap.getHeight());
+						}
+						try {
+							media.release();
+						} catch (IOException e) {
 						}
 						break;
 				}

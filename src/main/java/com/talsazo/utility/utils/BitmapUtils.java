@@ -106,6 +106,7 @@ public class BitmapUtils {
 				byte[] bytes = scaleToPngBytes(bitmap, 300);
 				videos.get(i).setThumbnail(bytes);
 				videos.get(i).update(videos.get(i).getId());
+				mmr.release();
 			} catch (Exception e) {
 				// skip videos whose frame cannot be read
 			}
