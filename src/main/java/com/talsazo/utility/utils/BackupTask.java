@@ -107,12 +107,9 @@ public class BackupTask {
 
 
         // 导出
-        OutputStream outputStream = null;
-        try {
-            outputStream = XUtil.getContentResolver().openOutputStream(uri);
+        try (OutputStream outputStream = XUtil.getContentResolver().openOutputStream(uri)) {
             outputStream.write(jsonObject.toString().getBytes());
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             ToastUtils.showWarningDialog(context, context.getString(R.string.msg_export_failed), "FileNotFoundException: " + e.getMessage());
             return;
