@@ -21,6 +21,7 @@ import com.talsazo.utility.bean.DeviceDetail;
 import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.bean.GoodDetail;
 import com.talsazo.utility.bean.Media;
+import com.talsazo.utility.bean.Template;
 import com.talsazo.utility.bean.TemplateDetail;
 import com.talsazo.utility.dao.TemplateDetailDao;
 import com.talsazo.utility.popup.QuickEditPopup;
@@ -207,6 +208,24 @@ public class DeviceWifiTest {
         assertEquals(SweetAlertDialog.ERROR_TYPE, done.getAlertType());
         assertEquals(detail.getString(R.string.error_check_error), done.getTitleText());
         assertFalse(tag.requests.contains("/control {action=clearspace}"));
+    }
+
+    @Test
+    public void aDeviceWithoutGoodsGetsATaskWithAnEmptyLabelPicture() throws Exception {
+        MainActivity main = TestApp.start();
+        HttpTagDevice tag = TestApp.device();
+        Device device = store(tag);
+        device.setTemplate_uuid(LitePal.find(Template.class, 4).getTemplate_uuid()); // "Video only"
+        device.save();
+        LitePal.getDatabase().delete("devicedetail", null, null);
+        new DeviceDetail(6, "video", device).save();
+        deviceList(main).getChildAt(0).performClick();
+        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
+        JSONObject task = new JSONObject(new String(Files.readAllBytes(tag.file("files/test/" + tag.clientId + ".js").toPath())));
+        assertEquals("", task.getJSONObject("LabelPicture").getString("PicturePath"));
+        assertEquals(0, task.getJSONObject("LabelPicture").getInt("Width"));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class BitmapUtils {
 				byte[] bytes = scaleToPngBytes(bitmap, 300);
 				videos.get(i).setThumbnail(bytes);
 				videos.get(i).update(videos.get(i).getId());
+				mmr.release();
 			} catch (Exception e) {
 				// skip videos whose frame cannot be read
 			}
@@ -214,10 +215,10 @@ public class BitmapUtils {
 		if (vedio_h > 0 && vedio_w > 0) {
 			if (deviceDetails.size() > 0) {
 				// Only the first device detail's video is shown. Its stored thumbnail is stretched
-				// whole (null source rect) into the video area. A null video leaves the area as
-				// bare background.
+				// whole (null source rect) into the video area. A null video or thumbnail leaves the
+				// area as bare background.
 				Media media = deviceDetails.get(0).getVideo();
-				if (media != null) {
+				if (media != null && media.getThumbnail() != null) {
 					byte[] blob = media.getThumbnail();
 					bmp = BitmapFactory.decodeByteArray(blob, 0, blob.length);
 					Rect videoThumbnailsSrc = null;
@@ -242,7 +243,9 @@ public class BitmapUtils {
 		// offset.
 		if (tagDetails.size() > 0 && tag_w > 0 && tag_h > 0) {
 			Bitmap tagbitmap = drawDeviceTagBitmap(device, tagDetails, IsTesting, false);
-			canvas.drawBitmap(tagbitmap, tag_x + offsetX, tag_y + offsetY, null);
+			if (tagbitmap != null) {
+				canvas.drawBitmap(tagbitmap, tag_x + offsetX, tag_y + offsetY, null);
+			}
 		}
 
 		canvas.save();
@@ -363,7 +366,8 @@ public class BitmapUtils {
 			String imagePath = FileUtils.getExistingFilePath("images", media.getFilename());
 			if (imagePath != null && new File(imagePath).exists()) {
 				bmp = loadScaledBitmap(imagePath, w, h);
-				canvas.drawBitmap(bmp, 0, 0, null);
+				if (bmp != null)
+					canvas.drawBitmap(bmp, 0, 0, null);
 			}
 		}
 
@@ -394,7 +398,7 @@ public class BitmapUtils {
 			boolean underline = templateDetail.isUnderline();
 			boolean superscript_decimal = templateDetail.isSuperscript_decimal();
 
-			if (text.isEmpty() || text == null) {
+			if (text == null || text.isEmpty()) {
 				continue;
 			}
 
@@ -512,7 +516,8 @@ public class BitmapUtils {
 				String workingPath = FileUtils.getExistingFilePath("images", media.getFilename());
 				if (workingPath != null && new File(workingPath).exists()) {
 					bmp = loadScaledBitmap(workingPath, width, height);
-					canvas.drawBitmap(bmp, x, y, null);
+					if (bmp != null)
+						canvas.drawBitmap(bmp, x, y, null);
 				}
 
 				break;
@@ -547,6 +552,9 @@ public class BitmapUtils {
 		for (int i = 0; i < goods.size(); i++) {
 			List<GoodDetail> goodDetails = goods.get(i).getGoodDetails();
 			Template tmp = goods.get(i).getTemplateByUuid();
+			if (tmp == null) {
+				continue;
+			}
 			int w = tmp.getTag_w();
 			int h = tmp.getTag_h();
 
@@ -613,8 +621,8 @@ public class BitmapUtils {
 		int x_offset;
 		int y_offset = 0;
 
-		// Cells fill row by row. A null cell ends only the current row, and the next row starts
-		// again with the same device detail, so one unusable good can leave a gap in every row.
+		// Cells fill row by row, one device detail per cell. A good that cannot be drawn leaves its
+		// cell empty.
 		for (int i = 0; i < rows; i++) {
 			x_offset = 0;
 			for (int j = 0; j < columns; j++) {
@@ -626,12 +634,11 @@ public class BitmapUtils {
 				Good good = deviceDetails.get(goodCount).getGood();
 
 				bitmap_cell = drawGoodThumbnail(good, good.getGoodDetails(), cell_w, cell_h, IsTesting);
-				if (bitmap_cell == null) {
-					break;
+				if (bitmap_cell != null) {
+					// the good is read from the database here, so its new thumbnail is stored
+					good.update(good.getId());
+					canvas.drawBitmap(bitmap_cell, x_offset, y_offset, null);
 				}
-				// the good is read from the database here, so its new thumbnail is stored
-				good.update(good.getId());
-				canvas.drawBitmap(bitmap_cell, x_offset, y_offset, null);
 				goodCount++;
 				x_offset += cell_w;
 			}
@@ -728,7 +735,8 @@ public class BitmapUtils {
 
 			if (imagePath != null && new File(imagePath).exists()) {
 				bmp = loadScaledBitmap(imagePath, cell_w, cell_h);
-				canvas.drawBitmap(bmp, 0, 0, null);
+				if (bmp != null)
+					canvas.drawBitmap(bmp, 0, 0, null);
 			}
 		}
 
@@ -758,7 +766,7 @@ public class BitmapUtils {
 			boolean underline = templateDetail.isUnderline();
 			boolean superscript_decimal = templateDetail.isSuperscript_decimal();
 
-			if (text.isEmpty() || text == null) {
+			if (text == null || text.isEmpty()) {
 				continue;
 			}
 
@@ -865,7 +873,8 @@ public class BitmapUtils {
 				String workingPath = FileUtils.getExistingFilePath("images", media.getFilename());
 				if (workingPath != null && new File(workingPath).exists()) {
 					bmp = loadScaledBitmap(workingPath, width, height);
-					canvas.drawBitmap(bmp, x, y, null);
+					if (bmp != null)
+						canvas.drawBitmap(bmp, x, y, null);
 				}
 
 				break;
@@ -923,6 +932,9 @@ public class BitmapUtils {
 
 	public static Bitmap loadScaledBitmap(String path, int w, int h) {
 		Bitmap inputBitmap = BitmapFactory.decodeFile(path);
+		if (inputBitmap == null) {
+			return null;
+		}
 
 		// The image is stretched to exactly w x h, ignoring its aspect ratio.
 		return Bitmap.createScaledBitmap(inputBitmap, w, h, true);
