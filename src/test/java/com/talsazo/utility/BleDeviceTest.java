@@ -75,6 +75,19 @@ public class BleDeviceTest {
         return new BleTagDevice();
     }
 
+    /** The phone's Wi-Fi scan finds its own network, TestApp.SSID (WPA2); returns the phone's WifiManager. */
+    private static WifiManager wifiInReach() {
+        ScanResult net = new ScanResult();
+        net.SSID = TestApp.SSID;
+        net.BSSID = "02:00:00:00:00:01";
+        net.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        net.level = -50;
+        net.frequency = 2437;
+        WifiManager phone = (WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(phone).setScanResults(Collections.singletonList(net));
+        return phone;
+    }
+
     /** Devices tab "+" -> the scan lists the tag -> a tap opens DeviceInfoActivity, which reads the tag. */
     private static DeviceInfoActivity bindFromScan(MainActivity main, BleTagDevice tag) throws Exception {
         main.findViewById(R.id.iv_add_device).performClick();
@@ -264,13 +277,7 @@ public class BleDeviceTest {
     @Test
     public void wifiStaticIpAndVolumeChangeWhatTheDeviceReports() throws Exception {
         MainActivity main = TestApp.start();
-        ScanResult net = new ScanResult();
-        net.SSID = TestApp.SSID;
-        net.BSSID = "02:00:00:00:00:01";
-        net.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        net.level = -50;
-        net.frequency = 2437;
-        shadowOf((WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(net));
+        wifiInReach();
         BleTagDevice tag = tagInReach();
         DeviceInfoActivity info = bindFromScan(main, tag);
 
@@ -317,11 +324,7 @@ public class BleDeviceTest {
     @Test
     public void aSettingDialogOpenWhileTheScreenTurnsComesBackWithTheScreen() throws Exception {
         MainActivity main = TestApp.start();
-        ScanResult net = new ScanResult();
-        net.SSID = TestApp.SSID;
-        net.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        WifiManager phone = (WifiManager) TestApp.context().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(phone).setScanResults(Collections.singletonList(net));
+        WifiManager phone = wifiInReach();
         BleTagDevice tag = tagInReach();
         DeviceInfoActivity info = bindFromScan(main, tag);
         for (int opener : new int[] {R.id.ll_btn_device_add_brightness, R.id.ll_btn_device_add_interface,
