@@ -69,6 +69,12 @@ public class DeviceWifiTest {
         return main.findViewById(R.id.recyclerView);
     }
 
+    /** The detail of the device listed first on the Devices tab. */
+    static DeviceDetailActivity firstDetail(MainActivity main) {
+        deviceList(main).getChildAt(0).performClick();
+        return TestApp.next(main, DeviceDetailActivity.class);
+    }
+
     /** The quick-edit popup of the first device's first good, opened from the Devices tab. */
     static QuickEditPopup quickEdit(MainActivity main) {
         RecyclerView goods = deviceList(main).getChildAt(0).findViewById(R.id.rv_good_list);
@@ -141,8 +147,7 @@ public class DeviceWifiTest {
         }
         Device device = store(tag);
         new DeviceDetail(6, "video", device).save();
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         SweetAlertDialog done = sync(detail);
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, done.getAlertType());
@@ -172,8 +177,7 @@ public class DeviceWifiTest {
         HttpTagDevice tag = TestApp.device();
         tag.storage = 3L << 30;
         store(tag);
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
         assertFalse(tag.requests.contains("/control {action=clearspace}"));
@@ -188,8 +192,7 @@ public class DeviceWifiTest {
         String picture = "files/test/" + tag.clientId + ".jpg";
         tag.file(picture).getParentFile().mkdirs();
         Files.write(tag.file(picture).toPath(), new byte[]{1});
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
         assertTrue(tag.requests.contains("/upload {file_path=" + picture + "}"));
@@ -201,8 +204,7 @@ public class DeviceWifiTest {
         HttpTagDevice tag = TestApp.device();
         tag.freeSpaceKey = false;
         store(tag);
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         SweetAlertDialog done = sync(detail);
         assertEquals(SweetAlertDialog.ERROR_TYPE, done.getAlertType());
@@ -219,8 +221,7 @@ public class DeviceWifiTest {
         device.save();
         LitePal.getDatabase().delete("devicedetail", null, null);
         new DeviceDetail(6, "video", device).save();
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, sync(detail).getAlertType());
         JSONObject task = new JSONObject(new String(Files.readAllBytes(tag.file("files/test/" + tag.clientId + ".js").toPath())));
@@ -234,8 +235,7 @@ public class DeviceWifiTest {
         HttpTagDevice tag = TestApp.device();
         tag.storage = 8 << 10; // cleared, it still holds less than the tag picture
         store(tag);
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         SweetAlertDialog ask = sync(detail);
         assertEquals(detail.getString(R.string.ask_clear_space), ask.getTitleText());
@@ -251,8 +251,7 @@ public class DeviceWifiTest {
         HttpTagDevice gone = TestApp.device();
         store(gone);
         gone.stop();
-        deviceList(main).getChildAt(0).performClick();
-        DeviceDetailActivity detail = TestApp.next(main, DeviceDetailActivity.class);
+        DeviceDetailActivity detail = firstDetail(main);
 
         SweetAlertDialog done = sync(detail);
         assertEquals(SweetAlertDialog.ERROR_TYPE, done.getAlertType());
