@@ -2,7 +2,7 @@ package com.talsazo.utility;
 
 public class Api {
     public static String token = "";
-    public static boolean connected = false;
+    public static boolean debug = false;
 
     // 发送大小限制30M
     public static long maxBufferSize = 30 * 1024 * 1024;

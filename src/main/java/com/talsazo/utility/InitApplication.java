@@ -94,7 +94,7 @@ public class InitApplication extends Application {
      */
     public final void initBle() {
         Ble.options()
-                .setLogBleEnable(Api.connected)//设置是否输出打印蓝牙日志
+                .setLogBleEnable(Api.debug)//设置是否输出打印蓝牙日志
                 .setThrowBleException(true)//设置是否抛出蓝牙异常
                 .setLogTAG("AndroidBLE")//设置全局蓝牙操作日志TAG
                 .setAutoConnect(true)//设置是否自动连接
@@ -154,7 +154,7 @@ public class InitApplication extends Application {
         String appId = StringUtils.b("") ? "null" : "";
         //初始化更新
         XUpdate.get()
-                .debug(Api.connected)
+                .debug(Api.debug)
                 .isWifiOnly(true)                                               //默认设置只在wifi下检查版本更新
                 .isGet(true)                                                    //默认设置使用get请求检查版本
                 .isAutoMode(false)                                              //默认设置非自动模式，可根据具体使用配置
@@ -208,7 +208,7 @@ public class InitApplication extends Application {
         // 获取全局 Context
         instance = this;
         InitApplication.setInitialized(false);
-        LogUtils.isDebug = Api.connected;
+        LogUtils.isDebug = Api.debug;
         //bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
         CrashReport.setDeviceModel(getApplicationContext(), DeviceUtils.getModel());
@@ -217,10 +217,10 @@ public class InitApplication extends Application {
         //初始化国际化
         LanguageUtil.init(this);
         //XUtil
-        XUtil.b(Api.connected);
+        XUtil.b(Api.debug);
         //XAop 初始化
         XAOP.h(this);
-        XAOP.a(Api.connected);
+        XAOP.a(Api.debug);
         XAOP.setOnPermissionDeniedListener(new PermissionUtils.OnPermissionDeniedListener() {
             @Override
             public void a(List<String> permissionsDenied) {

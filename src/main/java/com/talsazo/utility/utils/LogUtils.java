@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * The app's log: debug and info lines are written only while {@link #isDebug} is set
- * (InitApplication sets it from Api.connected); warnings, errors and exceptions always.
+ * (InitApplication sets it from Api.debug); warnings, errors and exceptions always.
  * An empty tag falls back to {@link #TAG}.
  */
 public class LogUtils {
