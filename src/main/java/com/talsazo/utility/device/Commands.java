@@ -33,8 +33,8 @@ public class Commands {
     /**
      * An empty or null protocol is sent as HTTP.
      */
-    public static boolean sendProtocol(Ble ble, BleRssiDevice BleRssiDevice, String protocol) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendProtocol(Ble ble, BleRssiDevice bleDevice, String protocol) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
         if (TextUtils.isEmpty(protocol)) {
@@ -54,7 +54,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -62,8 +62,8 @@ public class Commands {
     }
 
 
-    public static boolean sendApplicationInfo(Ble ble, BleRssiDevice BleRssiDevice, String secretsId, String secretsKey) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendApplicationInfo(Ble ble, BleRssiDevice bleDevice, String secretsId, String secretsKey) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
         // Both the id and the key are required; nothing is sent if either is null or empty.
@@ -80,7 +80,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             // The frame carries the app secret, so only the app id is logged.
             LogUtils.i("+SET-DEVICE: Application " + applicationPerson.getAppId());
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -88,8 +88,8 @@ public class Commands {
     }
 
 
-    public static boolean sendHardwareIndex(Ble ble, BleRssiDevice BleRssiDevice, int lightness) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendHardwareIndex(Ble ble, BleRssiDevice bleDevice, int lightness) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
 
@@ -104,7 +104,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -112,14 +112,14 @@ public class Commands {
     }
 
 
-    public static boolean sendIpv4Config(Ble ble, BleRssiDevice BleRssiDevice, String ipAddr, String netmask, String gateway) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendIpv4Config(Ble ble, BleRssiDevice bleDevice, String ipAddr, String netmask, String gateway) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
         Ipv4Person ipv4Person = new Ipv4Person();
         // When the device reports DHCP, the caller's addresses are dropped and empty strings are
         // sent for all three.
-        if (BleRssiDevice.isDhcp()) {
+        if (bleDevice.isDhcp()) {
             ipAddr = "";
             netmask = "";
             gateway = "";
@@ -134,7 +134,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -142,9 +142,9 @@ public class Commands {
     }
 
 
-    public static boolean sendPanelDisplay(Ble ble, BleRssiDevice BleRssiDevice, boolean top_status_bar,
+    public static boolean sendPanelDisplay(Ble ble, BleRssiDevice bleDevice, boolean top_status_bar,
                                            boolean bottom_status_bar, boolean system_status_panel, boolean device_qr) {
-        if (!BleRssiDevice.isConnected()) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
 
@@ -161,7 +161,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -169,8 +169,8 @@ public class Commands {
     }
 
 
-    public static boolean sendUpgrade(Ble ble, BleRssiDevice BleRssiDevice, String url) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendUpgrade(Ble ble, BleRssiDevice bleDevice, String url) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
 
@@ -184,7 +184,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -192,8 +192,8 @@ public class Commands {
     }
 
 
-    public static boolean sendHardwareMode(Ble ble, BleRssiDevice BleRssiDevice, int volume) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendHardwareMode(Ble ble, BleRssiDevice bleDevice, int volume) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
 
@@ -208,7 +208,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -216,8 +216,8 @@ public class Commands {
     }
 
 
-    public static boolean sendWifiConfig(Ble ble, BleRssiDevice BleRssiDevice, String ssid, String password) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendWifiConfig(Ble ble, BleRssiDevice bleDevice, String ssid, String password) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
         // The SSID is required. The password is passed on as given, even when empty.
@@ -235,7 +235,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             // The frame carries the Wi-Fi password, so only the network name is logged.
             LogUtils.i("+SET-DEVICE: WIFI " + wiFiPerson.getSsid());
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -243,8 +243,8 @@ public class Commands {
     }
 
 
-    public static boolean sendDeleteCommand(Ble ble, BleRssiDevice BleRssiDevice) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendDeleteCommand(Ble ble, BleRssiDevice bleDevice) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
         getToken();
@@ -255,7 +255,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -263,8 +263,8 @@ public class Commands {
     }
 
 
-    public static boolean sendGetRequest(Ble ble, BleRssiDevice BleRssiDevice, String type) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendGetRequest(Ble ble, BleRssiDevice bleDevice, String type) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
         String token = getToken();
@@ -276,7 +276,7 @@ public class Commands {
             // Both log lines are tagged with the request type.
             LogUtils.logWithTag(type,jsonStrs);
             LogUtils.logWithTag(type,ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -284,8 +284,8 @@ public class Commands {
     }
 
 
-    public static boolean sendReboot(Ble ble, BleRssiDevice BleRssiDevice) {
-        if (!BleRssiDevice.isConnected()) {
+    public static boolean sendReboot(Ble ble, BleRssiDevice bleDevice) {
+        if (!bleDevice.isConnected()) {
             return false;
         }
 
@@ -297,7 +297,7 @@ public class Commands {
             byte[] data = jsonStrs.getBytes("utf-8");
             LogUtils.i(jsonStrs);
             LogUtils.i(ByteUtils.bytesToHexString(data));
-            return ble.write(BleRssiDevice, data, null);
+            return ble.write(bleDevice, data, null);
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
