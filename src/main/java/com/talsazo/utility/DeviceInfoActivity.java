@@ -626,7 +626,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         // The value is kept even when sending fails, so the screen shows what was
                         // chosen, not what the device accepted.
                         pendingDevice.setVolume(volume);
-                        if (Commands.sendHardwareMode(ble, bleDevice, volume)) {
+                        if (Commands.sendVolume(ble, bleDevice, volume)) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_setting_completed));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));
@@ -652,7 +652,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         // The value is kept even when sending fails, so the screen shows what was
                         // chosen, not what the device accepted.
                         pendingDevice.setBrightness(value);
-                        if (Commands.sendHardwareIndex(ble, bleDevice, value)) {
+                        if (Commands.sendBrightness(ble, bleDevice, value)) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_setting_completed));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));

@@ -88,7 +88,7 @@ public class Commands {
     }
 
 
-    public static boolean sendHardwareIndex(Ble ble, BleRssiDevice bleDevice, int lightness) {
+    public static boolean sendBrightness(Ble ble, BleRssiDevice bleDevice, int lightness) {
         if (!bleDevice.isConnected()) {
             return false;
         }
@@ -192,7 +192,7 @@ public class Commands {
     }
 
 
-    public static boolean sendHardwareMode(Ble ble, BleRssiDevice bleDevice, int volume) {
+    public static boolean sendVolume(Ble ble, BleRssiDevice bleDevice, int volume) {
         if (!bleDevice.isConnected()) {
             return false;
         }
