@@ -110,7 +110,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         if(!TextUtils.isEmpty(networkSsid)){
             networkNameView.setText(networkSsid);
         }
-        String ip = NetworkUtils.getInstance().getIpAddress2();
+        String ip = NetworkUtils.getInstance().getIpAddress();
         if(!TextUtils.isEmpty(ip)){
             networkAddressView.setText(ip);
         }

@@ -344,7 +344,7 @@ public class NetworkUtils {
         });
     }
 
-    public String getIpAddress2() {
+    public String getIpAddress() {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wm.getConnectionInfo();
         int ipInt = wifiInfo.getIpAddress();
