@@ -1305,7 +1305,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public void showIpv4Dialog(int editType, String ipaddr, String netmask, String gateway) {
         // The dialog is prefilled from the phone's current Wi-Fi address and gateway and a default
         // netmask.
-        String wifiIpaddr = WifiUtils.getIpAddress3(context);
+        String wifiIpaddr = WifiUtils.getIpAddress(context);
         WifiUtils.getNetmaskAddress(context);
         String defaultNetmask = WifiUtils.getSubnetMask();
         String wifiGateway = WifiUtils.getGatewayAddress(context);

@@ -57,7 +57,7 @@ public class WifiUtils {
     }
 
     public static String getIpSegment(Context context) {
-        String ip = getIpAddress3(context);
+        String ip = getIpAddress(context);
         if (TextUtils.isEmpty(ip)) {
             LogUtils.d("扫描失败，请检查wifi网络");
             return null;
@@ -85,7 +85,7 @@ public class WifiUtils {
             return gatewayAddress;
         }
     }
-    public static String getIpAddress3(Context context) {
+    public static String getIpAddress(Context context) {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         android.net.wifi.WifiInfo info = wifiManager.getConnectionInfo();
         int ip = info.getIpAddress();
