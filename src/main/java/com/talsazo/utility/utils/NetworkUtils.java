@@ -175,7 +175,7 @@ public class NetworkUtils {
      *
      * /check
      */
-    public void checkDevice(String deviceIp, String filePath, BaseCallBack callBack) {
+    public void checkFile(String deviceIp, String filePath, BaseCallBack callBack) {
         HashMap<String, String> params = new HashMap<>();
         params.put("file_path", filePath);
         String url = "http://" + deviceIp;

@@ -567,7 +567,7 @@ public class SyncDeviceUtils {
                         if (!hasClear) {
                             LogUtils.i("没有执行清理操作, 检查文件在价签中是否存在, MD5是否一致");
                             state = 701;
-                            NetworkUtils.getInstance().checkDevice(device.getIpaddr(), targetPath, checkFileCallBack);
+                            NetworkUtils.getInstance().checkFile(device.getIpaddr(), targetPath, checkFileCallBack);
                             while (state == 701) {
                                 delay(10);
                             }
