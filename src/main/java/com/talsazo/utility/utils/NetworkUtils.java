@@ -259,8 +259,8 @@ public class NetworkUtils {
             } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 netType = MOBILE_TYPE;
 
-                String movieState = "移动网络";
-                LogUtils.i(String.format("当前联网的网络类型是 %d %s", activeNetInfo.getSubtype(), movieState));
+                String mobileNetwork = "移动网络";
+                LogUtils.i(String.format("当前联网的网络类型是 %d %s", activeNetInfo.getSubtype(), mobileNetwork));
             } else {
                 netType = OTHER_TYPE;
                 LogUtils.i(String.format("当前联网的网络类型是%d", activeNetInfo.getType()));
