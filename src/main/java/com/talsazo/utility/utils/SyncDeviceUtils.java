@@ -345,9 +345,9 @@ public class SyncDeviceUtils {
     /**
      * Interruption is swallowed, so interrupting the thread does not end the polling loops.
      */
-    public final void delay(long m) {
+    public final void delay(long millis) {
         try {
-            Thread.sleep(m);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -448,8 +448,8 @@ public class SyncDeviceUtils {
             @Override
             public void run() {
                 LogUtils.i("检查是否接入WIFI...");
-                boolean isConnent = NetworkUtils.getInstance().isWifiConnected();
-                if (!isConnent) {
+                boolean wifiConnected = NetworkUtils.getInstance().isWifiConnected();
+                if (!wifiConnected) {
                     if (callBack != null)
                         callBack.onError(403, "");
                     LogUtils.i("未接入WIFI, 退出同步任务, 发错误回调给主线程");
