@@ -99,10 +99,10 @@ public class TaskFileUtils {
 
             String picturefilename = client_id + ".jpg";
             // For example, client id "A1" gives "files/test/A1.jpg".
-            String remoteParth = remoteDir+picturefilename;
+            String pictureRemotePath = remoteDir+picturefilename;
             String destfile = FileUtils.saveBitmapToFile(bmp,picturefilename);
             if(TextUtils.isEmpty(destfile)){
-                lastError = "Tag picture does not exist : " +remoteParth;
+                lastError = "Tag picture does not exist : " +pictureRemotePath;
                 LogUtils.i(lastError);
                 return null;
             }
@@ -111,14 +111,14 @@ public class TaskFileUtils {
             String pictureMd = FileUtils.getFileMd5(destfile);
             long pictureSize = FileUtils.getFileSize(destfile);
             UploadPerson picture = new UploadPerson("image");
-            picture.setToken(remoteParth);
+            picture.setToken(pictureRemotePath);
             picture.setSize(pictureSize);
             picture.setUrl(pictureMd);
             picture.setRemark(destfile);
             uploadPersons.add(picture);
 
             labelPicture.setPictureName(picturefilename);
-            labelPicture.setPicturePath(remoteParth);
+            labelPicture.setPicturePath(pictureRemotePath);
             labelPicture.setPictureMD5(pictureMd);
             taskPerson.setLabelPicture(labelPicture.toJson());
 
@@ -160,20 +160,20 @@ public class TaskFileUtils {
                 long id = details.get(i).getLink_id();
 
                 String remotePath = remoteDir + client_id + "_" + i + ".mp4";
-                Media media1 = MediaDao.findMediaById(id);
+                Media media = MediaDao.findMediaById(id);
                 // A single missing media record or video file aborts the whole build instead of
                 // skipping that video.
-                if(null==media1){
+                if(null==media){
                     lastError = "Media does not exist : " +id;
                     LogUtils.i(lastError);
                     return null ;
                 }
 
-                String fileName = media1.getFilename() ;
+                String fileName = media.getFilename() ;
                 String srcPath = FileUtils.getExistingFilePath("videos",fileName);
                 if(TextUtils.isEmpty(srcPath)){
 
-                    lastError = "Video file does not exist : " +media1.getName();
+                    lastError = "Video file does not exist : " +media.getName();
                     LogUtils.i(lastError);
                     return null ;
                 }
