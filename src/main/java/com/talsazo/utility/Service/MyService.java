@@ -70,7 +70,7 @@ public class MyService extends Service {
                 scanIntent.putExtra("msg", "Resp="+data);
                 sendBroadcast(scanIntent);
 
-                long storge = Api.maxBufferSize;
+                long storage = Api.maxBufferSize;
                 String svc_name = "";
                 String ip = "";
                 String clientid = "";
@@ -89,7 +89,7 @@ public class MyService extends Service {
                     LogUtils.logWithTag("testst","height="+height);
                     try{ width = jsonRes.getInt("lcd_screen_width"); }catch(Exception e){}
                     LogUtils.logWithTag("testst","width="+width);
-                    try{ storge = jsonRes.getLong("storage"); }catch(Exception e){}
+                    try{ storage = jsonRes.getLong("storage"); }catch(Exception e){}
 
                     scanIntent.putExtra("msg", "BleName="+svc_name+" IP="+ip);
                     sendBroadcast(scanIntent);
@@ -105,7 +105,7 @@ public class MyService extends Service {
                         // using the empty string or Api.maxBufferSize.
                         dev.setIpaddr(ip);
                         dev.setOnline(1);
-                        dev.setStorage(storge);
+                        dev.setStorage(storage);
                         // A size of 0 or less keeps the stored value. A missing key still writes
                         // the default 800 or 1280.
                         if(width>0)  dev.setWidth(width);
@@ -156,8 +156,8 @@ public class MyService extends Service {
                 }
                 LogUtils.i( "ServiceScan 扫描结束，发送广播");
                 SimpleDateFormat formatTime = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
-                String startTime = formatTime.format(new Date());
-                scanIntent.putExtra("msg", "====== scan end ======" + "\r\n" + startTime);
+                String endTime = formatTime.format(new Date());
+                scanIntent.putExtra("msg", "====== scan end ======" + "\r\n" + endTime);
                 scanIntent.putExtra("flag", 2);
                 sendBroadcast(scanIntent);
 
@@ -176,8 +176,8 @@ public class MyService extends Service {
                 }
                 LogUtils.i( "ServiceScan 扫描结束，发送广播");
                 formatTime = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
-                startTime = formatTime.format(new Date());
-                scanIntent.putExtra("msg", "====== scan end ======" + "\r\n" + startTime);
+                endTime = formatTime.format(new Date());
+                scanIntent.putExtra("msg", "====== scan end ======" + "\r\n" + endTime);
                 scanIntent.putExtra("flag", 2);
                 sendBroadcast(scanIntent);
 
