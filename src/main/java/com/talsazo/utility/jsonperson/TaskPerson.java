@@ -44,19 +44,19 @@ public class TaskPerson {
         // A null Id, ItemCode, ItemName, LabelPicture or LabelVideo is left out of the output
         // rather than written as null. Errors are only logged, and the partial object is still
         // returned.
-        JSONObject labelPicture = new JSONObject();
+        JSONObject task = new JSONObject();
 
         try {
-            labelPicture.put("Id", Id);
-            labelPicture.put("ItemCode", ItemCode);
-            labelPicture.put("ItemName", ItemName);
-            labelPicture.put("LabelPicture", LabelPicture);
-            labelPicture.put("LabelVideo", LabelVideo);
+            task.put("Id", Id);
+            task.put("ItemCode", ItemCode);
+            task.put("ItemName", ItemName);
+            task.put("LabelPicture", LabelPicture);
+            task.put("LabelVideo", LabelVideo);
         } catch (JSONException e) {
             LogUtils.error(e.getMessage());
         }
 
-        return labelPicture;
+        return task;
     }
     // endregion
 }

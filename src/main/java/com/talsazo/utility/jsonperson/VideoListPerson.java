@@ -45,19 +45,19 @@ public class VideoListPerson {
     public JSONObject toJson() {
         // Height, Width, X and Y are always written (0 if unset). A null VideoList is left out
         // instead of being written as null. Errors are only logged.
-        JSONObject labelPicture = new JSONObject();
+        JSONObject labelVideo = new JSONObject();
 
         try {
-            labelPicture.put("Height", Height);
-            labelPicture.put("Width", Width);
-            labelPicture.put("X", X);
-            labelPicture.put("Y", Y);
-            labelPicture.put("VideoList", VideoList);
+            labelVideo.put("Height", Height);
+            labelVideo.put("Width", Width);
+            labelVideo.put("X", X);
+            labelVideo.put("Y", Y);
+            labelVideo.put("VideoList", VideoList);
         } catch (JSONException e) {
             LogUtils.error(e.getMessage());
         }
 
-        return labelPicture;
+        return labelVideo;
     }
     // endregion
 }
