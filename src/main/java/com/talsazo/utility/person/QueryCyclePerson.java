@@ -1,6 +1,6 @@
 package com.talsazo.utility.person;
 
-public class QueryCycleParson {
+public class QueryCyclePerson {
 
     /**
      * There is no setter, so the value stays 0 unless the public field is assigned.
