@@ -14,7 +14,7 @@ public final class JsonUtil {
     }
 
     /** The object as JSON text. */
-    public static String b(Object object) {
+    public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 

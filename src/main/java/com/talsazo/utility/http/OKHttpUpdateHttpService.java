@@ -82,7 +82,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
         (jsonBody
                 ? OkHttpUtils.i()
                         .b(url)
-                        .d(JsonUtil.b(params)) // json格式
+                        .d(JsonUtil.toJson(params)) // json格式
                         .e(MediaType.parse("application/json; charset=utf-8"))
                         .c()
                 : OkHttpUtils.h() // form表单
