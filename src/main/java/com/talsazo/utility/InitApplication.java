@@ -137,7 +137,7 @@ public class InitApplication extends Application {
                 .readTimeout(2000L, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LoggerInterceptor("HTTP", true))
                 .build();
-        OkHttpUtils.g(client);
+        OkHttpUtils.initClient(client);
     }
 
     /**

@@ -65,7 +65,7 @@ public class SettingsTest {
         TestApp.mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = TestApp.mainScreen.get();
         TestApp.waitFor(() -> server.requests.size() == asked + 2
-                && OkHttpUtils.e().getOkHttpClient().dispatcher().runningCallsCount() == 0, 20_000);
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, 20_000);
         return main;
     }
 

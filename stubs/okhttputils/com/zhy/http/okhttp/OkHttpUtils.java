@@ -32,7 +32,7 @@ public class OkHttpUtils {
     /**
      * Keeps the given client for every later call.
      */
-    public static OkHttpUtils g(OkHttpClient client) {
+    public static OkHttpUtils initClient(OkHttpClient client) {
         synchronized (OkHttpUtils.class) {
             instance = new OkHttpUtils(client);
         }
@@ -40,9 +40,9 @@ public class OkHttpUtils {
     }
 
     /**
-     * The shared instance; a default client is used until g(client) is called.
+     * The shared instance; a default client is used until initClient(client) is called.
      */
-    public static OkHttpUtils e() {
+    public static OkHttpUtils getInstance() {
         if (instance == null) {
             synchronized (OkHttpUtils.class) {
                 if (instance == null) {
@@ -53,15 +53,15 @@ public class OkHttpUtils {
         return instance;
     }
 
-    public static GetBuilder c() {
+    public static GetBuilder get() {
         return new GetBuilder();
     }
 
-    public static PostFormBuilder h() {
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 
-    public static PostStringBuilder i() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 
@@ -72,7 +72,7 @@ public class OkHttpUtils {
     /**
      * Cancels every queued or running call whose request carries this tag.
      */
-    public void a(Object tag) {
+    public void cancelTag(Object tag) {
         if (tag == null) {
             return;
         }
@@ -108,11 +108,11 @@ public class OkHttpUtils {
             }
 
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
-            public void e(Object response, int id) {
+            public void onResponse(Object response, int id) {
             }
         };
         final int id = requestCall.getId();
@@ -120,14 +120,14 @@ public class OkHttpUtils {
         try {
             request = requestCall.createRequest();
         } catch (final Exception e) {
-            mainHandler.post(() -> cb.d(null, e, id));
+            mainHandler.post(() -> cb.onError(null, e, id));
             return;
         }
-        mainHandler.post(() -> cb.c(request, id));
+        mainHandler.post(() -> cb.onBefore(request, id));
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                mainHandler.post(() -> cb.d(call, e, id));
+                mainHandler.post(() -> cb.onError(call, e, id));
             }
 
             @Override
@@ -135,18 +135,18 @@ public class OkHttpUtils {
                 try {
                     if (call.isCanceled()) {
                         final IOException e = new IOException("Canceled");
-                        mainHandler.post(() -> cb.d(call, e, id));
+                        mainHandler.post(() -> cb.onError(call, e, id));
                         return;
                     }
                     if (!response.isSuccessful()) {
                         final IOException e = new IOException("request failed, response code: " + response.code());
-                        mainHandler.post(() -> cb.d(call, e, id));
+                        mainHandler.post(() -> cb.onError(call, e, id));
                         return;
                     }
                     final Object result = cb.parseNetworkResponse(response, id);
-                    mainHandler.post(() -> cb.e(result, id));
+                    mainHandler.post(() -> cb.onResponse(result, id));
                 } catch (final Exception e) {
-                    mainHandler.post(() -> cb.d(call, e, id));
+                    mainHandler.post(() -> cb.onError(call, e, id));
                 } finally {
                     response.close();
                 }

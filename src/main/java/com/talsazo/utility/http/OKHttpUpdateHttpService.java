@@ -56,18 +56,18 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
     public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callback) {
         // Params go through sortParams, so they are sent as strings in key order. Failures reach
         // callback.onError, and the response text reaches callback.onSuccess.
-        OkHttpUtils.c()
-                .b(SettingSPUtils.resolveUpdateUrl(url))
-                .e(sortParams(params))
-                .d()
-                .b(new StringCallback() {
+        OkHttpUtils.get()
+                .url(SettingSPUtils.resolveUpdateUrl(url))
+                .params(sortParams(params))
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         callback.onError(e);
                     }
 
                     @Override
-                    public void e(String result, int i) {
+                    public void onResponse(String result, int id) {
                         callback.onSuccess(result);
                     }
                 });
@@ -80,23 +80,23 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
     @Override
     public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callback) {
         (jsonBody
-                ? OkHttpUtils.i()
-                        .b(url)
-                        .d(JsonUtil.toJson(params)) // json格式
-                        .e(MediaType.parse("application/json; charset=utf-8"))
-                        .c()
-                : OkHttpUtils.h() // form表单
-                        .b(url)
-                        .d(sortParams(params))
-                        .c())
-                .b(new StringCallback() {
+                ? OkHttpUtils.postString()
+                        .url(url)
+                        .content(JsonUtil.toJson(params)) // json格式
+                        .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                        .build()
+                : OkHttpUtils.post() // form表单
+                        .url(url)
+                        .params(sortParams(params))
+                        .build())
+                .execute(new StringCallback() {
                     @Override
-                    public void d(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         callback.onError(e);
                     }
 
                     @Override
-                    public void e(String result, int i) {
+                    public void onResponse(String result, int id) {
                         callback.onSuccess(result);
                     }
                 });
@@ -107,33 +107,33 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
     @Override
     public void cancelDownload(@NonNull String url) {
         // Cancellation is keyed by the url string, the same string download hands to its builder.
-        OkHttpUtils.e().a(url);
+        OkHttpUtils.getInstance().cancelTag(url);
     }
 
     @Override
     public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final DownloadCallback callback) {
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.c().b(url).a(url);
+        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(url).tag(url);
 
-        getBuilder.d().b(new FileCallBack(path, fileName) {
+        getBuilder.build().execute(new FileCallBack(path, fileName) {
             @Override
-            public void a(float progress, long total, int id) {
+            public void inProgress(float progress, long total, int id) {
                 callback.onProgress(progress, total);
             }
 
             @Override
-            public void c(Request request, int id) {
+            public void onBefore(Request request, int id) {
                 // The base class work runs before callback.onStart is reported.
-                super.c(request, id);
+                super.onBefore(request, id);
                 callback.onStart();
             }
 
             @Override
-            public void e(File file, int id) {
+            public void onResponse(File file, int id) {
                 callback.onSuccess(file);
             }
 
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 callback.onError(e);
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for OkHttpUtils' GetBuilder (com.zhy.http.okhttp.builder.GetBuilder): params e(map)
-// go into the query string, d() builds the call.
+// Stand-in for OkHttpUtils' GetBuilder (com.zhy.http.okhttp.builder.GetBuilder): params(map)
+// go into the query string, build() builds the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -13,14 +13,14 @@ import okhttp3.Request;
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public GetBuilder e(Map<String, String> params) {
+    public GetBuilder params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);
         }
         return this;
     }
 
-    public RequestCall d() {
+    public RequestCall build() {
         return new RequestCall(this);
     }
 

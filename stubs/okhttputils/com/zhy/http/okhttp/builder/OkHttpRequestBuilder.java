@@ -1,5 +1,5 @@
-// Stand-in for OkHttpUtils' request builder base (com.zhy.http.okhttp.builder): url b(..) and
-// tag a(..), the members the app calls, shared by the GET / POST builders.
+// Stand-in for OkHttpUtils' request builder base (com.zhy.http.okhttp.builder): url(..) and
+// tag(..), the members the app calls, shared by the GET / POST builders.
 package com.zhy.http.okhttp.builder;
 
 import okhttp3.Request;
@@ -10,13 +10,13 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     protected int id;
 
     @SuppressWarnings("unchecked")
-    public T b(String url) {
+    public T url(String url) {
         this.url = url;
         return (T) this;
     }
 
     @SuppressWarnings("unchecked")
-    public T a(Object tag) {
+    public T tag(Object tag) {
         this.tag = tag;
         return (T) this;
     }

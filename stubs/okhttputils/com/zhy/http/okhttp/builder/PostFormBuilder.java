@@ -1,5 +1,5 @@
 // Stand-in for OkHttpUtils' PostFormBuilder (com.zhy.http.okhttp.builder.PostFormBuilder): form
-// fields d(map), c() builds the call.
+// fields params(map), build() builds the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -13,14 +13,14 @@ import okhttp3.Request;
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public PostFormBuilder d(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);
         }
         return this;
     }
 
-    public RequestCall c() {
+    public RequestCall build() {
         return new RequestCall(this);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for OkHttpUtils' PostStringBuilder (com.zhy.http.okhttp.builder.PostStringBuilder):
-// body text d(content), its media type e(type) (plain UTF-8 text when unset), c() builds the call.
+// body text content(..), its media type mediaType(..) (plain UTF-8 text when unset), build() builds the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -12,17 +12,17 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     private String content = "";
     private MediaType mediaType = MediaType.get("text/plain; charset=utf-8");
 
-    public PostStringBuilder d(String content) {
+    public PostStringBuilder content(String content) {
         this.content = content;
         return this;
     }
 
-    public PostStringBuilder e(MediaType mediaType) {
+    public PostStringBuilder mediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }
 
-    public RequestCall c() {
+    public RequestCall build() {
         return new RequestCall(this);
     }
 

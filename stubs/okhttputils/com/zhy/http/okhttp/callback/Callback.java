@@ -1,5 +1,5 @@
-// Stand-in for OkHttpUtils' Callback (com.zhy.http.okhttp.callback.Callback), with the shrunk
-// names the app overrides: c = before the request, a = progress, d = error, e = response. All are
+// Stand-in for OkHttpUtils' Callback (com.zhy.http.okhttp.callback.Callback), with the members
+// the app overrides: onBefore, inProgress, onError, onResponse. All are
 // called on the main thread; parseNetworkResponse runs on okhttp's thread.
 package com.zhy.http.okhttp.callback;
 
@@ -9,18 +9,18 @@ import okhttp3.Response;
 
 public abstract class Callback<T> {
 
-    public void c(Request request, int id) {
+    public void onBefore(Request request, int id) {
     }
 
     /**
      * progress is the fraction done (0..1) of total bytes.
      */
-    public void a(float progress, long total, int id) {
+    public void inProgress(float progress, long total, int id) {
     }
 
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
-    public abstract void d(Call call, Exception e, int id);
+    public abstract void onError(Call call, Exception e, int id);
 
-    public abstract void e(T response, int id);
+    public abstract void onResponse(T response, int id);
 }

@@ -1,5 +1,5 @@
 // Stand-in for OkHttpUtils' FileCallBack (com.zhy.http.okhttp.callback.FileCallBack): writes the
-// response body to destFileDir/destFileName and reports progress a(fraction, total, id) on the
+// response body to destFileDir/destFileName and reports progress inProgress(fraction, total, id) on the
 // main thread while it does.
 package com.zhy.http.okhttp.callback;
 
@@ -44,7 +44,7 @@ public abstract class FileCallBack extends Callback<File> {
                     // one report per whole percent
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        OkHttpUtils.e().post(() -> a(progress, total, id));
+                        OkHttpUtils.getInstance().post(() -> inProgress(progress, total, id));
                     }
                 }
             }

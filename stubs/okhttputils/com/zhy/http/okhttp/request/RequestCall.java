@@ -1,5 +1,5 @@
 // Stand-in for OkHttpUtils' RequestCall (com.zhy.http.okhttp.request.RequestCall): one built
-// request; b(callback) runs it through OkHttpUtils on okhttp3.
+// request; execute(callback) runs it through OkHttpUtils on okhttp3.
 package com.zhy.http.okhttp.request;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -26,7 +26,7 @@ public class RequestCall {
     /**
      * Runs the request asynchronously; the callback is called on the main thread.
      */
-    public void b(Callback<?> callback) {
-        OkHttpUtils.e().execute(this, callback);
+    public void execute(Callback<?> callback) {
+        OkHttpUtils.getInstance().execute(this, callback);
     }
 }
