@@ -6,7 +6,6 @@ import com.talsazo.utility.utils.SettingSPUtils;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import com.xuexiang.xutil.net.JsonUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -112,9 +111,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
 
     @Override
     public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final DownloadCallback callback) {
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(url).tag(url);
-
-        getBuilder.build().execute(new FileCallBack(path, fileName) {
+        OkHttpUtils.get().url(url).tag(url).build().execute(new FileCallBack(path, fileName) {
             @Override
             public void inProgress(float progress, long total, int id) {
                 callback.onProgress(progress, total);
