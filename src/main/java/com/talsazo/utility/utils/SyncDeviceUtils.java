@@ -466,7 +466,7 @@ public class SyncDeviceUtils {
                     if (!TextUtils.isEmpty(device.getWifissid())) {
                         if (!NetworkUtils.getInstance().isCurrentSsid(device.getWifissid())) {
                             if (callBack != null)
-                                callBack.onError(404, String.format("Mobile WIFI: [%s] , Device WIFI: [%s]", new Object[]{NetworkUtils.getInstance().getCurrentSsid(), device.getWifissid()}));
+                                callBack.onError(404, String.format("Mobile WIFI: [%s] , Device WIFI: [%s]", NetworkUtils.getInstance().getCurrentSsid(), device.getWifissid()));
                             LogUtils.i("WIFI不一致, 退出同步任务, 发错误回调给主线程");
                             return;
                         }
@@ -522,7 +522,7 @@ public class SyncDeviceUtils {
                         // Keeps a margin of 1024 below the reported free space. With freeSpace
                         // 5000 the limit is 3976, so 4000 triggers clearing and 3900 does not.
                         if (needSpace > (freeSpace - (1024))) {
-                            LogUtils.i(String.format("容量不足, 剩余空间: %d 本次上传: %d", new Object[]{freeSpace, needSpace}));
+                            LogUtils.i(String.format("容量不足, 剩余空间: %d 本次上传: %d", freeSpace, needSpace));
                             // Reuses the upload "not enough space" code as a local flag for the
                             // clearspace step. No callback is sent here.
                             state = 304;
@@ -561,7 +561,7 @@ public class SyncDeviceUtils {
                         String localPath= ((UploadPerson) uploads.get(j)).getRemark();
                         ((UploadPerson) uploads.get(j)).getPath();
 
-                        LogUtils.i(String.format("***上传文件开始: 目标路径: %s 本地路径: %s ...", new Object[]{targetPath, localPath}));
+                        LogUtils.i(String.format("***上传文件开始: 目标路径: %s 本地路径: %s ...", targetPath, localPath));
 
                         //上传文件之前检测文件是否存在,获取文件的MD5值
                         if (!hasClear) {
@@ -575,7 +575,7 @@ public class SyncDeviceUtils {
                             if (state == 702) {
                                 // getUrl() holds the local MD5 compared with the device's value.
                                 String localMD5src = ((UploadPerson) uploads.get(j)).getUrl();
-                                LogUtils.i(String.format("对比MD5: 目标MD5: %s 本地MD5: %s ", new Object[]{remoteMd5, localMD5src}));
+                                LogUtils.i(String.format("对比MD5: 目标MD5: %s 本地MD5: %s ", remoteMd5, localMD5src));
                                 // If the check failed (703), remoteMd5 was not refreshed here and
                                 // the upload proceeds.
                                 if (remoteMd5 != null && remoteMd5.equals(localMD5src)) {
@@ -604,7 +604,7 @@ public class SyncDeviceUtils {
                             LogUtils.i("上传时返回空间的错误, 退出同步任务");
                             return;
                         } else {
-                            LogUtils.i(String.format("***上传文件完成: 目标路径: %s 本地路径: %s ", new Object[]{targetPath, localPath}));
+                            LogUtils.i(String.format("***上传文件完成: 目标路径: %s 本地路径: %s ", targetPath, localPath));
                         }
                     }
                     LogUtils.i("***全部文件上传完成");
