@@ -43,9 +43,7 @@ public class WifiUtils {
                 List<InterfaceAddress> addresses = networkInterface.getInterfaceAddresses();
                 for (InterfaceAddress address : addresses) {
                     if (address.getAddress() instanceof Inet4Address && !"127.0.0.1".equals(address.getAddress().getHostAddress())) {
-                        int prefixLength = address.getNetworkPrefixLength();
-                        String subnetMask = prefixToNetmask(prefixLength);
-                        return subnetMask;
+                        return prefixToNetmask(address.getNetworkPrefixLength());
                     }
 
                 }
@@ -63,9 +61,7 @@ public class WifiUtils {
             return null;
         }
 
-        int strStart = ip.lastIndexOf(".");
-        String ipSegment = ip.substring(0, strStart + 1);
-        return ipSegment;
+        return ip.substring(0, ip.lastIndexOf(".") + 1);
     }
 
 
@@ -81,8 +77,7 @@ public class WifiUtils {
         } else {
             // DhcpInfo keeps the first octet in the lowest byte, so bytes are read from low to
             // high. For example, 0x0101A8C0 gives 192.168.1.1.
-            String gatewayAddress = String.format("%d.%d.%d.%d", gateway & 0xff, gateway >> 8 & 0xff, gateway >> 16 & 0xff, gateway >> 24 & 0xff);
-            return gatewayAddress;
+            return String.format("%d.%d.%d.%d", gateway & 0xff, gateway >> 8 & 0xff, gateway >> 16 & 0xff, gateway >> 24 & 0xff);
         }
     }
     public static String getIpAddress(Context context) {
@@ -93,9 +88,7 @@ public class WifiUtils {
         if (ip == 0) {
             return null;
         } else {
-            String ipAddress = String.format("%d.%d.%d.%d", ip & 0xff, ip >> 8 & 0xff, ip >> 16 & 0xff, ip >> 24 & 0xff);
-
-            return ipAddress;
+            return String.format("%d.%d.%d.%d", ip & 0xff, ip >> 8 & 0xff, ip >> 16 & 0xff, ip >> 24 & 0xff);
         }
     }
     public static String getNetmaskAddress(Context context) {
@@ -109,8 +102,7 @@ public class WifiUtils {
         } else {
             // Same low-byte-first order as the gateway. For example, 0x00FFFFFF gives
             // 255.255.255.0.
-            String netmaskAddress = String.format("%d.%d.%d.%d", mask & 0xff, mask >> 8 & 0xff, mask >> 16 & 0xff, mask >> 24 & 0xff);
-            return netmaskAddress;
+            return String.format("%d.%d.%d.%d", mask & 0xff, mask >> 8 & 0xff, mask >> 16 & 0xff, mask >> 24 & 0xff);
         }
     }
 
