@@ -19,8 +19,7 @@ public class NetworkUtilsNew {
     public static final OkHttpClient client;
 
     static {
-        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        client = httpBuilder
+        client = new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)

@@ -485,8 +485,7 @@ public class SyncDeviceUtils {
                     // TaskFileUtils.lastError. An empty list is accepted.
                     List uploads = TaskFileUtils.buildTaskUploads(device.getId(), clearSpace);
                     if (uploads == null) {
-                        String error = TaskFileUtils.lastError;
-                        if (callBack != null) callBack.onError(401, error);
+                        if (callBack != null) callBack.onError(401, TaskFileUtils.lastError);
                         LogUtils.i("未生成上传任务列表, 退出同步任务, 发错误回调给主线程");
                         return;
                     }
