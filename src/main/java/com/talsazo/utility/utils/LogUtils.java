@@ -28,8 +28,6 @@ public class LogUtils {
         if (isDebug) Log.i(tag(tag), text(msg));
     }
 
-    public static void a(String msg) { debugLine(TAG, msg); }
-
     public static void d(String msg) { debugLine(TAG, msg); }
 
     public static void i(String msg) { infoLine(TAG, msg); }
@@ -49,8 +47,6 @@ public class LogUtils {
     public static void log(String tag, String msg) { debugLine(tag, msg); }
 
     public static void logWithTag(String tag, String msg) { debugLine(tag, msg); }
-
-    public static void j(String tag, String msg) { infoLine(tag, msg); }
 
     public static void k(String tag, String msg) { debugLine(tag, msg); }
 

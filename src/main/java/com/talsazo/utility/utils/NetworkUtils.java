@@ -412,7 +412,7 @@ public class NetworkUtils {
                         long diff = System.currentTimeMillis() - startTime;
                         if (diff > 10 * 1000) {
                             // 轮询IP超时10秒, 退出
-                            LogUtils.a("轮询IP超时10秒, 退出 resultCount = " + resultCount);
+                            LogUtils.d("轮询IP超时10秒, 退出 resultCount = " + resultCount);
                             break;
                         }
                     } catch (InterruptedException e) {

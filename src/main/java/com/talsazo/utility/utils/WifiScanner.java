@@ -45,7 +45,7 @@ public class WifiScanner {
         if (wifiList != null && wifiList.size() > 0) {
             for (int i = 0; i < wifiList.size(); i++) {
                 ScanResult scanResult = wifiList.get(i);
-                LogUtils.a("搜索的wifi-ssid:"+scanResult.SSID);
+                LogUtils.d("搜索的wifi-ssid:"+scanResult.SSID);
                 // Results with an empty SSID never match.
                 if (!scanResult.SSID.isEmpty() && scanResult.SSID.equals(connectSSID)) {
                     WifiInfo wifiInfo = new WifiInfo();

@@ -53,14 +53,14 @@ public class WifiChangedObserver {
                 }
                 // Only WIFI reports true; states 0 and 1 both report false.
                 if (state == 2) {
-                    LogUtils.j("", "WIFI已连接");
+                    LogUtils.info("", "WIFI已连接");
                     // With no callback set, nothing is notified, but the log line is still
                     // written.
                     if (getCallback(observer) != null) {
                         getCallback(observer).onWifiStatusChanged(true);
                     }
                 } else {
-                    LogUtils.j("", "WIFI已关闭或未连接");
+                    LogUtils.info("", "WIFI已关闭或未连接");
                     if (getCallback(observer) != null) {
                         getCallback(observer).onWifiStatusChanged(false);
                     }
