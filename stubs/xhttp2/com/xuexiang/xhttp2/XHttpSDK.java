@@ -1,5 +1,5 @@
 // Stand-in for XHttp2's XHttpSDK (com.xuexiang.xhttp2.XHttpSDK), written from the app's calls:
-// d(app) keeps the application, c(tag) keeps the log tag. The app makes no request through XHttp2.
+// init(app) keeps the application, debug(tag) keeps the log tag. The app makes no request through XHttp2.
 package com.xuexiang.xhttp2;
 
 import android.app.Application;
@@ -11,11 +11,11 @@ public final class XHttpSDK {
     private XHttpSDK() {
     }
 
-    public static void d(Application app) {
+    public static void init(Application app) {
         context = app;
     }
 
-    public static void c(String tag) {
+    public static void debug(String tag) {
         logTag = tag;
     }
 }

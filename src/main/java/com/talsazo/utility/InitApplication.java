@@ -183,8 +183,8 @@ public class InitApplication extends Application {
     }
 
     public final void initXHttp() {
-        XHttpSDK.d(this);
-        XHttpSDK.c("XHttp");
+        XHttpSDK.init(this);
+        XHttpSDK.debug("XHttp");
         XHttp.p().I(20 * 1000);
     }
 
