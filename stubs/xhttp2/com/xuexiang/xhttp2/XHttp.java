@@ -1,5 +1,5 @@
-// Stand-in for XHttp2's XHttp (com.xuexiang.xhttp2.XHttp): p() is the shared instance, I(ms) keeps
-// the timeout setting. The app makes no request through XHttp2.
+// Stand-in for XHttp2's XHttp (com.xuexiang.xhttp2.XHttp): getInstance() is the shared instance,
+// setTimeout(ms) keeps the timeout setting. The app makes no request through XHttp2.
 package com.xuexiang.xhttp2;
 
 public final class XHttp {
@@ -10,11 +10,11 @@ public final class XHttp {
     private XHttp() {
     }
 
-    public static XHttp p() {
+    public static XHttp getInstance() {
         return INSTANCE;
     }
 
-    public XHttp I(long timeoutMillis) {
+    public XHttp setTimeout(long timeoutMillis) {
         this.timeout = timeoutMillis;
         return this;
     }

@@ -185,7 +185,7 @@ public class InitApplication extends Application {
     public final void initXHttp() {
         XHttpSDK.init(this);
         XHttpSDK.debug("XHttp");
-        XHttp.p().I(20 * 1000);
+        XHttp.getInstance().setTimeout(20 * 1000);
     }
 
     @Override
