@@ -15,7 +15,7 @@ public final class XUtil {
     }
 
     /** Turns the library's debug mode on or off (kept; this stand-in logs nothing of its own). */
-    public static void b(boolean isDebug) {
+    public static void debug(boolean isDebug) {
         debug = isDebug;
     }
 

@@ -217,7 +217,7 @@ public class InitApplication extends Application {
         //初始化国际化
         LanguageUtil.init(this);
         //XUtil
-        XUtil.b(Api.debug);
+        XUtil.debug(Api.debug);
         //XAop 初始化
         XAOP.h(this);
         XAOP.a(Api.debug);
