@@ -1,4 +1,4 @@
-// Stand-in for XAOP (com.xuexiang.xaop.XAOP), written from the app's calls: h(app) init, a(debug),
+// Stand-in for XAOP (com.xuexiang.xaop.XAOP), written from the app's calls: init(app), debug(isDebug),
 // the permission-denied listener. With no bytecode weaving, permission(activity, "method", body)
 // does what the @Permission aspect did: it reads the named method's @Permission, asks Android for
 // those permissions (ComponentActivity's result registry) and runs body once they are granted.
@@ -21,11 +21,11 @@ public final class XAOP {
     private XAOP() {
     }
 
-    public static void h(Application app) {
+    public static void init(Application app) {
         context = app;
     }
 
-    public static void a(boolean isDebug) {
+    public static void debug(boolean isDebug) {
         debug = isDebug;
     }
 

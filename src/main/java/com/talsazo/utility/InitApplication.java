@@ -219,8 +219,8 @@ public class InitApplication extends Application {
         //XUtil
         XUtil.debug(Api.debug);
         //XAop 初始化
-        XAOP.h(this);
-        XAOP.a(Api.debug);
+        XAOP.init(this);
+        XAOP.debug(Api.debug);
         XAOP.setOnPermissionDeniedListener(new PermissionUtils.OnPermissionDeniedListener() {
             @Override
             public void a(List<String> permissionsDenied) {

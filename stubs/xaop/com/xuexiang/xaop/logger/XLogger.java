@@ -1,5 +1,5 @@
 // Stand-in for XAOP's XLogger (com.xuexiang.xaop.logger.XLogger): c(msg) logs an error line with
-// android.util.Log while XAOP's debug switch (XAOP.a) is on.
+// android.util.Log while XAOP's debug switch (XAOP.debug) is on.
 package com.xuexiang.xaop.logger;
 
 import android.util.Log;
