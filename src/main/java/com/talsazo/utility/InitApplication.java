@@ -223,7 +223,7 @@ public class InitApplication extends Application {
         XAOP.debug(Api.debug);
         XAOP.setOnPermissionDeniedListener(new PermissionUtils.OnPermissionDeniedListener() {
             @Override
-            public void a(List<String> permissionsDenied) {
+            public void onDenied(List<String> permissionsDenied) {
                 ToastUtils.f("权限申请被拒绝:" + StringUtils.c(permissionsDenied, ","));
             }
         });

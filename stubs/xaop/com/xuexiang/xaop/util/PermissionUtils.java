@@ -1,5 +1,5 @@
 // Stand-in for XAOP's PermissionUtils (com.xuexiang.xaop.util.PermissionUtils): the
-// permission-denied listener (a = denied) and the request itself, made through the activity's
+// permission-denied listener (onDenied) and the request itself, made through the activity's
 // ActivityResultRegistry (RequestMultiplePermissions), so no change to the activity is needed.
 package com.xuexiang.xaop.util;
 
@@ -27,7 +27,7 @@ public final class PermissionUtils {
     }
 
     public interface OnPermissionDeniedListener {
-        void a(List<String> permissionsDenied);
+        void onDenied(List<String> permissionsDenied);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class PermissionUtils {
                     if (refused.isEmpty()) {
                         granted.run();
                     } else if (denied != null) {
-                        denied.a(refused);
+                        denied.onDenied(refused);
                     }
                 });
         holder[0] = launcher;
