@@ -224,7 +224,7 @@ public class InitApplication extends Application {
         XAOP.setOnPermissionDeniedListener(new PermissionUtils.OnPermissionDeniedListener() {
             @Override
             public void onDenied(List<String> permissionsDenied) {
-                ToastUtils.f("权限申请被拒绝:" + StringUtils.c(permissionsDenied, ","));
+                ToastUtils.toast("权限申请被拒绝:" + StringUtils.c(permissionsDenied, ","));
             }
         });
         initXHttp();

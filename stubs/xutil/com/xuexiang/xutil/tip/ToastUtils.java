@@ -15,7 +15,7 @@ public final class ToastUtils {
     }
 
     /** Shows the message in a short toast. */
-    public static void f(final String message) {
+    public static void toast(final String message) {
         Runnable show = new Runnable() {
             @Override
             public void run() {
