@@ -1065,7 +1065,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         if (!checkWifiState()) {
             return false;
         }
-        if (!StringUtils.b(this.device.getIpaddr())) {
+        if (!StringUtils.isEmpty(this.device.getIpaddr())) {
             return true;
         }
         new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.warning_get_ip_addr)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1297,7 +1297,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 if (hmsScanBase != null) {
                     // The raw scanned text is taken as the device's IP address.
                     this.scannedIp = hmsScanBase.getOriginalValue();
-                    if (StringUtils.b(this.scannedIp) || !ScanDeviceTool.isValidIp(this.scannedIp)) {
+                    if (StringUtils.isEmpty(this.scannedIp) || !ScanDeviceTool.isValidIp(this.scannedIp)) {
                         // At most 100 characters of the scanned text are shown in the error.
                         String shown = this.scannedIp == null ? "" : this.scannedIp.substring(0, Math.min(100, this.scannedIp.length()));
                         ToastUtils.showErrorDialog(this.self, InitApplication.getContext().getString(R.string.msg_no_scan_ip), shown);

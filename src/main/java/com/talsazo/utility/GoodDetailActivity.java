@@ -405,7 +405,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     Template template = TemplateDao.findTemplateById(id);
                     templateUuid = template.getTemplate_uuid();
                     adapter.setTemplateId(templateUuid);
-                    if (!StringUtils.b(templateUuid)) {
+                    if (!StringUtils.isEmpty(templateUuid)) {
                         this.good.setTemplate_id(id);
                         this.good.setTemplate_uuid(template.getTemplate_uuid());
                         // 重新加载模板

@@ -151,7 +151,7 @@ public class InitApplication extends Application {
     }
 
     public final void initXUpdate() {
-        String appId = StringUtils.b("") ? "null" : "";
+        String appId = StringUtils.isEmpty("") ? "null" : "";
         //初始化更新
         XUpdate.get()
                 .debug(Api.debug)
@@ -224,7 +224,7 @@ public class InitApplication extends Application {
         XAOP.setOnPermissionDeniedListener(new PermissionUtils.OnPermissionDeniedListener() {
             @Override
             public void onDenied(List<String> permissionsDenied) {
-                ToastUtils.toast("权限申请被拒绝:" + StringUtils.c(permissionsDenied, ","));
+                ToastUtils.toast("权限申请被拒绝:" + StringUtils.listToString(permissionsDenied, ","));
             }
         });
         initXHttp();

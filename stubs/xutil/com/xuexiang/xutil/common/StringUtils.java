@@ -11,12 +11,12 @@ public final class StringUtils {
     }
 
     /** True for null or "". */
-    public static boolean b(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
 
     /** The items' texts joined with the separator ("" for null or an empty collection). */
-    public static String c(Collection<?> items, String separator) {
+    public static String listToString(Collection<?> items, String separator) {
         if (items == null) {
             return "";
         }
