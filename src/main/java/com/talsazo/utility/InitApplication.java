@@ -173,7 +173,7 @@ public class InitApplication extends Application {
                         // Errors with code 2004 are not logged, but their stack trace is still
                         // printed above.
                         if (error.getCode() != 2004) {
-                            XLogger.c(error.toString());
+                            XLogger.e(error.toString());
                         }
                     }
                 })

@@ -1,4 +1,4 @@
-// Stand-in for XAOP's XLogger (com.xuexiang.xaop.logger.XLogger): c(msg) logs an error line with
+// Stand-in for XAOP's XLogger (com.xuexiang.xaop.logger.XLogger): e(msg) logs an error line with
 // android.util.Log while XAOP's debug switch (XAOP.debug) is on.
 package com.xuexiang.xaop.logger;
 
@@ -12,7 +12,7 @@ public final class XLogger {
     private XLogger() {
     }
 
-    public static void c(String msg) {
+    public static void e(String msg) {
         if (XAOP.isDebug()) {
             Log.e(TAG, String.valueOf(msg));
         }
