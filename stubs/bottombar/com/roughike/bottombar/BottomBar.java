@@ -8,7 +8,7 @@
  *       ...
  *   </tabs>
  * id names the tab (and becomes the id of its view), title is a string resource or plain text,
- * icon a drawable resource (optional). The first tab is selected until M(int) picks another.
+ * icon a drawable resource (optional). The first tab is selected until setDefaultTab(int) picks another.
  */
 package com.roughike.bottombar;
 
@@ -99,7 +99,7 @@ public class BottomBar extends LinearLayout {
     }
 
     /** Selects the tab with this id as the one shown first (the listener hears of it when set). */
-    public void M(int tabId) {
+    public void setDefaultTab(int tabId) {
         select(tabId, true);
     }
 
@@ -107,7 +107,7 @@ public class BottomBar extends LinearLayout {
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.onTabSelectListener = listener;
         if (listener != null && selectedTabId != View.NO_ID) {
-            listener.a(selectedTabId);
+            listener.onTabSelected(selectedTabId);
         }
     }
 
@@ -127,7 +127,7 @@ public class BottomBar extends LinearLayout {
             tab.setAlpha(tab == target ? 1f : 0.5f);
         }
         if (notify && onTabSelectListener != null) {
-            onTabSelectListener.a(tabId);
+            onTabSelectListener.onTabSelected(tabId);
         }
     }
 }

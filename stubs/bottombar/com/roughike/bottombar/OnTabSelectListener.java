@@ -7,5 +7,5 @@ package com.roughike.bottombar;
 public interface OnTabSelectListener {
 
     /** Called with the selected tab's id when the listener is set and each time another tab is picked. */
-    void a(int tabId);
+    void onTabSelected(int tabId);
 }

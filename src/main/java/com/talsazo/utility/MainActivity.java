@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity {
   private void initView() {
     fragmentManager = getSupportFragmentManager();
     bottomBar = (BottomBar) findViewById(R.id.bottomBar);
-    bottomBar.M(R.id.tab_device);
+    bottomBar.setDefaultTab(R.id.tab_device);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
 
   private void initTabListener() {
     bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
-      @Override public void a(int tabId) {
+      @Override public void onTabSelected(int tabId) {
         // This is stored so onActivityResult can forward results to the fragment of the current
         // tab.
         selectedTab = tabId;
