@@ -33,52 +33,47 @@ public class XPopup {
         }
 
         /** The view the attach popup is placed at. */
-        public Builder i(View atView) {
+        public Builder atView(View atView) {
             popupInfo.atView = atView;
             return this;
         }
 
         /** Corner radius of the popup's card, in dp. */
-        public Builder l(float radius) {
+        public Builder borderRadius(float radius) {
             popupInfo.borderRadius = radius;
             return this;
         }
 
         /** Whether the back key dismisses the popup (it does unless set false). */
-        public Builder k(boolean dismissOnBackPressed) {
+        public Builder dismissOnBackPressed(boolean dismissOnBackPressed) {
             popupInfo.isDismissOnBackPressed = dismissOnBackPressed;
             return this;
         }
 
         /** Whether a touch beside the popup's content dismisses it (it does unless set false). */
-        public Builder j(boolean dismissOnTouchOutside) {
+        public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
             popupInfo.isDismissOnTouchOutside = dismissOnTouchOutside;
             return this;
         }
 
-        public Builder m(XPopupCallback callback) {
+        public Builder setPopupCallback(XPopupCallback callback) {
             popupInfo.xPopupCallback = callback;
             return this;
         }
 
         /** The app's own popup, with these options; show it with O(). */
-        public BasePopupView g(BasePopupView popupView) {
+        public BasePopupView asCustom(BasePopupView popupView) {
             popupView.popupInfo = popupInfo;
             return popupView;
         }
 
-        /** A list of texts with icons at the view given to i(View). */
-        public AttachListPopupView b(String[] data, int[] iconIds, OnSelectListener selectListener) {
+        /** A list of texts with icons at the view given to atView(View). */
+        public AttachListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener selectListener) {
             AttachListPopupView popupView = new AttachListPopupView(context)
                     .setStringData(data, iconIds)
                     .setOnSelectListener(selectListener);
             popupView.popupInfo = popupInfo;
             return popupView;
-        }
-
-        /** The same as b(String[], int[], OnSelectListener). */
-        public AttachListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener selectListener) {
-            return b(data, iconIds, selectListener);
         }
 
         /** A list of texts with a title, in the middle of the window. */

@@ -996,8 +996,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      * Position 0 deletes the device; position 1 opens its configuration with request code 32769.
      */
     public void showMoreMenu(View view) {
-        new XPopup.Builder(this.self).i(view)
-                .b(new String[]{InitApplication.getContext().getString(R.string.menu_delete_device),
+        new XPopup.Builder(this.self).atView(view)
+                .asAttachList(new String[]{InitApplication.getContext().getString(R.string.menu_delete_device),
                 InitApplication.getContext().getString(R.string.menu_device_config)},
                 new int[]{R.drawable.ic_menu_del, R.drawable.ic_menu_info},
                 new OnSelectListener() {

@@ -866,8 +866,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showMenu(View view) {
-        new XPopup.Builder(context).i(view)
-                .b(new String[]{getString(R.string.menu_read_device_info), getString(R.string.menu_clear_device_res), getString(R.string.menu_reboot_device)},
+        new XPopup.Builder(context).atView(view)
+                .asAttachList(new String[]{getString(R.string.menu_read_device_info), getString(R.string.menu_clear_device_res), getString(R.string.menu_reboot_device)},
                         new int[]{R.drawable.ic_menu_read, R.drawable.ic_menu_clear, R.drawable.ic_menu_restore},
                         new OnSelectListener() {
                             @Override

@@ -213,11 +213,11 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
                 quickEditPopup = new QuickEditPopup(getActivity(), selectedGood.getId());
 
                 new XPopup.Builder(getContext())
-                        .l(12.0F)
-                        .k(true)
-                        .j(true)
-                        .m(popupCallback)
-                        .g(quickEditPopup)//显示自定义Popup
+                        .borderRadius(12.0F)
+                        .dismissOnBackPressed(true)
+                        .dismissOnTouchOutside(true)
+                        .setPopupCallback(popupCallback)
+                        .asCustom(quickEditPopup)//显示自定义Popup
                         .O();
             }
 

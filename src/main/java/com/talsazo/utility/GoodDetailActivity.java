@@ -531,8 +531,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     // 菜单
     public void showMenu(View view) {
         // The menu has one entry; position 0 is delete.
-        new XPopup.Builder(self).i(view)
-                .b(new String[]{InitApplication.getContext().getString(R.string.menu_delete_good)},
+        new XPopup.Builder(self).atView(view)
+                .asAttachList(new String[]{InitApplication.getContext().getString(R.string.menu_delete_good)},
                         new int[]{R.drawable.ic_menu_del},
                         new OnSelectListener() {
                             @Override

@@ -142,11 +142,11 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                 popup = new QuickEditPopup(getActivity(), goodId);
 
                 new XPopup.Builder(getContext())
-                        .l(12f)
-                        .k(true)
-                        .j(true)
-                        .m(popupCallback)
-                        .g(popup)
+                        .borderRadius(12f)
+                        .dismissOnBackPressed(true)
+                        .dismissOnTouchOutside(true)
+                        .setPopupCallback(popupCallback)
+                        .asCustom(popup)
                         .O();
             }
         }

@@ -594,7 +594,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void showMorePopup(View view) {
         new XPopup.Builder(activity)
-            .i(view)
+            .atView(view)
             .asAttachList(new String[]{appContext.getString(R.string.menu_delete)},
                     new int[]{R.drawable.ic_menu_del},
                     new OnSelectListener() {

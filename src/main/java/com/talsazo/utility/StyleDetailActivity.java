@@ -337,8 +337,8 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void showMoreMenu(View v) {
         new XPopup.Builder(activity)
-                .i(v)
-                .b(
+                .atView(v)
+                .asAttachList(
                 new String[]{appContext.getString(R.string.menu_delete_style)},
                 new int[]{R.drawable.ic_menu_del},
                         new OnSelectListener() {

@@ -941,7 +941,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     public void showMoreMenu(View view) {
         // Menu positions are fixed: 0 deletes and 1 exports the QR image. The switch below depends
         // on this order.
-        new XPopup.Builder(activity).i(view).b(
+        new XPopup.Builder(activity).atView(view).asAttachList(
                 new String[]{appContext.getString(R.string.menu_delete_template),
                         getString(R.string.menu_save_qrcode_template)},
                 new int[]{R.drawable.ic_menu_del,R.drawable.ic_save_qrcode}

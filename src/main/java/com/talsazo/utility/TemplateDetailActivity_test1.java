@@ -829,8 +829,8 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
 
     public void showMoreMenu(View view) {
         String item = appContext.getString(R.string.menu_delete_template);
-        new XPopup.Builder(activity).i(view)
-                .b(new String[]{item}, new int[]{R.drawable.ic_menu_del}, new OnSelectListener() {
+        new XPopup.Builder(activity).atView(view)
+                .asAttachList(new String[]{item}, new int[]{R.drawable.ic_menu_del}, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         // Only entry 0, delete, exists.

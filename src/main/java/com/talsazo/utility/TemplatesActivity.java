@@ -301,8 +301,8 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         int icons2[] = {R.drawable.ic_page_add, R.drawable.ic_import,R.drawable.ic_export,R.drawable.ic_menu_scan_1};
 
         new XPopup.Builder(this)
-                .i(v)
-                .b(new String[]{appContext.getString(R.string.menu_add), appContext.getString(R.string.menu_import), appContext.getString(R.string.menu_export), getString(R.string.menu_scan_ip)}, icons2, new OnSelectListener() {
+                .atView(v)
+                .asAttachList(new String[]{appContext.getString(R.string.menu_add), appContext.getString(R.string.menu_import), appContext.getString(R.string.menu_export), getString(R.string.menu_scan_ip)}, icons2, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         // Positions follow the order of the title and icons2 arrays. All three
