@@ -61,7 +61,7 @@ public class XPopup {
             return this;
         }
 
-        /** The app's own popup, with these options; show it with O(). */
+        /** The app's own popup, with these options; show it with show(). */
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.popupInfo = popupInfo;
             return popupView;

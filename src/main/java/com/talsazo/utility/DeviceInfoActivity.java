@@ -899,7 +899,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                             }
                         })
                 .Y(3)
-                .O();
+                .show();
     }
 
 

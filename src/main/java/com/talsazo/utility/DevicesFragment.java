@@ -218,7 +218,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
                         .dismissOnTouchOutside(true)
                         .setPopupCallback(popupCallback)
                         .asCustom(quickEditPopup)//显示自定义Popup
-                        .O();
+                        .show();
             }
 
         }

@@ -543,7 +543,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         })
-                .Y(3).O();
+                .Y(3).show();
     }
 
     @Override

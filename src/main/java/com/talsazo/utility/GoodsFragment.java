@@ -147,7 +147,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                         .dismissOnTouchOutside(true)
                         .setPopupCallback(popupCallback)
                         .asCustom(popup)
-                        .O();
+                        .show();
             }
         }
     };

@@ -606,7 +606,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     })
                 .Y(3)
-            .O();
+            .show();
     }
 
     public void showEditDialog(int id, int type, int length, String title, String content) {
@@ -739,7 +739,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                                     .asImageViewer(mediaView,
                                             existingImgPath,
                                             new SmartGlideImageLoader())
-                                    .O();
+                                    .show();
                         }
                         break;
                     case 2:

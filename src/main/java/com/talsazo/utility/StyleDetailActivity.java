@@ -351,7 +351,7 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                 )
                 .Y(3)
-                .O();
+                .show();
     }
 
     /**

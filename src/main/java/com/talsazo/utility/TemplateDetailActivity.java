@@ -496,7 +496,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
                                             refreshAll(activity,true);
                                         }
-                                    }).O();
+                                    }).show();
                             break;
                         case "textMultiLine":
                             String[] mutlitextItems = res.getStringArray(R.array.style_text);
@@ -508,7 +508,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
                                             refreshAll(activity,true);
                                         }
-                                    }).O();
+                                    }).show();
                             break;
                         case "numberDecimal":
                             String[] numberItems = res.getStringArray(R.array.style_text);
@@ -520,7 +520,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
                                             refreshAll(activity,true);
                                         }
-                                    }).O();
+                                    }).show();
                             break;
                         case "rectangle":
                             String[] rectItems = res.getStringArray(R.array.style_rectangle);
@@ -532,7 +532,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
                                             refreshAll(activity,true);
                                         }
-                                    }).O();
+                                    }).show();
                             break;
                     }
 
@@ -593,7 +593,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
                                     refreshAll(activity,true);
                                 }
-                            }).O();
+                            }).show();
                     break;
             }
         }
@@ -957,7 +957,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                }).Y(3).O();
+                }).Y(3).show();
     }
     /**
      * The view id passed as type is what dialogClickListener later reads back through getType.
@@ -1096,7 +1096,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         getTemplate(activity).setTag_direction(direction[position]);
                         refreshAll(activity,true);
                     }
-                }).O();
+                }).show();
                 break;
             case R.id.ll_template_video_w:
                 showEditDialog(v.getId(), InputType.TYPE_CLASS_NUMBER, 10, appContext.getString(R.string.item_title_video_width),
@@ -1141,7 +1141,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         getTemplate(activity).setGoodsnum(Integer.valueOf(text));
                         refreshAll(activity,true);
                     }
-                }).O();
+                }).show();
                 break;
             case R.id.ll_template_goods_rows:
                 new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
@@ -1154,7 +1154,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         getTemplate(activity).setRows(Integer.valueOf(text));
                         refreshAll(activity,true);
                     }
-                }).O();
+                }).show();
                 break;
             case R.id.ll_template_goods_columns:
                 new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
@@ -1165,7 +1165,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         getTemplate(activity).setColumns(Integer.valueOf(text));
                         refreshAll(activity,true);
                     }
-                }).O();
+                }).show();
                 break;
         }
     }

@@ -317,7 +317,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                             details.get(position).setAlign(index);
                             refreshUi(true);
                         }
-                    }).O();
+                    }).show();
                     break;
             }
         }
@@ -843,7 +843,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                         }
 
                     }
-                }).Y(3).O();
+                }).Y(3).show();
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                                 template.setGoodsnum(Integer.valueOf(text));
                                 refreshUi(true);
                             }
-                        }).O();
+                        }).show();
                 break;
             case R.id.fb_scroll_top: // 滚到顶部
                 detailScroll.fullScroll(ScrollView.FOCUS_UP);

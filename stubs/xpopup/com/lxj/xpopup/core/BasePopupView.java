@@ -45,7 +45,7 @@ public abstract class BasePopupView extends FrameLayout {
     protected abstract void createPopupContent();
 
     /** Shows the popup and returns it. */
-    public BasePopupView O() {
+    public BasePopupView show() {
         if (!popupCreated) {
             popupCreated = true;
             createPopupContent();
