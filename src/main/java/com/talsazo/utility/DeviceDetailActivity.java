@@ -1014,7 +1014,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 32769);
                 }
             }
-        }).Y(3).show();
+        }).setContentGravity(3).show();
     }
 
     /**

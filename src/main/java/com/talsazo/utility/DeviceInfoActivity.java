@@ -898,7 +898,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         })
-                .Y(3)
+                .setContentGravity(3)
                 .show();
     }
 

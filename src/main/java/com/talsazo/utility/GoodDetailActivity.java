@@ -543,7 +543,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         })
-                .Y(3).show();
+                .setContentGravity(3).show();
     }
 
     @Override

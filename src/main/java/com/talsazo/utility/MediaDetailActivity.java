@@ -605,7 +605,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     })
-                .Y(3)
+                .setContentGravity(3)
             .show();
     }
 

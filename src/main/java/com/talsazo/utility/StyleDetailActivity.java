@@ -350,7 +350,7 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                 )
-                .Y(3)
+                .setContentGravity(3)
                 .show();
     }
 

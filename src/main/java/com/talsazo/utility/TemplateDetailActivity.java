@@ -957,7 +957,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                }).Y(3).show();
+                }).setContentGravity(3).show();
     }
     /**
      * The view id passed as type is what dialogClickListener later reads back through getType.

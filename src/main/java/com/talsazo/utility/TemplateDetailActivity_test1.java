@@ -843,7 +843,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                         }
 
                     }
-                }).Y(3).show();
+                }).setContentGravity(3).show();
     }
 
     /**

@@ -325,7 +325,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                                 break;
                         }
                     }
-                }).Y(3).show();
+                }).setContentGravity(3).show();
     }
     private void startScan(){
         Intent intent = new Intent(InitApplication.getInstance(), ScanActivity.class);

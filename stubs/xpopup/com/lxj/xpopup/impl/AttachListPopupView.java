@@ -43,7 +43,7 @@ public class AttachListPopupView extends BasePopupView {
     }
 
     /** Horizontal gravity of the items' icon and text (e.g. Gravity.LEFT, 3). */
-    public AttachListPopupView Y(int gravity) {
+    public AttachListPopupView setContentGravity(int gravity) {
         this.contentGravity = gravity;
         return this;
     }
