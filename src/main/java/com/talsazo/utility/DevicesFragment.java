@@ -227,7 +227,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
     //弹窗回调：已保存时同步绑定了该商品的当前设备
     public XPopupCallback popupCallback=new SimpleCallback(){
         @Override
-        public void g(BasePopupView popupView) {
+        public void onDismiss(BasePopupView popupView) {
                 // Runs the sync only when the quick-edit popup reports that it saved. A closed
                 // popup without a save does nothing.
                 if(quickEditPopup.saved){

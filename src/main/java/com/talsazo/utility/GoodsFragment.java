@@ -159,7 +159,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
      */
     public XPopupCallback popupCallback = new SimpleCallback() {
         @Override
-        public void g(BasePopupView popupView) {
+        public void onDismiss(BasePopupView popupView) {
             if (popup.saved) {
                 try {
                     syncUtils = new SyncDeviceUtils(syncCallBack);

@@ -73,7 +73,7 @@ public abstract class BasePopupView extends FrameLayout {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (popupInfo.xPopupCallback != null) {
-                    popupInfo.xPopupCallback.g(BasePopupView.this);
+                    popupInfo.xPopupCallback.onDismiss(BasePopupView.this);
                 }
             }
         });

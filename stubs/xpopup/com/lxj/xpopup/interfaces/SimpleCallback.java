@@ -9,6 +9,6 @@ import com.lxj.xpopup.core.BasePopupView;
 public class SimpleCallback implements XPopupCallback {
 
     @Override
-    public void g(BasePopupView popupView) {
+    public void onDismiss(BasePopupView popupView) {
     }
 }

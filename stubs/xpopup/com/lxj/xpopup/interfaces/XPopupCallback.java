@@ -9,5 +9,5 @@ import com.lxj.xpopup.core.BasePopupView;
 public interface XPopupCallback {
 
     /** Called once the popup has been dismissed (by v(), back or a touch outside it). */
-    void g(BasePopupView popupView);
+    void onDismiss(BasePopupView popupView);
 }
