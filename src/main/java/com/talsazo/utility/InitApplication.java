@@ -170,9 +170,9 @@ public class InitApplication extends Application {
                     @Override
                     public void onFailure(UpdateError error) {
                         error.printStackTrace();                                //对不同错误进行处理
-                        // Errors with code 2004 are not logged, but their stack trace is still
+                        // A no-new-version error is not logged, but its stack trace is still
                         // printed above.
-                        if (error.getCode() != 2004) {
+                        if (error.getCode() != UpdateError.CHECK_NO_NEW_VERSION) {
                             XLogger.e(error.toString());
                         }
                     }
