@@ -849,7 +849,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         int goodsCount = this.goodDetails.size();
         int videoCount = this.videoDetails.size();
         if (goodsCount > 0 || videoCount > 0) {
-            new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.msg_ask_change_template)).setContentText(InitApplication.getContext().getString(R.string.msg_ask_continue)).setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(InitApplication.getContext().getString(R.string.msg_ask_change_template)).setContentText(InitApplication.getContext().getString(R.string.msg_ask_continue)).setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
@@ -875,7 +875,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      * networkUtils is not busy; when it is busy, the dialog just closes.
      */
     public void confirmClearSpace() {
-        new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.ask_clear_space)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(InitApplication.getContext().getString(R.string.ask_clear_space)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
@@ -926,7 +926,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      * Deletes the Device record by id through LitePal and closes the screen.
      */
     public void confirmDelete() {
-        new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.msg_ask_delete)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(InitApplication.getContext().getString(R.string.msg_ask_delete)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
@@ -947,7 +947,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public void confirmExit() {
         if (this.dataModified) {
-            new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.msg_data_has_modified)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(InitApplication.getContext().getString(R.string.msg_data_has_modified)).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
@@ -1068,7 +1068,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         if (!StringUtils.isEmpty(this.device.getIpaddr())) {
             return true;
         }
-        new SweetAlertDialog(this, 3).setTitleText(InitApplication.getContext().getString(R.string.warning_get_ip_addr)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(InitApplication.getContext().getString(R.string.warning_get_ip_addr)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_continue)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
@@ -1268,7 +1268,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public void confirmSync() {
         if (checkWifiState() && checkBeforeSync()) {
-            new SweetAlertDialog(this, 4).setTitleText(InitApplication.getContext().getString(R.string.ask_sync_continue)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE).setTitleText(InitApplication.getContext().getString(R.string.ask_sync_continue)).setCustomImage(R.drawable.ic_upload).setContentText("").setConfirmText(InitApplication.getContext().getString(R.string.caption_btn_confirm)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
