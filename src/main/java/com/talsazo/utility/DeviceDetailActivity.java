@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1014,7 +1015,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 32769);
                 }
             }
-        }).setContentGravity(3).show();
+        }).setContentGravity(Gravity.LEFT).show();
     }
 
     /**

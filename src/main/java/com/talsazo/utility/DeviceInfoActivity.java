@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -898,7 +899,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         })
-                .setContentGravity(3)
+                .setContentGravity(Gravity.LEFT)
                 .show();
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -543,7 +544,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         })
-                .setContentGravity(3).show();
+                .setContentGravity(Gravity.LEFT).show();
     }
 
     @Override
