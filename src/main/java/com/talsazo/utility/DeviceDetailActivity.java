@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1495,7 +1496,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 showBrightnessDialog(R.id.ll_btn_device_detail_brightness, InitApplication.getContext().getString(R.string.item_title_brightness), this.device.getBrightness());
                 return;
             case R.id.ll_btn_device_detail_desc:
-                showSingleEditDialog(view.getId(), 1, 100, InitApplication.getContext().getString(R.string.item_title_desc), this.device.getDesc());
+                showSingleEditDialog(view.getId(), InputType.TYPE_CLASS_TEXT, 100, InitApplication.getContext().getString(R.string.item_title_desc), this.device.getDesc());
                 return;
             case R.id.ll_btn_device_detail_info_title: {
                 // This is the same toggle updateViews applies; both flip infoExpanded.
@@ -1507,7 +1508,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             case R.id.ll_btn_device_detail_name:
-                showSingleEditDialog(view.getId(), 1, 50, InitApplication.getContext().getString(R.string.item_title_name), this.device.getName());
+                showSingleEditDialog(view.getId(), InputType.TYPE_CLASS_TEXT, 50, InitApplication.getContext().getString(R.string.item_title_name), this.device.getName());
                 return;
             case R.id.ll_btn_device_detail_template:
                 showTemplatePicker();

@@ -2,6 +2,7 @@ package com.talsazo.utility;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,8 +227,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     /**
      * type is the row id, read back through getType in dialogClickListener.
      */
-    public void showEditDialog(int type, int window, int flag, String title, String content) {
-        editDialog = new SingleEditDialog(dialogClickListener, type, window, flag, title, content);
+    public void showEditDialog(int type, int inputType, int maxLength, String title, String content) {
+        editDialog = new SingleEditDialog(dialogClickListener, type, inputType, maxLength, title, content);
         editDialog.show(getParentFragmentManager(), "myDialog2");
     }
 
@@ -244,10 +245,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.ll_btn_sysparam_appid:
-                showEditDialog(view.getId(), 1, 100, InitApplication.getContext().getString(R.string.dialog_title_appid), appIdView.getText().toString());
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_TEXT, 100, InitApplication.getContext().getString(R.string.dialog_title_appid), appIdView.getText().toString());
                 break;
             case R.id.ll_btn_sysparam_appsecret:
-                showEditDialog(view.getId(), 1, 100, InitApplication.getContext().getString(R.string.dialog_title_appsecret), appSecretView.getText().toString());
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_TEXT, 100, InitApplication.getContext().getString(R.string.dialog_title_appsecret), appSecretView.getText().toString());
                 break;
             case R.id.ll_btn_sysparam_image:
                 startActivity(new Intent(InitApplication.getContext(), MediasActivity.class).putExtra("media_type", 1));
