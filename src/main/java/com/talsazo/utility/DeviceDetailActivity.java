@@ -192,11 +192,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             long link_id2 = ((DeviceDetail) getVideoDetails(DeviceDetailActivity.this).get(i)).getLink_id();
                             if (link_id2 > 0) {
                                 // This is started from the application context, which is why
-                                // FLAG_ACTIVITY_NEW_TASK (268435456) is added. No result comes
+                                // FLAG_ACTIVITY_NEW_TASK is added. No result comes
                                 // back to this screen.
                                 InitApplication.getContext()
                                         .startActivity(new Intent(InitApplication.getContext(), MediaDetailActivity.class)
-                                        .addFlags(268435456).putExtra("media_type", 2).putExtra("media_id", link_id2));
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("media_type", 2).putExtra("media_id", link_id2));
                             }
                         }
                     }
@@ -319,9 +319,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public View.OnTouchListener scrollTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 2 is MotionEvent.ACTION_MOVE. Returning false lets the ScrollView still
-            // handle the touch and scroll.
-            if (motionEvent.getAction() == 2) {
+            // Returning false lets the ScrollView still handle the touch and scroll.
+            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 int scrollY = DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getScrollY();
                 int height = DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getHeight();
                 if (scrollY > 50) {
@@ -672,23 +671,22 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Both lists start empty and share editClickListener. This must run after initView, where the
-     * RecyclerViews are looked up, and before initData, which fills the lists. Orientation 1 is
-     * vertical for both the layout managers and the dividers.
+     * RecyclerViews are looked up, and before initData, which fills the lists.
      */
     private void initLists() {
         this.goodDetails = new ArrayList<>();
         this.goodsAdapter = new DeviceDetailAdapter(InitApplication.getContext(), this.goodDetails);
         this.goodsAdapter.setOnEditClickListener(this.editClickListener);
-        this.goodsList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), 1, false));
-        this.goodsList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), 1));
+        this.goodsList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), RecyclerView.VERTICAL, false));
+        this.goodsList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), DividerItemDecoration.VERTICAL));
         this.goodsList.getItemAnimator().setAddDuration(300L);
         this.goodsList.getItemAnimator().setRemoveDuration(300L);
         this.goodsList.setAdapter(this.goodsAdapter);
         this.videoDetails = new ArrayList<>();
         this.videosAdapter = new DeviceDetailAdapter(InitApplication.getContext(), this.videoDetails);
         this.videosAdapter.setOnEditClickListener(this.editClickListener);
-        this.videosList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), 1, false));
-        this.videosList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), 1));
+        this.videosList.setLayoutManager(new LinearLayoutManager(InitApplication.getContext(), RecyclerView.VERTICAL, false));
+        this.videosList.addItemDecoration(new DividerItemDecoration(InitApplication.getContext(), DividerItemDecoration.VERTICAL));
         this.videosList.getItemAnimator().setAddDuration(300L);
         this.videosList.getItemAnimator().setRemoveDuration(300L);
         this.videosList.setAdapter(this.videosAdapter);
@@ -1286,14 +1284,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only RESULT_OK (-1) results with data are handled. Request codes: 273 QR scan, 4097
+     * Only RESULT_OK results with data are handled. Request codes: 273 QR scan, 4097
      * template, 8193 goods, 12289 video, 24577 goods detail, 32769 device info.
      */
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         long longExtra;
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && intent != null) {
+        if (i2 == RESULT_OK && intent != null) {
             if (i == 273) {
                 HmsScanBase hmsScanBase = (HmsScan) intent.getParcelableExtra("scanResult");
                 if (hmsScanBase != null) {
@@ -1409,8 +1407,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fb_scroll_top:
-                // 33 is View.FOCUS_UP, which scrolls to the top.
-                this.detailScroll.fullScroll(33);
+                // Scrolls to the top.
+                this.detailScroll.fullScroll(View.FOCUS_UP);
                 this.scrollTopButton.setVisibility(View.GONE);
                 return;
             case R.id.iv_device_detail_back:
@@ -1552,9 +1550,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Checking for a repeat count of 0 asks only once while the
-        // key is held.
-        if (i == 4 && keyEvent.getRepeatCount() == 0) {
+        // Checking for a repeat count of 0 asks only once while the key is held.
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             confirmExit();
         }
         return false;
