@@ -119,11 +119,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         } else if (viewId == R.id.iv_goods_done) {
             LogUtils.log("data0", "" + this.adapter.selectedId);
             // With no positive selection no result is set, so the caller receives RESULT_CANCELED.
-            // Here -1 is RESULT_OK.
             if (this.adapter.selectedId > 0) {
                 Intent data = new Intent();
                 data.putExtra("goodsResult", this.adapter.selectedId);
-                GoodsActivity.this.setResult(-1, data);
+                GoodsActivity.this.setResult(RESULT_OK, data);
             }
             finish();
         }

@@ -1,5 +1,6 @@
 package com.talsazo.utility;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -304,8 +305,8 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A result without data is ignored.
-        if (resultCode == -1 && data != null) {
+        // A result without data is ignored.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 4097:
                     long goodsId = data.getLongExtra("templateResult", 0);
