@@ -141,8 +141,8 @@ public class ScanActivity extends BaseActivity {
             @Override
             public void onVisibleChanged(boolean visible) {
                 if (visible) {
-                    // 0 is View.VISIBLE. The button is never hidden again here.
-                    getFlushButton(ScanActivity.this).setVisibility(0);
+                    // The button is never hidden again here.
+                    getFlushButton(ScanActivity.this).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -164,8 +164,8 @@ public class ScanActivity extends BaseActivity {
         // lifecycle calls forward to it.
         remoteView.onCreate(bundle);
 
-        // -1 is MATCH_PARENT, so the camera view fills the container.
-        FrameLayout.LayoutParams rimLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The camera view fills the container.
+        FrameLayout.LayoutParams rimLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(remoteView, rimLayoutParams);
         initBackButton();
         initAlbumButton();
