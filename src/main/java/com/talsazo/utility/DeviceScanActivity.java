@@ -398,10 +398,10 @@ public class DeviceScanActivity extends BaseActivity {
 
     public void startLoadingAnimation() {
         scanButton.setImageResource(R.drawable.ic_loading_png);
-        // The icon makes one full linear turn every 800 ms. A repeat count of -1 keeps it turning
-        // until cancelled.
+        // The icon makes one full linear turn every 800 ms. An infinite repeat count keeps it
+        // turning until cancelled.
         loadingAnimator = ObjectAnimator.ofFloat(scanButton, "rotation", new float[]{0, 360});
-        loadingAnimator.setRepeatCount(-1);
+        loadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         loadingAnimator.setDuration(800);
         loadingAnimator.setInterpolator(new LinearInterpolator());
         loadingAnimator.start();
