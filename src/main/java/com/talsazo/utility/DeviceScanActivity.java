@@ -150,14 +150,14 @@ public class DeviceScanActivity extends BaseActivity {
     }
 
     private void initView() {
-        adapterTipLayout = (LinearLayout) findViewById(R.id.ll_adapter_tip);
+        adapterTipLayout = findViewById(R.id.ll_adapter_tip);
         adapterTipLayout.setVisibility(View.GONE);
 
-        enableBluetoothText = (TextView) findViewById(R.id.tv_bleadapter_enable);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        scanButton = (FloatingActionButton) findViewById(R.id.floatingButton);
-        statusLayout = (RelativeLayout) findViewById(R.id.rl_device_status);
+        enableBluetoothText = findViewById(R.id.tv_bleadapter_enable);
+        swipeLayout = findViewById(R.id.swipe_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        scanButton = findViewById(R.id.floatingButton);
+        statusLayout = findViewById(R.id.rl_device_status);
     }
 
     private void initListeners() {

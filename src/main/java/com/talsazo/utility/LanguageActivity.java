@@ -23,7 +23,7 @@ public class LanguageActivity extends BaseActivity {
 
         setTitle(R.string.languages);
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
 
 
         // The adapter starts with the current language selected, so confirming without tapping a

@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity {
 
   private void initView() {
     fragmentManager = getSupportFragmentManager();
-    bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+    bottomBar = findViewById(R.id.bottomBar);
     bottomBar.setDefaultTab(R.id.tab_device);
   }
 

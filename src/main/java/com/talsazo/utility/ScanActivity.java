@@ -122,7 +122,7 @@ public class ScanActivity extends BaseActivity {
         // requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_scan);
-        container = (FrameLayout) findViewById(R.id.rim);
+        container = findViewById(R.id.rim);
         float density = getResources().getDisplayMetrics().density;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
