@@ -130,11 +130,11 @@ public class ScanActivity extends BaseActivity {
         Rect rect = new Rect();
         // Example: density 2.0 on a 1080x1920 screen gives half 120 dp = 240 px. The box is then
         // left 300, right 780, top 720, bottom 1200.
-        int i = this.scanBoxSize / 2;
-        rect.left = (this.screenWidth / 2) - ((int) (((float) i) * density));
-        rect.right = (this.screenWidth / 2) + ((int) (((float) i) * density));
-        rect.top = (this.screenHeight / 2) - ((int) (density * ((float) i)));
-        rect.bottom = (this.screenHeight / 2) + ((int) (((float) i) * density));
+        int halfBoxSize = this.scanBoxSize / 2;
+        rect.left = (this.screenWidth / 2) - ((int) (halfBoxSize * density));
+        rect.right = (this.screenWidth / 2) + ((int) (halfBoxSize * density));
+        rect.top = (this.screenHeight / 2) - ((int) (density * halfBoxSize));
+        rect.bottom = (this.screenHeight / 2) + ((int) (halfBoxSize * density));
         remoteView = new RemoteView.Builder().setContext(this).setBoundingBox(rect).setFormat(0).build();
         flushButton = findViewById(R.id.flush_btn);
         remoteView.setOnLightVisibleCallback(new OnLightVisibleCallBack() {
