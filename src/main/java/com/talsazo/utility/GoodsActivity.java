@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.talsazo.utility.adapter.GoodSelectAdapter;
 import com.talsazo.utility.base.BaseActivity;
-import com.talsazo.utility.bean.Good;
 import com.talsazo.utility.dao.GoodsDao;
 import com.talsazo.utility.utils.LogUtils;
 
@@ -47,7 +46,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         goods.clear();
         final List goodsList = GoodsDao.findGoodsByTemplate(this.templateUuid);
         for (int i = 0; i < goodsList.size(); i++) {
-            this.goods.add((Good) goodsList.get(i));
+            this.goods.add(goodsList.get(i));
         }
         this.adapter.notifyDataSetChanged();
     }

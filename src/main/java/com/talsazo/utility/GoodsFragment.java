@@ -72,7 +72,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
         final List goodsList = GoodsDao.listGoods();
         for (int i = 0; i < goodsList.size(); i++) {
-            this.goods.add((Good) goodsList.get(i));
+            this.goods.add(goodsList.get(i));
         }
         this.adapter.notifyDataSetChanged();
     }
