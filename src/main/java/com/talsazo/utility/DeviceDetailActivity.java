@@ -27,7 +27,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.ml.scan.HmsScanBase;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.talsazo.utility.adapter.DeviceDetailAdapter;
@@ -1293,10 +1292,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(i, i2, intent);
         if (i2 == RESULT_OK && intent != null) {
             if (i == 273) {
-                HmsScanBase hmsScanBase = (HmsScan) intent.getParcelableExtra("scanResult");
-                if (hmsScanBase != null) {
+                HmsScan hmsScan = intent.getParcelableExtra("scanResult");
+                if (hmsScan != null) {
                     // The raw scanned text is taken as the device's IP address.
-                    this.scannedIp = hmsScanBase.getOriginalValue();
+                    this.scannedIp = hmsScan.getOriginalValue();
                     if (StringUtils.isEmpty(this.scannedIp) || !ScanDeviceTool.isValidIp(this.scannedIp)) {
                         // At most 100 characters of the scanned text are shown in the error.
                         String shown = this.scannedIp == null ? "" : this.scannedIp.substring(0, Math.min(100, this.scannedIp.length()));
