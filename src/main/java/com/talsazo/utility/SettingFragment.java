@@ -32,11 +32,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public BackupTask backupTask;
     public TextView appIdView;
     public TextView appSecretView;
-    public TextView apiUrlView;
+    public TextView appVersionView;
     public TextView networkNameView;
     public TextView networkAddressView;
     public TextView languageView;
-    public ImageView debugBadgeView;
+    public ImageView newVersionView;
     public int badgeVisibility = View.GONE;
     public SingleEditDialog editDialog;
 
@@ -141,28 +141,28 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         appIdView = binding.appIdText;
         appSecretView = binding.appSecretText;
         languageView = binding.languageText;
-        apiUrlView = binding.appVersionText;
-        apiUrlView.setText(Api.token);
+        appVersionView = binding.appVersionText;
+        appVersionView.setText(Api.token);
         networkNameView = binding.aboutWifiText;
         networkAddressView = binding.aboutIpText;
         languageView.setText(LanguageUtil.getCurrentLanguageName());
-        debugBadgeView = binding.newVersionIcon;
+        newVersionView = binding.newVersionIcon;
         // Also decides the version row click. When hidden, it opens version history. When shown,
         // it runs an update check.
         badgeVisibility = InitApplication.hasUpdate ? View.VISIBLE : View.GONE;
-        debugBadgeView.setVisibility(badgeVisibility);
-        dataBackupLayout = binding.appIdButton;
-        dataExportLayout = binding.appSecretButton;
-        dataImportLayout = binding.imageButton;
-        dataRecoveryLayout = binding.videoButton;
-        aboutVersionLayout = binding.styleButton;
-        imageLayout = binding.templateButton;
+        newVersionView.setVisibility(badgeVisibility);
+        dataBackupLayout = binding.dataBackupButton;
+        dataExportLayout = binding.dataExportButton;
+        dataImportLayout = binding.dataImportButton;
+        dataRecoveryLayout = binding.dataRecoveryButton;
+        aboutVersionLayout = binding.aboutVersionButton;
+        imageLayout = binding.imageButton;
         languagesLayout = binding.languagesButton;
-        styleLayout = binding.dataBackupButton;
-        templateLayout = binding.dataImportButton;
-        videoLayout = binding.dataExportButton;
-        appSecretLayout = binding.dataRecoveryButton;
-        appIdLayout = binding.aboutVersionButton;
+        styleLayout = binding.styleButton;
+        templateLayout = binding.templateButton;
+        videoLayout = binding.videoButton;
+        appSecretLayout = binding.appSecretButton;
+        appIdLayout = binding.appIdButton;
     }
 
     /**
