@@ -86,18 +86,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    public static BackupTask getBackupTask(SettingFragment fragment) {
-        return fragment.backupTask;
-    }
-
-    public static SingleEditDialog getEditDialog(SettingFragment fragment) {
-        return fragment.editDialog;
-    }
-
-    public static void refreshData(SettingFragment fragment) {
-        fragment.initData();
-    }
-
     /**
      * An empty SSID or IP leaves the previous text in place. A fresh BackupTask replaces the old
      * one on each call.
@@ -303,5 +291,51 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void startActivity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         InitApplication.getContext().startActivity(intent);
+    }
+
+    /**
+     * Only dismisses the dialog with its animation.
+     */
+    static class DismissListener implements SweetAlertDialog.OnSweetClickListener {
+        @Override
+        public void onClick(SweetAlertDialog sweetAlertDialog) {
+            sweetAlertDialog.dismissWithAnimation();
+        }
+    }
+
+    /**
+     * Dismisses, then runs "importDatabase". fragment must be set before a click.
+     */
+    static class ImportConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+        public SettingFragment fragment;
+
+        @Override
+        public void onClick(SweetAlertDialog sweetAlertDialog) {
+            sweetAlertDialog.dismissWithAnimation();
+            fragment.backupTask.execute("importDatabase");
+        }
+    }
+
+    /**
+     * Only dismisses the dialog with its animation.
+     */
+    static class DismissOnlyListener implements SweetAlertDialog.OnSweetClickListener {
+        @Override
+        public void onClick(SweetAlertDialog sweetAlertDialog) {
+            sweetAlertDialog.dismissWithAnimation();
+        }
+    }
+
+    /**
+     * Dismisses, then runs "exportDatabase". fragment must be set before a click.
+     */
+    static class ExportConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+        public SettingFragment fragment;
+
+        @Override
+        public void onClick(SweetAlertDialog sweetAlertDialog) {
+            sweetAlertDialog.dismissWithAnimation();
+            fragment.backupTask.execute("exportDatabase");
+        }
     }
 }
