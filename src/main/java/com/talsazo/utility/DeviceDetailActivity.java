@@ -92,7 +92,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public class BroadcastMain extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DeviceDetailActivity.handleRefreshRequest(DeviceDetailActivity.this, intent.getIntExtra("flag", 2));
+            refreshDeviceStatus(intent.getIntExtra("flag", 2));
         }
     }
 
@@ -176,8 +176,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     if (type.equals("good")) {
                         // In edit mode a tap on the text does nothing, so only the delete icon
                         // acts.
-                        if (!DeviceDetailActivity.getGoodsAdapter(DeviceDetailActivity.this).isEditMode()) {
-                            long link_id = ((DeviceDetail) getGoodDetails(DeviceDetailActivity.this).get(i)).getLink_id();
+                        if (!goodsAdapter.isEditMode()) {
+                            long link_id = ((DeviceDetail) goodDetails.get(i)).getLink_id();
                             // A link id of 0 or less means no record is linked, so no screen
                             // opens. Request 24577 returns to onActivityResult, which redraws and
                             // keeps the unsaved flag.
@@ -187,8 +187,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     } else if (type.equals("video")) {
-                        if (!DeviceDetailActivity.getVideosAdapter(DeviceDetailActivity.this).isEditMode()) {
-                            long link_id2 = ((DeviceDetail) getVideoDetails(DeviceDetailActivity.this).get(i)).getLink_id();
+                        if (!videosAdapter.isEditMode()) {
+                            long link_id2 = ((DeviceDetail) videoDetails.get(i)).getLink_id();
                             if (link_id2 > 0) {
                                 // This is started from the application context, which is why
                                 // FLAG_ACTIVITY_NEW_TASK is added. No result comes
@@ -205,17 +205,17 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 // The database row is deleted immediately, before any save. get(i) must run before
                 // remove(i) shifts the indexes.
                 if (type.equals("good")) {
-                    ((DeviceDetail) getGoodDetails(DeviceDetailActivity.this).get(i)).delete();
-                    DeviceDetailActivity.getGoodDetails(DeviceDetailActivity.this).remove(i);
-                    DeviceDetailActivity.getGoodsAdapter(DeviceDetailActivity.this).notifyDataSetChanged();
+                    ((DeviceDetail) goodDetails.get(i)).delete();
+                    goodDetails.remove(i);
+                    goodsAdapter.notifyDataSetChanged();
                 } else if (type.equals("video")) {
-                    ((DeviceDetail) getVideoDetails(DeviceDetailActivity.this).get(i)).delete();
-                    DeviceDetailActivity.getVideoDetails(DeviceDetailActivity.this).remove(i);
-                    DeviceDetailActivity.getVideosAdapter(DeviceDetailActivity.this).notifyDataSetChanged();
+                    ((DeviceDetail) videoDetails.get(i)).delete();
+                    videoDetails.remove(i);
+                    videosAdapter.notifyDataSetChanged();
                 }
                 // The device is marked modified even though the row is already gone from the
                 // database.
-                DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                updateViews(true);
             }
         }
     };
@@ -224,17 +224,17 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_dialog_single_cancel:
-                    DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).dismiss();
+                    volumeDialog.dismiss();
                     return;
                 case R.id.btn_dialog_single_save:
                     // The dialog's type must be the volume row id, otherwise nothing is set. The
                     // screen is still marked modified either way.
-                    if (DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).getType() == R.id.ll_btn_device_detail_volume) {
-                        int progress = DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).seekBar.getProgress();
-                        DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setVolume(progress);
+                    if (volumeDialog.getType() == R.id.ll_btn_device_detail_volume) {
+                        int progress = volumeDialog.seekBar.getProgress();
+                        device.setVolume(progress);
                     }
-                    DeviceDetailActivity.getVolumeDialog(DeviceDetailActivity.this).dismiss();
-                    DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                    volumeDialog.dismiss();
+                    updateViews(true);
                     return;
                 default:
                     return;
@@ -246,17 +246,17 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_dialog_single_cancel:
-                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
+                    brightnessDialog.dismiss();
                     return;
                 case R.id.btn_dialog_single_save:
                     // The dialog's type must be the brightness row id, otherwise nothing is set.
                     // The screen is still marked modified either way.
-                    if (DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).getType() == R.id.ll_btn_device_detail_brightness) {
-                        int progress = DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).seekBar.getProgress();
-                        DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setBrightness(progress);
+                    if (brightnessDialog.getType() == R.id.ll_btn_device_detail_brightness) {
+                        int progress = brightnessDialog.seekBar.getProgress();
+                        device.setBrightness(progress);
                     }
-                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
-                    DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                    brightnessDialog.dismiss();
+                    updateViews(true);
                     return;
                 default:
                     return;
@@ -268,15 +268,15 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_dialog_single_cancel:
-                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
+                    brightnessDialog.dismiss();
                     return;
                 case R.id.btn_dialog_single_save:
-                    if (DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).getType() == R.id.ll_btn_device_detail_brightness) {
-                        int progress = DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).seekBar.getProgress();
-                        DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setBrightness(progress);
+                    if (brightnessDialog.getType() == R.id.ll_btn_device_detail_brightness) {
+                        int progress = brightnessDialog.seekBar.getProgress();
+                        device.setBrightness(progress);
                     }
-                    DeviceDetailActivity.getBrightnessDialog(DeviceDetailActivity.this).dismiss();
-                    DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                    brightnessDialog.dismiss();
+                    updateViews(true);
                     return;
                 default:
                     return;
@@ -288,24 +288,24 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_dialog_single_cancel:
-                    DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).dismiss();
+                    singleEditDialog.dismiss();
                     return;
                 case R.id.btn_dialog_single_save:
-                    int type = DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).getType();
-                    String trim = DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).inputField.getText().toString().trim();
+                    int type = singleEditDialog.getType();
+                    String trim = singleEditDialog.inputField.getText().toString().trim();
                     // Blank or whitespace-only input leaves the dialog open and changes nothing.
                     if (!trim.isEmpty()) {
                         // The dialog type is the id of the row that opened it: the desc row sets
                         // the description and the name row sets the name.
                         if (type != R.id.ll_btn_device_detail_desc) {
                             if (type == R.id.ll_btn_device_detail_name) {
-                                DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setName(trim);
+                                device.setName(trim);
                             }
                         } else {
-                            DeviceDetailActivity.getDevice(DeviceDetailActivity.this).setDesc(trim);
+                            device.setDesc(trim);
                         }
-                        DeviceDetailActivity.getSingleEditDialog(DeviceDetailActivity.this).dismiss();
-                        DeviceDetailActivity.refreshViews(DeviceDetailActivity.this, true);
+                        singleEditDialog.dismiss();
+                        updateViews(true);
                         return;
                     }
                     return;
@@ -320,8 +320,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Returning false lets the ScrollView still handle the touch and scroll.
             if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                int scrollY = DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getScrollY();
-                int height = DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getHeight();
+                int scrollY = detailScroll.getScrollY();
+                int height = detailScroll.getHeight();
                 if (scrollY > 50) {
                     scrollTopButton.setVisibility(View.VISIBLE);
                 } else {
@@ -330,7 +330,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 // This is the content left below the viewport minus a 20 px margin. Example:
                 // content 2000, view 800 and scrollY 1190 give 2000 - 1190 - 820 = -10, so the
                 // button hides at the bottom even though scrollY is above 50.
-                if ((DeviceDetailActivity.getDetailScroll(DeviceDetailActivity.this).getChildAt(0).getMeasuredHeight() - scrollY) - (height + 20) <= 0) {
+                if ((detailScroll.getChildAt(0).getMeasuredHeight() - scrollY) - (height + 20) <= 0) {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
             }
@@ -465,56 +465,56 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         LogUtils.error("", "to JSONObject", e);
                     }
                     LogUtils.debug("DeviceDetailActivity", "ble_name = " + str + " clientid = " + str2);
-                    verifyBleDevice(DeviceDetailActivity.this, str, str2);
+                    checkBleDevice(str, str2);
                     return;
                 }
                 case 201:
-                    ToastUtils.showProgressDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "", InitApplication.getContext().getString(R.string.msg_updating_check));
+                    ToastUtils.showProgressDialog(self, "", InitApplication.getContext().getString(R.string.msg_updating_check));
                     return;
                 case 202:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_check_error), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_update_check_error), "" + message.obj);
                     return;
                 case 203:
                     ToastUtils.dismissDialog();
                     // The error shows the expected BLE name next to the one the device reported.
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_inconsistent_device), String.format(getString(R.string.error_inconsistent_device_name), new Object[]{DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getBlename(), "" + message.obj}));
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_inconsistent_device), String.format(getString(R.string.error_inconsistent_device_name), new Object[]{device.getBlename(), "" + message.obj}));
                     return;
                 case 204:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_device_unbound), "");
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_device_unbound), "");
                     return;
                 // 1100 to 1102 are the query, online and offline states. Only the online state
                 // enables the sync button.
                 case 1100:
-                    DeviceDetailActivity.getStatusQueryText(DeviceDetailActivity.this).setVisibility(View.VISIBLE);
-                    DeviceDetailActivity.getStatusOnText(DeviceDetailActivity.this).setVisibility(View.GONE);
-                    DeviceDetailActivity.getStatusOffText(DeviceDetailActivity.this).setVisibility(View.GONE);
-                    DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(false);
+                    statusQueryText.setVisibility(View.VISIBLE);
+                    statusOnText.setVisibility(View.GONE);
+                    statusOffText.setVisibility(View.GONE);
+                    syncButton.setEnabled(false);
                     return;
                 case 1101:
-                    DeviceDetailActivity.getStatusQueryText(DeviceDetailActivity.this).setVisibility(View.GONE);
-                    DeviceDetailActivity.getStatusOnText(DeviceDetailActivity.this).setVisibility(View.VISIBLE);
-                    DeviceDetailActivity.getStatusOffText(DeviceDetailActivity.this).setVisibility(View.GONE);
-                    DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(true);
+                    statusQueryText.setVisibility(View.GONE);
+                    statusOnText.setVisibility(View.VISIBLE);
+                    statusOffText.setVisibility(View.GONE);
+                    syncButton.setEnabled(true);
                     return;
                 case 1102:
-                    DeviceDetailActivity.getStatusQueryText(DeviceDetailActivity.this).setVisibility(View.GONE);
-                    DeviceDetailActivity.getStatusOnText(DeviceDetailActivity.this).setVisibility(View.GONE);
-                    DeviceDetailActivity.getStatusOffText(DeviceDetailActivity.this).setVisibility(View.VISIBLE);
-                    DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(false);
+                    statusQueryText.setVisibility(View.GONE);
+                    statusOnText.setVisibility(View.GONE);
+                    statusOffText.setVisibility(View.VISIBLE);
+                    syncButton.setEnabled(false);
                     return;
                 case 301:
-                    ToastUtils.showProgressDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "", "正在清除");
+                    ToastUtils.showProgressDialog(self, "", "正在清除");
                     return;
                 case 302:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "清除失败", "" + message.obj);
+                    ToastUtils.showErrorDialog(self, "清除失败", "" + message.obj);
                     return;
                 // Space was cleared, so the sync is started again.
                 case 303:
                     ToastUtils.dismissDialog();
-                    DeviceDetailActivity.triggerSync(DeviceDetailActivity.this);
+                    syncDeviceNow();
                     return;
                 default:
                     return;
@@ -535,7 +535,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 case 203:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_check_error), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_update_check_error), "" + message.obj);
                     return;
                 case 301:
                     ToastUtils.updateDialogText("", InitApplication.getContext().getString(R.string.msg_uploading_file));
@@ -545,18 +545,18 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 case 503:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_check_error), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_check_error), "" + message.obj);
                     return;
                 case 601:
                     ToastUtils.updateDialogText("", getString(R.string.msg_cleaning_space));
                     return;
                 case 603:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), getString(R.string.error_clean_space), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, getString(R.string.error_clean_space), "" + message.obj);
                     return;
                 case 303:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_upload_file), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_upload_file), "" + message.obj);
                     return;
                 case 304:
                     ToastUtils.dismissDialog();
@@ -569,104 +569,40 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 case 102:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showSuccessDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), "", "" + message.obj);
+                    ToastUtils.showSuccessDialog(self, "", "" + message.obj);
                     return;
                 case 103:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.error_update_config), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_update_config), "" + message.obj);
                     return;
                 case 104: {
                     // This array is filled by onDetailedError as {title, message}.
                     String[] strArr = (String[]) message.obj;
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), strArr[0], strArr[1]);
+                    ToastUtils.showErrorDialog(self, strArr[0], strArr[1]);
                     return;
                 }
                 case 401:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.warning_err_pricetag_content), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.warning_err_pricetag_content), "" + message.obj);
                     return;
                 case 402:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.msg_no_scan_ip), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.msg_no_scan_ip), "" + message.obj);
                     return;
                 case 403:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.warning_network_err), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.warning_network_err), "" + message.obj);
                     return;
                 case 404:
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(DeviceDetailActivity.getSelf(DeviceDetailActivity.this), InitApplication.getContext().getString(R.string.msg_wifi_ssid_different), "" + message.obj);
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.msg_wifi_ssid_different), "" + message.obj);
                     return;
                 default:
                     return;
             }
         }
     };
-
-    /**
-     * Static accessors used by the inner and anonymous classes. Each returns, or calls, the member
-     * of the given activity.
-     */
-    public static LinearLayout getWifiStateBar(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.wifiStateBar;
-    }
-
-    public static TextView getSyncButton(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.syncButton;
-    }
-
-    public static void verifyBleDevice(DeviceDetailActivity deviceDetailActivity, String str, String str2) {
-        deviceDetailActivity.checkBleDevice(str, str2);
-    }
-
-    public static void openDeviceInfoFor(DeviceDetailActivity deviceDetailActivity) {
-        deviceDetailActivity.openDeviceInfo();
-    }
-
-    public static DeviceDetailActivity getSelf(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.self;
-    }
-
-    public static TextView getStatusQueryText(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.statusQueryText;
-    }
-
-    public static TextView getStatusOnText(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.statusOnText;
-    }
-
-    public static TextView getStatusOffText(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.statusOffText;
-    }
-
-    public static void triggerSync(DeviceDetailActivity deviceDetailActivity) {
-        deviceDetailActivity.syncDeviceNow();
-    }
-
-    public static NetworkUtils getNetworkUtils(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.networkUtils;
-    }
-
-    public static BaseCallBack getClearSpaceCallBack(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.clearSpaceCallBack;
-    }
-
-    public static List getVideoDetails(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.videoDetails;
-    }
-
-    public static DeviceDetailAdapter getVideosAdapter(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.videosAdapter;
-    }
-
-    public static List getGoodDetails(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.goodDetails;
-    }
-
-    public static DeviceDetailAdapter getGoodsAdapter(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.goodsAdapter;
-    }
 
     /**
      * Both lists start empty and share editClickListener. This must run after initView, where the
@@ -807,38 +743,6 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public static void handleRefreshRequest(DeviceDetailActivity deviceDetailActivity, int i) {
-        deviceDetailActivity.refreshDeviceStatus(i);
-    }
-
-    public static Device getDevice(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.device;
-    }
-
-    public static void refreshViews(DeviceDetailActivity deviceDetailActivity, boolean z) {
-        deviceDetailActivity.updateViews(z);
-    }
-
-    public static VolumeDialog getVolumeDialog(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.volumeDialog;
-    }
-
-    public static BrightnessDialog getBrightnessDialog(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.brightnessDialog;
-    }
-
-    public static SingleEditDialog getSingleEditDialog(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.singleEditDialog;
-    }
-
-    public static ScrollView getDetailScroll(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.detailScroll;
-    }
-
-    public static BaseCallBack getIotagsCallBack(DeviceDetailActivity deviceDetailActivity) {
-        return deviceDetailActivity.iotagsCallBack;
-    }
-
     /**
      * Picking a template clears all goods and videos (see request 4097 in onActivityResult), so
      * the user confirms first when either list has rows. With both lists empty the picker opens
@@ -878,14 +782,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
-                if (DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this) != null
-                        && !DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).isScanning()) {
+                if (networkUtils != null
+                        && !networkUtils.isScanning()) {
                     new Thread() {
                         @Override
                         public void run() {
                             // This uses the device's stored IP address, and the result comes back
                             // through clearSpaceCallBack.
-                            DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).controlDevice(DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getIpaddr(), "clearspace", DeviceDetailActivity.getClearSpaceCallBack(DeviceDetailActivity.this));
+                            networkUtils.controlDevice(device.getIpaddr(), "clearspace", clearSpaceCallBack);
                         }
                     }.start();
                 }
@@ -929,7 +833,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
-                LitePal.delete(Device.class, DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getId());
+                LitePal.delete(Device.class, device.getId());
                 finish();
             }
         }).setCancelButton(InitApplication.getContext().getString(R.string.caption_btn_cancel), new SweetAlertDialog.OnSweetClickListener() {
@@ -985,8 +889,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         this.networkUtils.registerWifiCallback(new WifiStatusCallback() {
             @Override
             public void onWifiStatusChanged(boolean z) {
-                DeviceDetailActivity.getWifiStateBar(DeviceDetailActivity.this).setVisibility(z ? View.GONE : View.VISIBLE);
-                DeviceDetailActivity.getSyncButton(DeviceDetailActivity.this).setEnabled(z);
+                wifiStateBar.setVisibility(z ? View.GONE : View.VISIBLE);
+                syncButton.setEnabled(z);
             }
         });
     }
@@ -1006,10 +910,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     confirmDelete();
                 } else if (position == 1) {
                     Intent intent = new Intent(InitApplication.getContext(), DeviceInfoActivity.class);
-                    intent.putExtra("deviceId", DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getId());
+                    intent.putExtra("deviceId", device.getId());
                     intent.putExtra("isAdd", false);
-                    intent.putExtra("bleName", DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getBlename());
-                    intent.putExtra("bleAddress", DeviceDetailActivity.getDevice(DeviceDetailActivity.this).getBlemac());
+                    intent.putExtra("bleName", device.getBlename());
+                    intent.putExtra("bleAddress", device.getBlemac());
                     startActivityForResult(intent, 32769);
                 }
             }
@@ -1071,7 +975,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
-                DeviceDetailActivity.openDeviceInfoFor(DeviceDetailActivity.this);
+                openDeviceInfo();
             }
         }).setCancelText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1271,7 +1175,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
-                    triggerSync(DeviceDetailActivity.this);
+                    syncDeviceNow();
                 }
             }).setCancelText(InitApplication.getContext().getString(R.string.caption_btn_cancel)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -1306,7 +1210,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 // The answer goes to iotagsCallBack, then to updateHandler code
                                 // 200, then to checkBleDevice.
-                                DeviceDetailActivity.getNetworkUtils(DeviceDetailActivity.this).queryIotags(DeviceDetailActivity.this.scannedIp, "test", DeviceDetailActivity.getIotagsCallBack(DeviceDetailActivity.this));
+                                networkUtils.queryIotags(DeviceDetailActivity.this.scannedIp, "test", iotagsCallBack);
                             }
                         }.start();
                     }
