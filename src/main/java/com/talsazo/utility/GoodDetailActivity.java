@@ -90,7 +90,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onItemClick(ViewGroup parent, View view, Object obj, int position) {
             selectedIndex = position;
-            TemplateDetail templateDetail = getGood(GoodDetailActivity.this).getTemplateDetailByNo(getGoodDetails(GoodDetailActivity.this).get(position).getNo());
+            TemplateDetail templateDetail = good.getTemplateDetailByNo(goodDetails.get(position).getNo());
             boolean isThousands = false;
             int iType = InputType.TYPE_CLASS_TEXT;
             switch (templateDetail.getType()){
@@ -111,7 +111,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     long currentMediaId;
                     // An empty or non-numeric text counts as "no current media" and is sent as 0.
                     try {
-                        currentMediaId = Long.parseLong(getGoodDetails(GoodDetailActivity.this).get(position).getText());
+                        currentMediaId = Long.parseLong(goodDetails.get(position).getText());
                     } catch (NumberFormatException e) {
                         currentMediaId = 0L;
                     }
@@ -122,7 +122,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             }
             // Type 10999 is read back in dialogClickListener to write the input into goodDetails
             // at selectedIndex.
-            openEditDialog(GoodDetailActivity.this, 10999, iType, templateDetail.getLength(), templateDetail.getCaption(), getGoodDetails(GoodDetailActivity.this).get(position).getText(), isThousands);
+            showEditDialog(10999, iType, templateDetail.getLength(), templateDetail.getCaption(), goodDetails.get(position).getText(), isThousands);
         }
     };
 
@@ -131,36 +131,36 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_dialog_single_cancel:
-                    getEditDialog(GoodDetailActivity.this).dismiss();
+                    editDialog.dismiss();
                     break;
                 case R.id.btn_dialog_single_save: {
                     // 保存
-                    String temp = getEditDialog(GoodDetailActivity.this).inputField.getText().toString().trim();
+                    String temp = editDialog.inputField.getText().toString().trim();
                     // Empty or whitespace-only input is ignored and the dialog stays open, so a
                     // field cannot be cleared through this dialog.
                     if (temp.isEmpty()) {
                         return;
                     }
-                    switch (getEditDialog(GoodDetailActivity.this).getType()) {
+                    switch (editDialog.getType()) {
                         case R.id.ll_btn_good_detail_name: // 名称
-                            getGood(GoodDetailActivity.this).setName(temp);
+                            good.setName(temp);
                             break;
 
                         case R.id.ll_btn_good_detail_desc: // 描述
-                            getGood(GoodDetailActivity.this).setDesc(temp);
+                            good.setDesc(temp);
                             break;
 
                         case 10999: // 模板布局GoodDetail
-                            getGoodDetails(GoodDetailActivity.this).get(selectedIndex).setText(temp);
+                            goodDetails.get(selectedIndex).setText(temp);
                             break;
 
                         default:
                             break;
                     }
-                    getEditDialog(GoodDetailActivity.this).dismiss();
+                    editDialog.dismiss();
                     // Passing true marks the good as modified, which swaps the more button for the
                     // save text.
-                    refreshViews(GoodDetailActivity.this, true);
+                    updateViews(true);
                     break;
                 }
                 default:
@@ -180,15 +180,15 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             int action = event.getAction();
             if (action == MotionEvent.ACTION_MOVE) {
                 // 处理滚动按钮可视操作
-                int scrollHeight = getScrollView(GoodDetailActivity.this).getScrollY();
-                int screenHeight = getScrollView(GoodDetailActivity.this).getHeight();
+                int scrollHeight = scrollView.getScrollY();
+                int screenHeight = scrollView.getHeight();
                 if (scrollHeight > 50) {
                     scrollTopButton.setVisibility(View.VISIBLE);
                 } else {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
                 // 判断是否在底部
-                if (getScrollView(GoodDetailActivity.this).getChildAt(0).getMeasuredHeight() - scrollHeight <= screenHeight + 20) {
+                if (scrollView.getChildAt(0).getMeasuredHeight() - scrollHeight <= screenHeight + 20) {
                     // 已经在底部
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
@@ -468,7 +468,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                         sweetAlertDialog.dismissWithAnimation();
                         // Removes the Good row by id and closes the screen without setting a
                         // result.
-                        LitePal.delete(Good.class, getGood(GoodDetailActivity.this).getId());
+                        LitePal.delete(Good.class, good.getId());
                         GoodDetailActivity.this.finish();
                     }
                 })
@@ -603,31 +603,5 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             confirmExit();
         }
         return false;
-    }
-
-    /**
-     * These static accessors let the anonymous listeners reach the instance's fields and methods.
-     */
-    public static Good getGood(GoodDetailActivity activity) {
-        return activity.good;
-    }
-
-    public static ScrollView getScrollView(GoodDetailActivity activity) {
-        return activity.scrollView;
-    }
-
-    public static void openEditDialog(GoodDetailActivity activity, int type, int iType, int length, String hint, String cont, boolean isThousands) {
-        activity.showEditDialog(type, iType, length, hint, cont, isThousands);
-    }
-    public static void refreshViews(GoodDetailActivity activity, boolean modified){
-        activity.updateViews(modified);
-    }
-
-    public static List<GoodDetail> getGoodDetails(GoodDetailActivity activity) {
-        return activity.goodDetails;
-    }
-
-    public static SingleEditDialog getEditDialog(GoodDetailActivity activity) {
-        return activity.editDialog;
     }
 }
