@@ -62,14 +62,14 @@ public class ScanActivity extends BaseActivity {
             public void onClick(View view) {
                 // If the light is on, it is toggled and the off icon is shown. Otherwise it is
                 // toggled and the on icon is shown.
-                if (getRemoteView(ScanActivity.this).getLightStatus()) {
-                    getRemoteView(ScanActivity.this).switchLight();
-                    getFlushButton(ScanActivity.this).setImageResource(
-                            getFlashIcons(ScanActivity.this)[1]);
+                if (remoteView.getLightStatus()) {
+                    remoteView.switchLight();
+                    flushButton.setImageResource(
+                            flashIcons[1]);
                 } else {
-                    getRemoteView(ScanActivity.this).switchLight();
-                    getFlushButton(ScanActivity.this).setImageResource(
-                            getFlashIcons(ScanActivity.this)[0]);
+                    remoteView.switchLight();
+                    flushButton.setImageResource(
+                            flashIcons[0]);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class ScanActivity extends BaseActivity {
             public void onVisibleChanged(boolean visible) {
                 if (visible) {
                     // The button is never hidden again here.
-                    getFlushButton(ScanActivity.this).setVisibility(View.VISIBLE);
+                    flushButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -170,18 +170,6 @@ public class ScanActivity extends BaseActivity {
         initBackButton();
         initAlbumButton();
         initFlushButton();
-    }
-
-    public static ImageView getFlushButton(ScanActivity scanActivity) {
-        return scanActivity.flushButton;
-    }
-
-    public static RemoteView getRemoteView(ScanActivity scanActivity) {
-        return scanActivity.remoteView;
-    }
-
-    public static int[] getFlashIcons(ScanActivity mediasActivity) {
-        return mediasActivity.flashIcons;
     }
 
     /**
