@@ -343,29 +343,28 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public SyncCallBack syncCallBack = new SyncCallBack() {
         @Override
-        public void onError(int i, String str) {
+        public void onError(int code, String msg) {
             Message message = new Message();
-            message.obj = str;
-            message.what = i;
+            message.obj = msg;
+            message.what = code;
             syncHandler.sendMessage(message);
         }
 
         @Override
-        public void onStatus(int i, String str) {
+        public void onStatus(int code, String msg) {
             Message message = new Message();
-            message.obj = str;
-            message.what = i;
+            message.obj = msg;
+            message.what = code;
             syncHandler.sendMessage(message);
         }
 
         @Override
-        public void onDetailedError(int i, String str, String str2) {
+        public void onDetailedError(int code, String title, String msg) {
             // The title comes first and the message second; syncHandler case 104 reads them in
             // that order.
-            String[] strArr = new String[]{str, str2};
             Message message = new Message();
-            message.obj = strArr;
-            message.what = i;
+            message.obj = new String[]{title, msg};
+            message.what = code;
             syncHandler.sendMessage(message);
         }
     };
@@ -381,14 +380,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(Call call, int i, Exception exc) {
-            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onEror = " + exc);
+        public void onError(Call call, int code, Exception e) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onEror = " + e);
             updateHandler.sendEmptyMessage(302);
         }
 
         @Override
-        public void onFailure(Call call, IOException iOException) {
-            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onFailure = " + iOException);
+        public void onFailure(Call call, IOException e) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onFailure = " + e);
         }
 
         @Override
@@ -397,13 +396,13 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess(Call call, Response response, String str) {
-            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onSuccess = " + str);
+        public void onSuccess(Call call, Response response, String data) {
+            LogUtils.debug("DeviceDetailActivity", "clearSpaceCallBack onSuccess = " + data);
             // On success updateHandler restarts the sync (case 303), so the upload is tried again
             // after space is freed.
             Message message = new Message();
             message.what = 303;
-            message.obj = str;
+            message.obj = data;
             updateHandler.sendMessage(message);
         }
     };
@@ -419,14 +418,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(Call call, int i, Exception exc) {
-            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onEror = " + exc);
+        public void onError(Call call, int code, Exception e) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onEror = " + e);
             updateHandler.sendEmptyMessage(202);
         }
 
         @Override
-        public void onFailure(Call call, IOException iOException) {
-            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onFailure = " + iOException);
+        public void onFailure(Call call, IOException e) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onFailure = " + e);
         }
 
         @Override
@@ -435,11 +434,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess(Call call, Response response, String str) {
-            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onSuccess = " + str);
+        public void onSuccess(Call call, Response response, String data) {
+            LogUtils.debug("DeviceDetailActivity", "iotagsCallBack onSuccess = " + data);
             Message message = new Message();
             message.what = 200;
-            message.obj = str;
+            message.obj = data;
             updateHandler.sendMessage(message);
         }
     };
@@ -453,19 +452,19 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             switch (message.what) {
                 case 200: {
                     ToastUtils.dismissDialog();
-                    String str = "";
-                    String str2 = "";
+                    String name = "";
+                    String clientId = "";
                     try {
                         // The body is expected to hold "name" and "clientid". If parsing fails
                         // both stay empty, and they are still passed to the check.
-                        JSONObject jSONObject = new JSONObject("" + message.obj);
-                        str = jSONObject.getString("name");
-                        str2 = jSONObject.getString("clientid");
+                        JSONObject json = new JSONObject("" + message.obj);
+                        name = json.getString("name");
+                        clientId = json.getString("clientid");
                     } catch (Exception e) {
                         LogUtils.error("", "to JSONObject", e);
                     }
-                    LogUtils.debug("DeviceDetailActivity", "ble_name = " + str + " clientid = " + str2);
-                    checkBleDevice(str, str2);
+                    LogUtils.debug("DeviceDetailActivity", "ble_name = " + name + " clientid = " + clientId);
+                    checkBleDevice(name, clientId);
                     return;
                 }
                 case 201:
@@ -577,9 +576,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 case 104: {
                     // This array is filled by onDetailedError as {title, message}.
-                    String[] strArr = (String[]) message.obj;
+                    String[] contents = (String[]) message.obj;
                     ToastUtils.dismissDialog();
-                    ToastUtils.showErrorDialog(self, strArr[0], strArr[1]);
+                    ToastUtils.showErrorDialog(self, contents[0], contents[1]);
                     return;
                 }
                 case 401:
