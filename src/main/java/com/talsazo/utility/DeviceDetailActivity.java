@@ -162,12 +162,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public NetworkUtils networkUtils = NetworkUtils.getInstance();
     /**
      * This listener is shared by the goods and videos adapters. The row's DeviceDetail type
-     * ("good" or "video") decides which list and adapter index i refers to.
+     * ("good" or "video") decides which list and adapter position refers to.
      */
     public RecyclerAdapter.OnEditClickListener editClickListener = new RecyclerAdapter.OnEditClickListener() {
         @Override
-        public void onEditClick(View view, Object obj, int i) {
-            String type = ((DeviceDetail) obj).getType();
+        public void onEditClick(View view, Object item, int position) {
+            String type = ((DeviceDetail) item).getType();
             int id = view.getId();
             // Any view other than the delete icon or the row text is ignored.
             if (id != R.id.iv_device_list_del) {
@@ -177,7 +177,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         // In edit mode a tap on the text does nothing, so only the delete icon
                         // acts.
                         if (!goodsAdapter.isEditMode()) {
-                            long link_id = ((DeviceDetail) goodDetails.get(i)).getLink_id();
+                            long link_id = ((DeviceDetail) goodDetails.get(position)).getLink_id();
                             // A link id of 0 or less means no record is linked, so no screen
                             // opens. Request 24577 returns to onActivityResult, which redraws and
                             // keeps the unsaved flag.
@@ -188,7 +188,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else if (type.equals("video")) {
                         if (!videosAdapter.isEditMode()) {
-                            long link_id2 = ((DeviceDetail) videoDetails.get(i)).getLink_id();
+                            long link_id2 = ((DeviceDetail) videoDetails.get(position)).getLink_id();
                             if (link_id2 > 0) {
                                 // This is started from the application context, which is why
                                 // FLAG_ACTIVITY_NEW_TASK is added. No result comes
@@ -202,15 +202,15 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
                 type.hashCode();
-                // The database row is deleted immediately, before any save. get(i) must run before
-                // remove(i) shifts the indexes.
+                // The database row is deleted immediately, before any save. get(position) must run before
+                // remove(position) shifts the indexes.
                 if (type.equals("good")) {
-                    ((DeviceDetail) goodDetails.get(i)).delete();
-                    goodDetails.remove(i);
+                    ((DeviceDetail) goodDetails.get(position)).delete();
+                    goodDetails.remove(position);
                     goodsAdapter.notifyDataSetChanged();
                 } else if (type.equals("video")) {
-                    ((DeviceDetail) videoDetails.get(i)).delete();
-                    videoDetails.remove(i);
+                    ((DeviceDetail) videoDetails.get(position)).delete();
+                    videoDetails.remove(position);
                     videosAdapter.notifyDataSetChanged();
                 }
                 // The device is marked modified even though the row is already gone from the
@@ -887,9 +887,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public final void registerWifiCallback() {
         this.networkUtils.registerWifiCallback(new WifiStatusCallback() {
             @Override
-            public void onWifiStatusChanged(boolean z) {
-                wifiStateBar.setVisibility(z ? View.GONE : View.VISIBLE);
-                syncButton.setEnabled(z);
+            public void onWifiStatusChanged(boolean isConnected) {
+                wifiStateBar.setVisibility(isConnected ? View.GONE : View.VISIBLE);
+                syncButton.setEnabled(isConnected);
             }
         });
     }
@@ -986,17 +986,16 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * str is the BLE name and str2 the client id reported by the scanned device. When the lookup
-     * finds no device, or this device's BLE name differs from str, code 203 reports str.
+     * bleName and clientId are those reported by the scanned device. When the lookup finds no
+     * device, or this device's BLE name differs from bleName, code 203 reports bleName.
      */
-    public final void checkBleDevice(String str, String str2) {
-        Device findDeviceByNameOrClientId = DeviceDao.findDeviceByNameOrClientId(str, str2);
-        if (findDeviceByNameOrClientId == null) {
+    public final void checkBleDevice(String bleName, String clientId) {
+        if (DeviceDao.findDeviceByNameOrClientId(bleName, clientId) == null) {
             Message message = new Message();
-            message.obj = str;
+            message.obj = bleName;
             message.what = 203;
             this.updateHandler.sendMessage(message);
-        } else if (this.device.getBlename().equals(str)) {
+        } else if (this.device.getBlename().equals(bleName)) {
             // The IP from the QR scan is stored, and the device is marked online and persisted
             // before the sync confirmation appears.
             this.device.setIpaddr(this.scannedIp);
@@ -1006,19 +1005,19 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             confirmSync();
         } else {
             Message message2 = new Message();
-            message2.obj = str;
+            message2.obj = bleName;
             message2.what = 203;
             this.updateHandler.sendMessage(message2);
         }
     }
 
-    public void showBrightnessDialog(int i, String str, int i2) {
-        this.brightnessDialog = new BrightnessDialog(this.brightnessDialogListener, i, str, i2);
+    public void showBrightnessDialog(int type, String title, int progress) {
+        this.brightnessDialog = new BrightnessDialog(this.brightnessDialogListener, type, title, progress);
         this.brightnessDialog.show(getSupportFragmentManager(), "myDialog2");
     }
 
-    public void showSingleEditDialog(int i, int i2, int i3, String str, String str2) {
-        this.singleEditDialog = new SingleEditDialog(this.singleEditListener, i, i2, i3, str, str2);
+    public void showSingleEditDialog(int type, int inputType, int maxLength, String title, String content) {
+        this.singleEditDialog = new SingleEditDialog(this.singleEditListener, type, inputType, maxLength, title, content);
         this.singleEditDialog.show(getSupportFragmentManager(), "myDialog2");
     }
 
@@ -1034,8 +1033,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         startActivityForResult(intent, 32769);
     }
 
-    // Also toggles the info section; z marks unsaved changes
-    public final void updateViews(boolean z) {
+    // Also toggles the info section; modified marks unsaved changes
+    public final void updateViews(boolean modified) {
         if (this.device != null) {
             int i2 = this.infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
             this.infoDetailSection.setVisibility(this.infoExpanded ? View.GONE : View.VISIBLE);
@@ -1043,8 +1042,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             this.infoExpanded = !this.infoExpanded;
             // A modified device shows only the save button, so it must be saved before it can be
             // synced or deleted from the menu.
-            this.dataModified = z;
-            if (z) {
+            this.dataModified = modified;
+            if (modified) {
                 this.saveButton.setVisibility(View.VISIBLE);
                 this.syncButton.setVisibility(View.GONE);
                 this.moreButton.setVisibility(View.GONE);
@@ -1119,8 +1118,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void showVolumeDialog(int i, String str, int i2) {
-        this.volumeDialog = new VolumeDialog(this.volumeDialogListener, i, str, i2);
+    public void showVolumeDialog(int type, String title, int progress) {
+        this.volumeDialog = new VolumeDialog(this.volumeDialogListener, type, title, progress);
         this.volumeDialog.show(getSupportFragmentManager(), "myDialog2");
     }
 
@@ -1150,12 +1149,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      * Only the last time, IP and online state are copied from the database, so unsaved edits in
      * device survive the refresh. When no row matches deviceId, nothing changes.
      */
-    public final void refreshDeviceStatus(int i) {
-        Device findDeviceById = DeviceDao.findDeviceById(this.deviceId);
-        if (findDeviceById != null) {
-            this.device.setLast_time(findDeviceById.getLast_time());
-            this.device.setIpaddr(findDeviceById.getIpaddr());
-            this.device.setOnline(findDeviceById.getOnline());
+    public final void refreshDeviceStatus(int flag) {
+        Device stored = DeviceDao.findDeviceById(this.deviceId);
+        if (stored != null) {
+            this.device.setLast_time(stored.getLast_time());
+            this.device.setIpaddr(stored.getIpaddr());
+            this.device.setOnline(stored.getOnline());
             if (this.device.getOnline() == 1) {
                 this.updateHandler.sendEmptyMessage(1101);
             } else {
@@ -1190,12 +1189,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      * template, 8193 goods, 12289 video, 24577 goods detail, 32769 device info.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         long longExtra;
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK && intent != null) {
-            if (i == 273) {
-                HmsScan hmsScan = intent.getParcelableExtra("scanResult");
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            if (requestCode == 273) {
+                HmsScan hmsScan = data.getParcelableExtra("scanResult");
                 if (hmsScan != null) {
                     // The raw scanned text is taken as the device's IP address.
                     this.scannedIp = hmsScan.getOriginalValue();
@@ -1214,11 +1213,11 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         }.start();
                     }
                 }
-            } else if (i != 4097) {
-                if (i != 8193) {
-                    if (i != 12289) {
-                        if (i != 24577) {
-                            if (i == 32769) {
+            } else if (requestCode != 4097) {
+                if (requestCode != 8193) {
+                    if (requestCode != 12289) {
+                        if (requestCode != 24577) {
+                            if (requestCode == 32769) {
                                 initData();
                                 return;
                             }
@@ -1227,7 +1226,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         updateViews(this.dataModified);
                         return;
                     }
-                    longExtra = intent.getLongExtra("mediaResult", 0);
+                    longExtra = data.getLongExtra("mediaResult", 0);
                     Media findMediaById = MediaDao.findMediaById(longExtra);
                     if (findMediaById != null) {
                         long size = findMediaById.getSize();
@@ -1259,7 +1258,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // A goods id of 0 is not added, but the screen is still marked modified.
-                longExtra = intent.getLongExtra("goodsResult", 0);
+                longExtra = data.getLongExtra("goodsResult", 0);
                 if (longExtra > 0) {
                     DeviceDetail deviceDetail2 = new DeviceDetail();
                     deviceDetail2.setDevice(this.device);
@@ -1270,7 +1269,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 updateViews(true);
                 return;
             } else {
-                longExtra = intent.getLongExtra("templateResult", 0);
+                longExtra = data.getLongExtra("templateResult", 0);
                 if (longExtra > 0) {
                     Template findTemplateById = TemplateDao.findTemplateById(longExtra);
                     // A template larger than the device screen in either direction is refused with
@@ -1451,9 +1450,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Checking for a repeat count of 0 asks only once while the key is held.
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             confirmExit();
         }
         return false;
