@@ -177,25 +177,25 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         // In edit mode a tap on the text does nothing, so only the delete icon
                         // acts.
                         if (!goodsAdapter.isEditMode()) {
-                            long link_id = ((DeviceDetail) goodDetails.get(position)).getLink_id();
+                            long goodId = ((DeviceDetail) goodDetails.get(position)).getLink_id();
                             // A link id of 0 or less means no record is linked, so no screen
                             // opens. Request 24577 returns to onActivityResult, which redraws and
                             // keeps the unsaved flag.
-                            if (link_id > 0) {
+                            if (goodId > 0) {
                                 startActivityForResult(new Intent(InitApplication.getContext(), GoodDetailActivity.class)
-                                        .putExtra("goodId", link_id), 24577);
+                                        .putExtra("goodId", goodId), 24577);
                             }
                         }
                     } else if (type.equals("video")) {
                         if (!videosAdapter.isEditMode()) {
-                            long link_id2 = ((DeviceDetail) videoDetails.get(position)).getLink_id();
-                            if (link_id2 > 0) {
+                            long mediaId = ((DeviceDetail) videoDetails.get(position)).getLink_id();
+                            if (mediaId > 0) {
                                 // This is started from the application context, which is why
                                 // FLAG_ACTIVITY_NEW_TASK is added. No result comes
                                 // back to this screen.
                                 InitApplication.getContext()
                                         .startActivity(new Intent(InitApplication.getContext(), MediaDetailActivity.class)
-                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("media_type", 2).putExtra("media_id", link_id2));
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("media_type", 2).putExtra("media_id", mediaId));
                             }
                         }
                     }
@@ -947,15 +947,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }
         // The device row is written first (inserted when the device is new), then each detail row
         // is linked to it and saved.
-        Device device = this.device;
-        device.save();
+        this.device.save();
         for (int i = 0; i < this.videoDetails.size(); i++) {
             ((DeviceDetail) this.videoDetails.get(i)).setDevice(this.device);
             ((DeviceDetail) this.videoDetails.get(i)).save();
         }
-        for (int i2 = 0; i2 < this.goodDetails.size(); i2++) {
-            ((DeviceDetail) this.goodDetails.get(i2)).setDevice(this.device);
-            ((DeviceDetail) this.goodDetails.get(i2)).save();
+        for (int i = 0; i < this.goodDetails.size(); i++) {
+            ((DeviceDetail) this.goodDetails.get(i)).setDevice(this.device);
+            ((DeviceDetail) this.goodDetails.get(i)).save();
         }
         ToastUtils.showSuccessDialog(this.self, "", InitApplication.getContext().getString(R.string.msg_save_successful));
         // Passing false clears the unsaved flag and brings back the sync and more buttons.
@@ -1000,8 +999,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // before the sync confirmation appears.
             this.device.setIpaddr(this.scannedIp);
             this.device.setOnline(1);
-            Device device = this.device;
-            device.update(device.getId());
+            this.device.update(this.device.getId());
             confirmSync();
         } else {
             Message message2 = new Message();
@@ -1036,9 +1034,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     // Also toggles the info section; modified marks unsaved changes
     public final void updateViews(boolean modified) {
         if (this.device != null) {
-            int i2 = this.infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
+            int icon = this.infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
             this.infoDetailSection.setVisibility(this.infoExpanded ? View.GONE : View.VISIBLE);
-            this.infoCtrlIcon.setImageResource(i2);
+            this.infoCtrlIcon.setImageResource(icon);
             this.infoExpanded = !this.infoExpanded;
             // A modified device shows only the save button, so it must be saved before it can be
             // synced or deleted from the menu.
@@ -1056,24 +1054,15 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             this.nameText.setText(this.device.getName());
             this.descText.setText(this.device.getDesc());
             this.blenameText.setText(this.device.getBlename());
-            String str = "";
             this.firmwareText.setText(this.device.getFirmware());
-            TextView textView2 = this.widthText;
-            StringBuilder sb = new StringBuilder();
-            sb.append(str);
-            sb.append(this.device.getWidth());
-            textView2.setText(sb.toString());
-            TextView textView3 = this.heightText;
-            sb = new StringBuilder();
-            sb.append(str);
-            sb.append(this.device.getHeight());
-            textView3.setText(sb.toString());
+            this.widthText.setText("" + this.device.getWidth());
+            this.heightText.setText("" + this.device.getHeight());
             this.clientIdText.setText(this.device.getClientid());
             this.wifiSsidText.setText(this.device.getWifissid());
             this.ipAddrText.setText(this.device.getIpaddr());
-            this.volumeText.setText(str + this.device.getVolume());
-            this.brightnessText.setText(str + this.device.getBrightness());
-            this.storageText.setText(str + ByteUtils.formatSize(this.device.getStorage()));
+            this.volumeText.setText("" + this.device.getVolume());
+            this.brightnessText.setText("" + this.device.getBrightness());
+            this.storageText.setText("" + ByteUtils.formatSize(this.device.getStorage()));
             this.videosAdapter.notifyDataSetChanged();
             this.goodsAdapter.notifyDataSetChanged();
             Template templateByUuid = this.device.getTemplateByUuid();
@@ -1100,8 +1089,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     this.goodsSection.setVisibility(View.GONE);
                 }
                 // The preview is drawn from the in-memory lists, so unsaved rows appear in it.
-                Bitmap drawDeviceThumbnail = BitmapUtils.drawDeviceThumbnail(InitApplication.getContext(), this.device, this.goodDetails, this.videoDetails, false);
-                Glide.with(InitApplication.getContext()).load(drawDeviceThumbnail).thumbnail(0.1f).into(this.previewImage);
+                Bitmap preview = BitmapUtils.drawDeviceThumbnail(InitApplication.getContext(), this.device, this.goodDetails, this.videoDetails, false);
+                Glide.with(InitApplication.getContext()).load(preview).thumbnail(0.1f).into(this.previewImage);
                 if (this.goodDetails.size() > 0) {
                     // The tag image is written to "<clientid>.jpg" only when goods exist and it can be
                     // drawn.
@@ -1129,13 +1118,13 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public final void syncDeviceNow() {
         try {
-            List arrayList = new ArrayList<>();
+            List devices = new ArrayList<>();
             Device device = this.device;
             if (device != null) {
-                arrayList.add(device);
+                devices.add(device);
             }
-            if (arrayList.size() > 0) {
-                this.syncDeviceUtils.syncDevices(arrayList, true);
+            if (devices.size() > 0) {
+                this.syncDeviceUtils.syncDevices(devices, true);
                 ToastUtils.showProgressDialog(this.self, "", InitApplication.getContext().getString(R.string.msg_updating_check));
                 return;
             }
@@ -1190,7 +1179,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        long longExtra;
+        long pickedId;
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 273) {
@@ -1226,16 +1215,16 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         updateViews(this.dataModified);
                         return;
                     }
-                    longExtra = data.getLongExtra("mediaResult", 0);
-                    Media findMediaById = MediaDao.findMediaById(longExtra);
-                    if (findMediaById != null) {
-                        long size = findMediaById.getSize();
-                        long j = 0;
-                        for (int i3 = 0; i3 < this.videoDetails.size(); i3++) {
-                            Media video = ((DeviceDetail) this.videoDetails.get(i3)).getVideo();
+                    pickedId = data.getLongExtra("mediaResult", 0);
+                    Media media = MediaDao.findMediaById(pickedId);
+                    if (media != null) {
+                        long size = media.getSize();
+                        long listedSize = 0;
+                        for (int i = 0; i < this.videoDetails.size(); i++) {
+                            Media video = ((DeviceDetail) this.videoDetails.get(i)).getVideo();
                             // A row whose media record is missing counts as 0 bytes.
                             if (video != null) {
-                                j += video.getSize();
+                                listedSize += video.getSize();
                             }
                         }
                         long storage = this.device.getStorage();
@@ -1243,14 +1232,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         // Example: storage 536,870,912 bytes (512 MB), listed 314,572,800 (300 MB)
                         // and new 262,144,000 (250 MB) gives 550 MB > 512 MB, so the video is
                         // refused. Sizes in the message are whole MB, rounded down.
-                        if (j + size > storage) {
-                            ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_sum_size_max_size), new Object[]{Long.valueOf(size / 1024 / 1024), Long.valueOf(j / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
+                        if (listedSize + size > storage) {
+                            ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_sum_size_max_size), new Object[]{Long.valueOf(size / 1024 / 1024), Long.valueOf(listedSize / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
                             return;
                         }
                         DeviceDetail deviceDetail = new DeviceDetail();
                         deviceDetail.setDevice(this.device);
                         deviceDetail.setType("video");
-                        deviceDetail.setLink_id(longExtra);
+                        deviceDetail.setLink_id(pickedId);
                         this.videoDetails.add(deviceDetail);
                         updateViews(true);
                         return;
@@ -1258,40 +1247,40 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // A goods id of 0 is not added, but the screen is still marked modified.
-                longExtra = data.getLongExtra("goodsResult", 0);
-                if (longExtra > 0) {
-                    DeviceDetail deviceDetail2 = new DeviceDetail();
-                    deviceDetail2.setDevice(this.device);
-                    deviceDetail2.setType("good");
-                    deviceDetail2.setLink_id(longExtra);
-                    this.goodDetails.add(deviceDetail2);
+                pickedId = data.getLongExtra("goodsResult", 0);
+                if (pickedId > 0) {
+                    DeviceDetail deviceDetail = new DeviceDetail();
+                    deviceDetail.setDevice(this.device);
+                    deviceDetail.setType("good");
+                    deviceDetail.setLink_id(pickedId);
+                    this.goodDetails.add(deviceDetail);
                 }
                 updateViews(true);
                 return;
             } else {
-                longExtra = data.getLongExtra("templateResult", 0);
-                if (longExtra > 0) {
-                    Template findTemplateById = TemplateDao.findTemplateById(longExtra);
+                pickedId = data.getLongExtra("templateResult", 0);
+                if (pickedId > 0) {
+                    Template template = TemplateDao.findTemplateById(pickedId);
                     // A template larger than the device screen in either direction is refused with
                     // a warning. Nothing changes and the screen is not marked modified.
-                    if (findTemplateById.getScreen_w() > this.device.getWidth()) {
-                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_w), new Object[]{findTemplateById.getScreen_w(), this.device.getWidth()}));
+                    if (template.getScreen_w() > this.device.getWidth()) {
+                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_w), new Object[]{template.getScreen_w(), this.device.getWidth()}));
                         return;
-                    } else if (findTemplateById.getScreen_h() > this.device.getHeight()) {
-                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_h), new Object[]{findTemplateById.getScreen_h(), this.device.getHeight()}));
+                    } else if (template.getScreen_h() > this.device.getHeight()) {
+                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_h), new Object[]{template.getScreen_h(), this.device.getHeight()}));
                         return;
                     } else {
                         // Changing the template deletes every goods and video row from the
                         // database right away, not at save. Those rows belong to the old template,
                         // and the device keeps the new template id and uuid.
-                        this.device.setTemplate_id(longExtra);
-                        this.device.setTemplate_uuid(findTemplateById.getTemplate_uuid());
-                        for (int i4 = 0; i4 < this.goodDetails.size(); i4++) {
-                            ((DeviceDetail) this.goodDetails.get(i4)).delete();
+                        this.device.setTemplate_id(pickedId);
+                        this.device.setTemplate_uuid(template.getTemplate_uuid());
+                        for (int i = 0; i < this.goodDetails.size(); i++) {
+                            ((DeviceDetail) this.goodDetails.get(i)).delete();
                         }
                         this.goodDetails.clear();
-                        for (int i5 = 0; i5 < this.videoDetails.size(); i5++) {
-                            ((DeviceDetail) this.videoDetails.get(i5)).delete();
+                        for (int i = 0; i < this.videoDetails.size(); i++) {
+                            ((DeviceDetail) this.videoDetails.get(i)).delete();
                         }
                         this.videoDetails.clear();
                     }
@@ -1356,25 +1345,25 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_template_selected));
                     return;
                 }
-                long j = 0;
+                long listedSize = 0;
                 for (int index = 0; index < this.videoDetails.size(); index++) {
                     Media video = ((DeviceDetail) this.videoDetails.get(index)).getVideo();
                     if (video != null) {
-                        j += video.getSize();
+                        listedSize += video.getSize();
                     }
                 }
                 long storage = this.device.getStorage();
                 // This only refuses when the listed videos already exceed storage. Being exactly
                 // full still opens the picker, and the exact check runs when the result returns
                 // with request 12289.
-                if (j > storage) {
-                    ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_max_size), new Object[]{Long.valueOf(j / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
+                if (listedSize > storage) {
+                    ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_max_size), new Object[]{Long.valueOf(listedSize / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
                     return;
                 }
-                Intent intent2 = new Intent(InitApplication.getContext(), MediasActivity.class);
-                intent2.putExtra("flag", 2);
-                intent2.putExtra("media_type", 2);
-                startActivityForResult(intent2, 12289);
+                Intent intent = new Intent(InitApplication.getContext(), MediasActivity.class);
+                intent.putExtra("flag", 2);
+                intent.putExtra("media_type", 2);
+                startActivityForResult(intent, 12289);
                 return;
             }
             case R.id.iv_device_detail_video_del:
