@@ -172,7 +172,6 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // Any view other than the delete icon or the row text is ignored.
             if (id != R.id.iv_device_list_del) {
                 if (id == R.id.tv_device_text) {
-                    type.hashCode();
                     if (type.equals("good")) {
                         // In edit mode a tap on the text does nothing, so only the delete icon
                         // acts.
@@ -201,7 +200,6 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
-                type.hashCode();
                 // The database row is deleted immediately, before any save. get(position) must run before
                 // remove(position) shifts the indexes.
                 if (type.equals("good")) {
