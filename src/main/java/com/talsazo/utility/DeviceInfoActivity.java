@@ -124,7 +124,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     public boolean isAddMode;
     private long deviceId;
-    private String wifiName;
+    private String bleName;
     private String bleAddress;
     private BleRssiDevice bleDevice;
     private boolean dataModified;
@@ -739,8 +739,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         // deviceId defaults to 0 and is only looked up outside add mode.
         deviceId = intent.getLongExtra("deviceId", 0);
         isAddMode = intent.getBooleanExtra("isAdd", false);
-        // The BLE name extra is kept in wifiName and used as the device's BLE name.
-        wifiName = intent.getStringExtra("bleName");
+        bleName = intent.getStringExtra("bleName");
         bleAddress = intent.getStringExtra("bleAddress");
         initialIpAddress = intent.getStringExtra("ipAddress");
 
@@ -771,10 +770,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             savedDevice = DeviceDao.findDeviceById(deviceId);
         }
 
-        pendingDevice.setBlename(wifiName);
+        pendingDevice.setBlename(bleName);
         pendingDevice.setBlemac(bleAddress);
         pendingDevice.setIpaddr(initialIpAddress);
-        savedDevice.setBlename(wifiName);
+        savedDevice.setBlename(bleName);
         savedDevice.setBlemac(bleAddress);
         savedDevice.setIpaddr(initialIpAddress);
         // A stored size of 0 means unknown and falls back to 800 x 1280; lcd_screen_width and
@@ -786,7 +785,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         updateViews(false);
 
         // Created after the views are filled; nothing above uses bleDevice.
-        bleDevice = new BleRssiDevice(bleAddress, wifiName);
+        bleDevice = new BleRssiDevice(bleAddress, bleName);
     }
 
     private void initView() {
