@@ -1279,8 +1279,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         if (isAddMode) {
             // Add mode stores a default thumbnail with the new record; edit mode updates the
             // existing row.
-            byte[] bArr = BitmapUtils.scaleToPngBytes(BitmapFactory.decodeResource(getResources(), R.drawable.bg_device_unkown), 300);
-            savedDevice.setThumbnail(bArr);
+            savedDevice.setThumbnail(BitmapUtils.scaleToPngBytes(BitmapFactory.decodeResource(getResources(), R.drawable.bg_device_unkown), 300));
             savedDevice.save();
         } else {
             savedDevice.update(savedDevice.getId());
