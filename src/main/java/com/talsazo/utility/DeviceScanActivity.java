@@ -438,11 +438,11 @@ public class DeviceScanActivity extends BaseActivity {
             } else if (requestCode == 273) {
 
                 // The scanned text reaches the handler as message 101.
-                HmsScan obj = data.getParcelableExtra("scanResult");
-                if (obj != null) {
+                HmsScan hmsScan = data.getParcelableExtra("scanResult");
+                if (hmsScan != null) {
                     Message msg = new Message();
                     msg.what = 101;
-                    msg.obj = obj.getOriginalValue();
+                    msg.obj = hmsScan.getOriginalValue();
                     handler.sendMessage(msg);
                 }
 
