@@ -236,11 +236,11 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
                         List<DeviceDetail> deviceDetailList= DeviceDetailDao.findGoodDetails(selectedGood.getId());
                         List<Device> deviceList=new ArrayList<>();
                         for(int i=0;i<deviceDetailList.size();i++){
-                            Device t=deviceDetailList.get(i).getDevice();
+                            Device device=deviceDetailList.get(i).getDevice();
                             // Only the selected device is synced, and only when one of the good's
                             // detail rows points to its id. Otherwise the save is confirmed with a
                             // plain success toast.
-                            if(t!=null && t.getId()==selectedDevice.getId()) deviceList.add(selectedDevice);
+                            if(device!=null && device.getId()==selectedDevice.getId()) deviceList.add(selectedDevice);
                         }
 
                         if(deviceList.size()>0) {
@@ -407,7 +407,6 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
     public Handler qrCodeHandler = new NoLeakHandler(this) {
         @Override
         public void handleMessage(Message msg) {
-            int index;
             switch (msg.what) {
                 case 101://QrCode ready
                     String strQrcode = "" + msg.obj;
@@ -450,8 +449,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
                 case 201:
                     // For message 201, arg1 carries the adapter position of the single row to
                     // redraw.
-                    index = msg.arg1;
-                    deviceAdapter.notifyItemChanged(index);
+                    deviceAdapter.notifyItemChanged(msg.arg1);
                     break;
 
             }
