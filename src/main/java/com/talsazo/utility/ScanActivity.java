@@ -148,12 +148,12 @@ public class ScanActivity extends BaseActivity {
         });
         remoteView.setOnResultCallback(new OnResultCallback() {
             @Override
-            public void onResult(HmsScan[] hmsScanArr) {
-                if (hmsScanArr != null && hmsScanArr.length > 0) {
-                    HmsScanBase hmsScanBase = hmsScanArr[0];
+            public void onResult(HmsScan[] result) {
+                if (result != null && result.length > 0) {
+                    HmsScanBase hmsScanBase = result[0];
                     if (hmsScanBase != null && !TextUtils.isEmpty(hmsScanBase.getOriginalValue())) {
                         Intent intent = new Intent();
-                        intent.putExtra("scanResult", hmsScanArr[0]);
+                        intent.putExtra("scanResult", result[0]);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
