@@ -70,10 +70,6 @@ public class InitApplication extends Application {
         return getContext();
     }
 
-    public static Context a() {
-        return getContext();
-    }
-
     public static boolean isInitialized() {
         return initialized;
     }

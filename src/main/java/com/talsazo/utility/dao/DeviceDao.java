@@ -16,7 +16,7 @@ public class DeviceDao {
 	/**
 	 * Read once, when the class is first loaded, so every method shares this Context.
 	 */
-	public static Context appContext = InitApplication.a();
+	public static Context appContext = InitApplication.getContext();
 
 	public static Device findDeviceById(long id) {
 		return LitePal.find(Device.class, id);

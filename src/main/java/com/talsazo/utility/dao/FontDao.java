@@ -16,7 +16,7 @@ public class FontDao {
      * Must stay above styleNameAndDesc. Static fields initialise in source order, and getString on
      * a still-null context would throw.
      */
-    public static Context appContext = InitApplication.a();
+    public static Context appContext = InitApplication.getContext();
 
     public static List listFonts() {
         return LitePal.findAll(Font.class);

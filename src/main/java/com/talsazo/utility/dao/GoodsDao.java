@@ -14,7 +14,7 @@ import org.litepal.LitePal;
 
 public class GoodsDao {
 
-	public static Context appContext = InitApplication.a();
+	public static Context appContext = InitApplication.getContext();
 
 	/**
 	 * String.valueOf turns a null uuid into the text "null", so the query matches that literal and

@@ -14,7 +14,7 @@ import org.litepal.LitePal;
 
 public class GoodsDetailDao {
 
-	public static Context appContext = InitApplication.a();
+	public static Context appContext = InitApplication.getContext();
 
 	/**
 	 * The long is bound as text against the text column.

@@ -21,7 +21,7 @@ import org.litepal.LitePal;
 
 public class MediaDao {
 
-	public static Context appContext = InitApplication.a();
+	public static Context appContext = InitApplication.getContext();
 
 	/**
 	 * Every default row is saved even when its file is missing; size, width and height then stay
@@ -169,7 +169,7 @@ public class MediaDao {
 
 			for (int i = 0; i < medias.size(); i++){
 				// The asset is copied first so the path lookup below can find it.
-				FileUtils.copyAssetToStorage(InitApplication.a(), medias.get(i).getFilename()
+				FileUtils.copyAssetToStorage(InitApplication.getContext(), medias.get(i).getFilename()
 						, medias.get(i).getFilename(), medias.get(i).getType());
 				String filepath = FileUtils.getExistingFilePath(medias.get(i).getType()+"s",medias.get(i).getFilename());
 				if(!TextUtils.isEmpty(filepath)) {

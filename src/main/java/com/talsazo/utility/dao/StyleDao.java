@@ -18,7 +18,7 @@ public class StyleDao {
 	 * Declared before styleNameAndDesc, so it is already set when that array's initialiser calls
 	 * getString.
 	 */
-	public static Context appContext = InitApplication.a();
+	public static Context appContext = InitApplication.getContext();
 
 	public static List listStyles() {
 		return LitePal.findAll(Style.class);
