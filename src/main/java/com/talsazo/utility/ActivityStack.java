@@ -51,8 +51,8 @@ public class ActivityStack {
         }
     }
 
-    public void setCurrentActivity(Activity a) {
-        currentActivity = a;
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
     }
 
     /**
