@@ -77,7 +77,7 @@ public class XPopup {
         }
 
         /** A list of texts with a title, in the middle of the window. */
-        public CenterListPopupView d(CharSequence title, String[] data, OnSelectListener selectListener) {
+        public CenterListPopupView asCenterList(CharSequence title, String[] data, OnSelectListener selectListener) {
             CenterListPopupView popupView = new CenterListPopupView(context)
                     .setStringData(title, data)
                     .setOnSelectListener(selectListener);

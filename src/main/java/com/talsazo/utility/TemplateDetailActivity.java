@@ -488,7 +488,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     switch(((TemplateDetail)details.get(position)).getType()){
                         case "text":
                             String[] textItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(getActivity(activity)).d(appContext.getString(R.string.dialog_title_text_style), textItems,
+                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_style), textItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
@@ -500,7 +500,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case "textMultiLine":
                             String[] mutlitextItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(getActivity(activity)).d(appContext.getString(R.string.dialog_title_text_style), mutlitextItems,
+                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_style), mutlitextItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
@@ -512,7 +512,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case "numberDecimal":
                             String[] numberItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(getActivity(activity)).d(appContext.getString(R.string.dialog_title_text_style), numberItems,
+                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_style), numberItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
@@ -524,7 +524,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                             break;
                         case "rectangle":
                             String[] rectItems = res.getStringArray(R.array.style_rectangle);
-                            new XPopup.Builder(getActivity(activity)).d(appContext.getString(R.string.dialog_title_rectangle_style), rectItems,
+                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_rectangle_style), rectItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
@@ -585,7 +585,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case R.id.ll_template_detail_align:
                     String[] alignItems = getResources().getStringArray(R.array.align);
-                    new XPopup.Builder(getActivity(activity)).d(appContext.getString(R.string.dialog_title_text_algnment), alignItems,
+                    new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_algnment), alignItems,
                             new OnSelectListener() {
                                 @Override
                                 public void onSelect(final int which, String text) {
@@ -1084,7 +1084,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         String.valueOf(template.getTag_y()));
                 break;
             case R.id.ll_template_tag_direction:
-                new XPopup.Builder(activity).d(getString(R.string.dialog_title_select_direction), new String[]{
+                new XPopup.Builder(activity).asCenterList(getString(R.string.dialog_title_select_direction), new String[]{
                         getString(R.string.tag_direction_normal),
                         getString(R.string.tag_direction_handstand),
                 }, new OnSelectListener() {
@@ -1131,7 +1131,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent,12290);
                 break;
             case R.id.ll_template_good_num:
-                new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
+                new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
                         "0","1","2","4","8"
                 }, new OnSelectListener() {
                     @Override
@@ -1144,7 +1144,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 }).show();
                 break;
             case R.id.ll_template_goods_rows:
-                new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
+                new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
                         "0","1","2","3","4","5","6","7","8"
                 }, new OnSelectListener() {
                     @Override
@@ -1157,7 +1157,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 }).show();
                 break;
             case R.id.ll_template_goods_columns:
-                new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
+                new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_select_goodsnum), new String[]{
                         "0","1","2"
                 }, new OnSelectListener() {
                     @Override

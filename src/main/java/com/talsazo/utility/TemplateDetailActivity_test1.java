@@ -311,7 +311,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                 case R.id.ll_template_detail_align:
                     final String[] items = getResources().getStringArray(R.array.align);
                     // The align index from the popup is stored as is.
-                    new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_text_algnment), items, new OnSelectListener() {
+                    new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_algnment), items, new OnSelectListener() {
                         @Override
                         public void onSelect(int index, String text) {
                             details.get(position).setAlign(index);
@@ -1120,7 +1120,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                 startActivityForResult(intent, 0x3002);
                 break;
             case R.id.ll_template_good_num:// 标签个数
-                new XPopup.Builder(activity).d(appContext.getString(R.string.dialog_title_select_goodsnum),
+                new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_select_goodsnum),
                         new String[]{"0", "1", "2", "4", "8"},
                         new OnSelectListener() {
                             @Override
