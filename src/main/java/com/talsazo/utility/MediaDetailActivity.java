@@ -449,11 +449,11 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
     private void chooseFile(int type) {
         switch (type) {
             case 1:
-                Intent photoPickerIntent = IntentUtils.a("image/*");
+                Intent photoPickerIntent = IntentUtils.getDocumentPickerIntent("image/*");
                 startActivityForResult(photoPickerIntent, 1365);
                 break;
             case 2:
-                Intent videoPickerIntent = IntentUtils.a("video/*");
+                Intent videoPickerIntent = IntentUtils.getDocumentPickerIntent("video/*");
                 startActivityForResult(videoPickerIntent, 1638);
                 break;
         }

@@ -314,7 +314,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                                 appContext.startActivity(new Intent(appContext, TemplateDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("templateId", 0).putExtra("isAdd", true));
                                 break;
                             case 1:
-                                startActivityForResult(IntentUtils.a("*/*"), 1365);
+                                startActivityForResult(IntentUtils.getDocumentPickerIntent("*/*"), 1365);
                                 break;
                             case 2:
                                 exportToFile();

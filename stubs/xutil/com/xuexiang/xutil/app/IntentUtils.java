@@ -12,7 +12,7 @@ public final class IntentUtils {
     }
 
     /** An intent that picks an openable document of the given MIME type (e.g. "image/*"). */
-    public static Intent a(String mimeType) {
+    public static Intent getDocumentPickerIntent(String mimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mimeType);
