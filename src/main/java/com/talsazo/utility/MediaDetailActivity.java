@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -605,7 +606,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     })
-                .setContentGravity(3)
+                .setContentGravity(Gravity.LEFT)
             .show();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -350,7 +351,7 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                 )
-                .setContentGravity(3)
+                .setContentGravity(Gravity.LEFT)
                 .show();
     }
 

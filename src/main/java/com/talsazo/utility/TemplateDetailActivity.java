@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -957,7 +958,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                }).setContentGravity(3).show();
+                }).setContentGravity(Gravity.LEFT).show();
     }
     /**
      * The view id passed as type is what dialogClickListener later reads back through getType.

@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -843,7 +844,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                         }
 
                     }
-                }).setContentGravity(3).show();
+                }).setContentGravity(Gravity.LEFT).show();
     }
 
     /**

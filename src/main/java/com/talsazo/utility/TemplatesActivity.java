@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -325,7 +326,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
                                 break;
                         }
                     }
-                }).setContentGravity(3).show();
+                }).setContentGravity(Gravity.LEFT).show();
     }
     private void startScan(){
         Intent intent = new Intent(InitApplication.getInstance(), ScanActivity.class);
