@@ -98,10 +98,10 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is stopped first. reloadData then reads FontDao on the calling
+                // The spinner is stopped first. initData then reads FontDao on the calling
                 // thread.
-                getRefreshLayout(FontsActivity.this).setRefreshing(false);
-                reloadData(FontsActivity.this);
+                refreshLayout.setRefreshing(false);
+                initData();
             }
         });
     }
@@ -190,16 +190,4 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
             }
         }
     };
-
-    /**
-     * These static accessors let the anonymous refresh listener reach the instance's fields and
-     * methods.
-     */
-    public static SwipeRefreshLayout getRefreshLayout(FontsActivity instance) {
-        return instance.refreshLayout;
-    }
-
-    public static void reloadData(FontsActivity instance) {
-        instance.initData();
-    }
 }
