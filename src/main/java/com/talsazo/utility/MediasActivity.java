@@ -38,9 +38,6 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefreshLayout;
     public TextView titleView;
-    public static SwipeRefreshLayout getSwipeRefreshLayout(MediasActivity mediasActivity) {
-        return mediasActivity.swipeRefreshLayout;
-    }
 
     /**
      * Clears and refills mMedias, the list the adapter was built with. A mediaType other than 1 or
@@ -94,10 +91,6 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    public static void refreshData(MediasActivity mediasActivity) {
-        mediasActivity.initData();
-    }
-
     private void initRecyclerView() {
         // Runs once in onCreate. Later reloads only refill this list, so it must exist before the
         // first onResume.
@@ -119,8 +112,8 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh() {
                 // The spinner is cleared first. The reload then runs within this same callback.
-                getSwipeRefreshLayout(MediasActivity.this).setRefreshing(false);
-                refreshData(MediasActivity.this);
+                swipeRefreshLayout.setRefreshing(false);
+                initData();
             }
         });
     }
