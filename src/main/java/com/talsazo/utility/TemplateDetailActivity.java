@@ -95,34 +95,6 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     public ColorPanelView backgroundColorPanel;
 
     /**
-     * The anonymous listeners below reach the activity's state through these static accessors
-     * instead of reading the fields directly.
-     */
-    public static Template getTemplate(TemplateDetailActivity activity) {
-        return activity.template;
-    }
-
-    public static void refreshAll(TemplateDetailActivity activity, boolean isModified) {
-        activity.refreshViews(isModified);
-    }
-
-    public static TemplateDetailActivity getActivity(TemplateDetailActivity activity) {
-        return activity.activity;
-    }
-
-    public static SingleEditDialog getEditDialog(TemplateDetailActivity activity) {
-        return activity.editDialog;
-    }
-
-    public static ColorPanelView getBackgroundColorPanel(TemplateDetailActivity activity) {
-        return activity.backgroundColorPanel;
-    }
-
-    public static ScrollView getScrollView(TemplateDetailActivity activity) {
-        return activity.scrollView;
-    }
-
-    /**
      * The adapter keeps this exact list instance. loadDetails clears and refills it in place, so
      * it must never be replaced by a new list after this point.
      */
@@ -489,49 +461,49 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     switch(((TemplateDetail)details.get(position)).getType()){
                         case "text":
                             String[] textItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_style), textItems,
+                            new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_style), textItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
                                             ((TemplateDetail)details.get(position)).setStyle(which);
 
-                                            refreshAll(activity,true);
+                                            refreshViews(true);
                                         }
                                     }).show();
                             break;
                         case "textMultiLine":
                             String[] mutlitextItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_style), mutlitextItems,
+                            new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_style), mutlitextItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
                                             ((TemplateDetail)details.get(position)).setStyle(which);
 
-                                            refreshAll(activity,true);
+                                            refreshViews(true);
                                         }
                                     }).show();
                             break;
                         case "numberDecimal":
                             String[] numberItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_style), numberItems,
+                            new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_style), numberItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
                                             ((TemplateDetail)details.get(position)).setStyle(which);
 
-                                            refreshAll(activity,true);
+                                            refreshViews(true);
                                         }
                                     }).show();
                             break;
                         case "rectangle":
                             String[] rectItems = res.getStringArray(R.array.style_rectangle);
-                            new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_rectangle_style), rectItems,
+                            new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_rectangle_style), rectItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
                                             ((TemplateDetail)details.get(position)).setStyle(which);
 
-                                            refreshAll(activity,true);
+                                            refreshViews(true);
                                         }
                                     }).show();
                             break;
@@ -586,13 +558,13 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case R.id.ll_template_detail_align:
                     String[] alignItems = getResources().getStringArray(R.array.align);
-                    new XPopup.Builder(getActivity(activity)).asCenterList(appContext.getString(R.string.dialog_title_text_algnment), alignItems,
+                    new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_algnment), alignItems,
                             new OnSelectListener() {
                                 @Override
                                 public void onSelect(final int which, String text) {
                                     ((TemplateDetail)details.get(position)).setAlign(which);
 
-                                    refreshAll(activity,true);
+                                    refreshViews(true);
                                 }
                             }).show();
                     break;
@@ -638,7 +610,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     break;
             }
             if(isChanged){
-                refreshAll(activity,true);
+                refreshViews(true);
             }
         }
     };
@@ -671,8 +643,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.btn_dialog_single_save:
-                    int layoutId=getEditDialog(activity).getType();
-                    String s= getEditDialog(activity).inputField.getText().toString().trim();
+                    int layoutId=editDialog.getType();
+                    String s= editDialog.inputField.getText().toString().trim();
 
                     // Empty or blank input breaks out before the dismiss call, so the dialog stays
                     // open and nothing changes.
@@ -680,82 +652,82 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         break;
                     switch (layoutId){
                         case R.id.ll_template_name:
-                            getTemplate(activity).setName(s);
+                            template.setName(s);
                             break;
                         case R.id.ll_template_desc:
-                            getTemplate(activity).setDesc(s);
+                            template.setDesc(s);
                             break;
                         case R.id.ll_template_screen_w:
                             // A zero screen size is refused. The return also skips the dismiss
                             // call, so the user can correct the value in place.
                             if(Integer.valueOf(s)==0) {
-                                ToastUtils.showError(getEditDialog(activity).getContext(), "",
+                                ToastUtils.showError(editDialog.getContext(), "",
                                         getString(R.string.msg_cannot_be_zero));
                                 return;
                             }
-                            getTemplate(activity).setScreen_w(Integer.valueOf(s));
+                            template.setScreen_w(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_screen_h:
                             if(Integer.valueOf(s)==0) {
-                                ToastUtils.showError(getEditDialog(activity).getContext(), "",
+                                ToastUtils.showError(editDialog.getContext(), "",
                                         getString(R.string.msg_cannot_be_zero));
                                 return;
                             }
-                            getTemplate(activity).setScreen_h(Integer.valueOf(s));
+                            template.setScreen_h(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_tag_w:
                             // Tag and video sizes may not exceed the current screen size. For
                             // example, with a screen width of 800, entering 900 shows the limit
                             // "[800]" and keeps the dialog open. Positions are stored without a
                             // range check.
-                            if(Integer.valueOf(s)>getTemplate(activity).getScreen_w()){
-                                ToastUtils.showError(getEditDialog(activity).getContext(), "",
+                            if(Integer.valueOf(s)>template.getScreen_w()){
+                                ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_width)+"[%s]",
-                                                getTemplate(activity).getScreen_w()));
+                                                template.getScreen_w()));
                                 return;
                             }
-                            getTemplate(activity).setTag_w(Integer.valueOf(s));
+                            template.setTag_w(Integer.valueOf(s));
 
                             break;
                         case R.id.ll_template_tag_h:
-                            if(Integer.valueOf(s)>getTemplate(activity).getScreen_h()){
-                                ToastUtils.showError(getEditDialog(activity).getContext(), "",
+                            if(Integer.valueOf(s)>template.getScreen_h()){
+                                ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_height)+"[%s]",
-                                                getTemplate(activity).getScreen_h()));
+                                                template.getScreen_h()));
                                 return;
                             }
-                            getTemplate(activity).setTag_h(Integer.valueOf(s));
+                            template.setTag_h(Integer.valueOf(s));
 
                             break;
                         case R.id.ll_template_tag_x:
-                            getTemplate(activity).setTag_x(Integer.valueOf(s));
+                            template.setTag_x(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_tag_y:
-                            getTemplate(activity).setTag_y(Integer.valueOf(s));
+                            template.setTag_y(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_video_w:
-                            if(Integer.valueOf(s)>getTemplate(activity).getScreen_w()){
-                                ToastUtils.showError(getEditDialog(activity).getContext(), "",
+                            if(Integer.valueOf(s)>template.getScreen_w()){
+                                ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_width)+"[%s]",
-                                                getTemplate(activity).getScreen_w()));
+                                                template.getScreen_w()));
                                 return;
                             }
-                            getTemplate(activity).setVedio_w(Integer.valueOf(s));
+                            template.setVedio_w(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_video_h:
-                            if(Integer.valueOf(s)>getTemplate(activity).getScreen_h()){
-                                ToastUtils.showError(getEditDialog(activity).getContext(), "",
+                            if(Integer.valueOf(s)>template.getScreen_h()){
+                                ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_height)+"[%s]",
-                                                getTemplate(activity).getScreen_h()));
+                                                template.getScreen_h()));
                                 return;
                             }
-                            getTemplate(activity).setVedio_h(Integer.valueOf(s));
+                            template.setVedio_h(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_video_x:
-                            getTemplate(activity).setVedio_x(Integer.valueOf(s));
+                            template.setVedio_x(Integer.valueOf(s));
                             break;
                         case R.id.ll_template_video_y:
-                            getTemplate(activity).setVedio_y(Integer.valueOf(s));
+                            template.setVedio_y(Integer.valueOf(s));
                             break;
 
 
@@ -788,11 +760,11 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     }
                     // Reached for every accepted value, including ids not listed above, so any
                     // such save marks the template modified.
-                    getEditDialog(activity).dismiss();
-                    refreshAll(activity,true);
+                    editDialog.dismiss();
+                    refreshViews(true);
                     break;
                 case R.id.btn_dialog_single_cancel:
-                    getEditDialog(activity).dismiss();
+                    editDialog.dismiss();
                     break;
             }
         }
@@ -815,11 +787,11 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     detailAdapter.notifyDataSetChanged();
                     break;
                 case R.id.cpv_template_background_color:
-                    getBackgroundColorPanel(activity).setColor(color);
-                    getTemplate(activity).setBackground_color(color);
+                    backgroundColorPanel.setColor(color);
+                    template.setBackground_color(color);
                     break;
             }
-            refreshAll(activity,true);
+            refreshViews(true);
         }
     };
 
@@ -833,16 +805,15 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if(event.getAction() == MotionEvent.ACTION_MOVE){
-                int scrollY = getScrollView(activity).getScrollY();
-                int currentViewHeight = getScrollView(activity).getHeight();
+                int scrollY = scrollView.getScrollY();
+                int currentViewHeight = scrollView.getHeight();
                 int buttonViewHight = 50;
                 if (scrollY > buttonViewHight) {
                     scrollTopButton.setVisibility(View.VISIBLE);
                 }else {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
-                ScrollView sView = getScrollView(activity);
-                int totalHeight = sView.getChildAt(0).getMeasuredHeight();
+                int totalHeight = scrollView.getChildAt(0).getMeasuredHeight();
                 if(totalHeight - scrollY <= (currentViewHeight + 20)) {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
@@ -865,7 +836,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         sweetAlertDialog.dismissWithAnimation();
                         // Removes the Template row by id and closes the screen without a further
                         // refresh.
-                        LitePal.delete(Template.class,getTemplate(activity).getId());
+                        LitePal.delete(Template.class,template.getId());
                         finish();
                     }
                 })
@@ -992,7 +963,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             case 12290:
                 // A missing extra yields 0, which is stored as the background image id.
                 long id=data.getLongExtra("mediaResult",0);
-                getTemplate(activity).setBackground_image(id);
+                template.setBackground_image(id);
                 break;
             // Updates the row recorded in selectedPosition when the picker was opened from an
             // image row. The media id is kept as text.
@@ -1005,7 +976,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 long styleId=data.getLongExtra("stylesResult",0);
                 // Only a positive style id is applied.
                 if(styleId>0)
-                    getTemplate(activity).setStyle_id(styleId);
+                    template.setStyle_id(styleId);
                 break;
         }
         // Any accepted result marks the template modified, even if the stored value did not
@@ -1094,8 +1065,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                         // The index follows the option order above: normal maps to 0 and handstand
                         // to 180. These are the two values refreshViews names.
                         final int[] direction={0,180};
-                        getTemplate(activity).setTag_direction(direction[position]);
-                        refreshAll(activity,true);
+                        template.setTag_direction(direction[position]);
+                        refreshViews(true);
                     }
                 }).show();
                 break;
@@ -1139,8 +1110,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     public void onSelect(int position, String text) {
                         // The count is parsed from the chosen label, so only 0, 1, 2, 4 or 8 can
                         // be set from here.
-                        getTemplate(activity).setGoodsnum(Integer.valueOf(text));
-                        refreshAll(activity,true);
+                        template.setGoodsnum(Integer.valueOf(text));
+                        refreshViews(true);
                     }
                 }).show();
                 break;
@@ -1152,8 +1123,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                     public void onSelect(int position, String text) {
                         // Rows can be set from 0 to 8 and, below, columns from 0 to 2, both parsed
                         // from the labels.
-                        getTemplate(activity).setRows(Integer.valueOf(text));
-                        refreshAll(activity,true);
+                        template.setRows(Integer.valueOf(text));
+                        refreshViews(true);
                     }
                 }).show();
                 break;
@@ -1163,8 +1134,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                 }, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
-                        getTemplate(activity).setColumns(Integer.valueOf(text));
-                        refreshAll(activity,true);
+                        template.setColumns(Integer.valueOf(text));
+                        refreshViews(true);
                     }
                 }).show();
                 break;
