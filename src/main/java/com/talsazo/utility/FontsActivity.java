@@ -146,10 +146,10 @@ public class FontsActivity extends BaseActivity implements View.OnClickListener 
         // manager.
         appContext = InitApplication.getContext();
         // 获取参数
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // Defaults are browse mode and no preselected id (0).
-        flag = getIntent.getIntExtra("flag", 1);
-        checkId = getIntent.getLongExtra("checkId", 0L);
+        flag = intent.getIntExtra("flag", 1);
+        checkId = intent.getLongExtra("checkId", 0L);
         // 初始化
         initView();
         setupList();
