@@ -45,19 +45,19 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
      */
     private void initData() {
         mMedias.clear();
-        List lt = new ArrayList();
+        List list = new ArrayList();
         // 1 = pictures, 2 = videos
         switch (mediaType) {
             case 1:
-                lt = MediaDao.listImages();
+                list = MediaDao.listImages();
                 break;
             case 2:
-                lt = MediaDao.listVideos();
+                list = MediaDao.listVideos();
                 break;
         }
-        for(int i=0;i<lt.size();i++) {
+        for(int i=0;i<list.size();i++) {
             // Each element is cast to Media, so any other element type throws ClassCastException.
-            mMedias.add((Media)lt.get(i));
+            mMedias.add((Media)list.get(i));
         }
         adapter.notifyDataSetChanged();
     }
