@@ -213,12 +213,12 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
 
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView xrecyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // This is checked only when scrolling stops. findViewByPosition(0) returns null once
             // the first row is no longer laid out, so the button shows only while the top is
             // scrolled out of view.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                View topView = xrecyclerView.getLayoutManager().findViewByPosition(0);
+                View topView = recyclerView.getLayoutManager().findViewByPosition(0);
                 if(topView!=null){
                     if(scrollTopButton.getVisibility()==View.VISIBLE){
                         scrollTopButton.setVisibility(View.INVISIBLE);
@@ -260,11 +260,11 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
 
         //为了兼容Android10
         if (Build.VERSION.SDK_INT >= 29) {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(MediaStore.Downloads.DISPLAY_NAME, fileName_tmp);
-            localContentValues.put(MediaStore.Downloads.MIME_TYPE, "text/plain");
-            localContentValues.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS+"/PriceTag");
-            uri = this.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, localContentValues);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Downloads.DISPLAY_NAME, fileName_tmp);
+            values.put(MediaStore.Downloads.MIME_TYPE, "text/plain");
+            values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS+"/PriceTag");
+            uri = this.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
         } else {
             File file = new File(baseDir, fileName_tmp);
             uri = Uri.fromFile(file);
@@ -299,14 +299,14 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showMoreMenu(View v){
-        int icons2[] = {R.drawable.ic_page_add, R.drawable.ic_import,R.drawable.ic_export,R.drawable.ic_menu_scan_1};
+        int icons[] = {R.drawable.ic_page_add, R.drawable.ic_import,R.drawable.ic_export,R.drawable.ic_menu_scan_1};
 
         new XPopup.Builder(this)
                 .atView(v)
-                .asAttachList(new String[]{appContext.getString(R.string.menu_add), appContext.getString(R.string.menu_import), appContext.getString(R.string.menu_export), getString(R.string.menu_scan_ip)}, icons2, new OnSelectListener() {
+                .asAttachList(new String[]{appContext.getString(R.string.menu_add), appContext.getString(R.string.menu_import), appContext.getString(R.string.menu_export), getString(R.string.menu_scan_ip)}, icons, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
-                        // Positions follow the order of the title and icons2 arrays. All three
+                        // Positions follow the order of the title and icons arrays. All three
                         // must stay in step.
                         switch (position) {
                             case 0:
@@ -433,12 +433,12 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
             InputStream is = this.getContentResolver().openInputStream(uri);//一个Stream
             // Read to the end: a provider's stream (a pipe, say) may have less than the whole file
             // available at first.
-            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = is.read(buffer)) != -1; ) {
-                read.write(buffer, 0, n);
+                bytes.write(buffer, 0, n);
             }
-            String result = read.toString();
+            String result = bytes.toString();
 
             // Expects the JSON array that exportToFile writes: a list of templates together with
             // their details.
