@@ -205,9 +205,9 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         videoXText.setText(String.valueOf(template.getVedio_x()));
         videoYText.setText(String.valueOf(template.getVedio_y()));
         backgroundColorPanel.setColor(template.getBackground_color());
-        Media textMedia=template.getMedia();
-        if(textMedia!=null)
-            backgroundImageText.setText(textMedia.getName());
+        Media backgroundMedia=template.getMedia();
+        if(backgroundMedia!=null)
+            backgroundImageText.setText(backgroundMedia.getName());
         else
             backgroundImageText.setText("");
 
@@ -375,9 +375,9 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
 
         // The payload is the template's JSON after GZipUtils.compress. It is logged before and
         // after so the length change can be compared.
-        String ss= GZipUtils.compress(jsonString);
-        LogUtils.log("222="+ss.length(),ss);
-        Bitmap qr = QRCodeEncoder.syncEncodeQRCode(ss,600);
+        String compressed= GZipUtils.compress(jsonString);
+        LogUtils.log("222="+compressed.length(),compressed);
+        Bitmap qr = QRCodeEncoder.syncEncodeQRCode(compressed,600);
         // If encoding yields no bitmap, the image is still saved, just without the QR code.
         if(qr!=null)
             canvas.drawBitmap(qr,100,100,null);
@@ -472,8 +472,8 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
                                     }).show();
                             break;
                         case "textMultiLine":
-                            String[] mutlitextItems = res.getStringArray(R.array.style_text);
-                            new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_style), mutlitextItems,
+                            String[] multiLineItems = res.getStringArray(R.array.style_text);
+                            new XPopup.Builder(activity).asCenterList(appContext.getString(R.string.dialog_title_text_style), multiLineItems,
                                     new OnSelectListener() {
                                         @Override
                                         public void onSelect(final int which, String text) {
@@ -644,117 +644,117 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             switch (v.getId()){
                 case R.id.btn_dialog_single_save:
                     int layoutId=editDialog.getType();
-                    String s= editDialog.inputField.getText().toString().trim();
+                    String inputText= editDialog.inputField.getText().toString().trim();
 
                     // Empty or blank input breaks out before the dismiss call, so the dialog stays
                     // open and nothing changes.
-                    if(s.isEmpty())
+                    if(inputText.isEmpty())
                         break;
                     switch (layoutId){
                         case R.id.ll_template_name:
-                            template.setName(s);
+                            template.setName(inputText);
                             break;
                         case R.id.ll_template_desc:
-                            template.setDesc(s);
+                            template.setDesc(inputText);
                             break;
                         case R.id.ll_template_screen_w:
                             // A zero screen size is refused. The return also skips the dismiss
                             // call, so the user can correct the value in place.
-                            if(Integer.valueOf(s)==0) {
+                            if(Integer.valueOf(inputText)==0) {
                                 ToastUtils.showError(editDialog.getContext(), "",
                                         getString(R.string.msg_cannot_be_zero));
                                 return;
                             }
-                            template.setScreen_w(Integer.valueOf(s));
+                            template.setScreen_w(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_screen_h:
-                            if(Integer.valueOf(s)==0) {
+                            if(Integer.valueOf(inputText)==0) {
                                 ToastUtils.showError(editDialog.getContext(), "",
                                         getString(R.string.msg_cannot_be_zero));
                                 return;
                             }
-                            template.setScreen_h(Integer.valueOf(s));
+                            template.setScreen_h(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_tag_w:
                             // Tag and video sizes may not exceed the current screen size. For
                             // example, with a screen width of 800, entering 900 shows the limit
                             // "[800]" and keeps the dialog open. Positions are stored without a
                             // range check.
-                            if(Integer.valueOf(s)>template.getScreen_w()){
+                            if(Integer.valueOf(inputText)>template.getScreen_w()){
                                 ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_width)+"[%s]",
                                                 template.getScreen_w()));
                                 return;
                             }
-                            template.setTag_w(Integer.valueOf(s));
+                            template.setTag_w(Integer.valueOf(inputText));
 
                             break;
                         case R.id.ll_template_tag_h:
-                            if(Integer.valueOf(s)>template.getScreen_h()){
+                            if(Integer.valueOf(inputText)>template.getScreen_h()){
                                 ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_height)+"[%s]",
                                                 template.getScreen_h()));
                                 return;
                             }
-                            template.setTag_h(Integer.valueOf(s));
+                            template.setTag_h(Integer.valueOf(inputText));
 
                             break;
                         case R.id.ll_template_tag_x:
-                            template.setTag_x(Integer.valueOf(s));
+                            template.setTag_x(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_tag_y:
-                            template.setTag_y(Integer.valueOf(s));
+                            template.setTag_y(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_video_w:
-                            if(Integer.valueOf(s)>template.getScreen_w()){
+                            if(Integer.valueOf(inputText)>template.getScreen_w()){
                                 ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_width)+"[%s]",
                                                 template.getScreen_w()));
                                 return;
                             }
-                            template.setVedio_w(Integer.valueOf(s));
+                            template.setVedio_w(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_video_h:
-                            if(Integer.valueOf(s)>template.getScreen_h()){
+                            if(Integer.valueOf(inputText)>template.getScreen_h()){
                                 ToastUtils.showError(editDialog.getContext(), "",
                                         String.format(getString(R.string.msg_greater_screen_height)+"[%s]",
                                                 template.getScreen_h()));
                                 return;
                             }
-                            template.setVedio_h(Integer.valueOf(s));
+                            template.setVedio_h(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_video_x:
-                            template.setVedio_x(Integer.valueOf(s));
+                            template.setVedio_x(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_video_y:
-                            template.setVedio_y(Integer.valueOf(s));
+                            template.setVedio_y(Integer.valueOf(inputText));
                             break;
 
 
                         case R.id.ll_template_detail_caption:
-                            ((TemplateDetail)details.get(selectedPosition)).setCaption(s);
+                            ((TemplateDetail)details.get(selectedPosition)).setCaption(inputText);
                             break;
                         case R.id.ll_template_detail_text:
-                            ((TemplateDetail)details.get(selectedPosition)).setText(s);
+                            ((TemplateDetail)details.get(selectedPosition)).setText(inputText);
                             break;
                         case R.id.ll_template_detail_h:
-                            ((TemplateDetail)details.get(selectedPosition)).setH(Integer.valueOf(s));
+                            ((TemplateDetail)details.get(selectedPosition)).setH(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_detail_length:
-                            ((TemplateDetail)details.get(selectedPosition)).setLength(Integer.valueOf(s));
+                            ((TemplateDetail)details.get(selectedPosition)).setLength(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_detail_size:
-                            ((TemplateDetail)details.get(selectedPosition)).setSize(Integer.valueOf(s));
+                            ((TemplateDetail)details.get(selectedPosition)).setSize(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_detail_w:
-                            ((TemplateDetail)details.get(selectedPosition)).setW(Integer.valueOf(s));
+                            ((TemplateDetail)details.get(selectedPosition)).setW(Integer.valueOf(inputText));
 
                             break;
                         case R.id.ll_template_detail_x:
-                            ((TemplateDetail)details.get(selectedPosition)).setX(Integer.valueOf(s));
+                            ((TemplateDetail)details.get(selectedPosition)).setX(Integer.valueOf(inputText));
                             break;
                         case R.id.ll_template_detail_y:
-                            ((TemplateDetail)details.get(selectedPosition)).setY(Integer.valueOf(s));
+                            ((TemplateDetail)details.get(selectedPosition)).setY(Integer.valueOf(inputText));
                             break;
 
                     }
@@ -858,13 +858,13 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
         if(template==null) return;
         details.clear();
         if(isAdd){
-            List<TemplateDetail> tempDeatils= TemplateDetailDao.findByTemplateUuid(uuid);
-            for(int i=0;i<tempDeatils.size();i++)
-                details.add(tempDeatils.get(i));
+            List<TemplateDetail> tempDetails= TemplateDetailDao.findByTemplateUuid(uuid);
+            for(int i=0;i<tempDetails.size();i++)
+                details.add(tempDetails.get(i));
         }else{
-            List<TemplateDetail> tempDeatils=  template.getTemplateDetails();
-            for(int i=0;i<tempDeatils.size();i++)
-                details.add(tempDeatils.get(i));
+            List<TemplateDetail> tempDetails=  template.getTemplateDetails();
+            for(int i=0;i<tempDetails.size();i++)
+                details.add(tempDetails.get(i));
         }
 
     }
@@ -936,17 +936,17 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
      * Each call replaces editDialog, so only the most recently opened dialog is reachable from the
      * save handler.
      */
-    public void showEditDialog(int type, int inputType, int outTime, String title,
+    public void showEditDialog(int type, int inputType, int maxLength, String title,
                                       String msg){
 
-        editDialog =new SingleEditDialog(dialogClickListener,type,inputType,outTime,title,msg);
+        editDialog =new SingleEditDialog(dialogClickListener,type,inputType,maxLength,title,msg);
         editDialog.show(getSupportFragmentManager(),"myDialog2");
 
     }
-    public void showEditDialogWithFlag(int type, int inputType, int outTime, String title,
+    public void showEditDialogWithFlag(int type, int inputType, int maxLength, String title,
                                        String msg,boolean thousandsFlag){
 
-        editDialog=new SingleEditDialog(dialogClickListener,type,inputType,outTime,title,msg,thousandsFlag);
+        editDialog=new SingleEditDialog(dialogClickListener,type,inputType,maxLength,title,msg,thousandsFlag);
         editDialog.show(getSupportFragmentManager(),"myDialog2");
 
     }
