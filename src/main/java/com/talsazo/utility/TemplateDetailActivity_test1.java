@@ -328,30 +328,30 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int position) {
-            // flag keeps the previous value so refreshUi runs only on a real change. refreshUi
+            // wasChecked keeps the previous value so refreshUi runs only on a real change. refreshUi
             // calls notifyDataSetChanged, and a rebind that reports the same state then does not
-            // start another refresh. For an id not listed, flag stays false, so only a check
+            // start another refresh. For an id not listed, wasChecked stays false, so only a check
             // (true) refreshes.
-            boolean flag = false;
+            boolean wasChecked = false;
             switch (buttonView.getId()) {
                 case R.id.sw_temlate_detail_isuse:
-                    flag = details.get(position).isIsuse();
+                    wasChecked = details.get(position).isIsuse();
                     details.get(position).setIsuse(isChecked);
                     break;
                 case R.id.cb_template_detail_bold:
-                    flag = details.get(position).isBold();
+                    wasChecked = details.get(position).isBold();
                     details.get(position).setBold(isChecked);
                     break;
                 case R.id.cb_template_caption_isshow:
-                    flag = details.get(position).isShowcaption();
+                    wasChecked = details.get(position).isShowcaption();
                     details.get(position).setShowcaption(isChecked);
                     break;
                 case R.id.cb_template_quickedit:
-                    flag = details.get(position).isQuickedit();
+                    wasChecked = details.get(position).isQuickedit();
                     details.get(position).setQuickedit(isChecked);
                     break;
             }
-            if (flag != isChecked) {
+            if (wasChecked != isChecked) {
                 refreshUi(true);
             }
         }
@@ -1088,10 +1088,10 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
                 break;
             case R.id.ll_template_info_title:// 信息区显示,隐藏
                 // Both values come from the state before the toggle; infoExpanded flips last.
-                int gone = infoExpanded ? View.GONE : View.VISIBLE;
-                int down = infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
-                infoContent.setVisibility(gone);
-                infoCtrl.setImageResource(down);
+                int layoutVisibility = infoExpanded ? View.GONE : View.VISIBLE;
+                int arrowId = infoExpanded ? R.drawable.ic_ll_down : R.drawable.ic_ll_up;
+                infoContent.setVisibility(layoutVisibility);
+                infoCtrl.setImageResource(arrowId);
                 infoExpanded = !infoExpanded;
                 break;
             case R.id.ll_template_name: // 输入模板名
