@@ -277,16 +277,16 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                             // only logged, and the activity still finishes. A type other than
                             // image or video falls back to the images directory.
                             LitePal.delete(Media.class, media.getId());
-                            String fileName = "images";
+                            String folderName = "images";
                             switch (media.getType()) {
                                 case "image":
-                                    fileName = "images";
+                                    folderName = "images";
                                     break;
                                 case "video":
-                                    fileName = "videos";
+                                    folderName = "videos";
                                     break;
                             }
-                            String filePath = FileUtils.getExistingFilePath(fileName, media.getFilename());
+                            String filePath = FileUtils.getExistingFilePath(folderName, media.getFilename());
                             FileUtils.deleteFile(filePath);
                         } catch (Exception e) {
                             LogUtils.d(e.getMessage());
@@ -330,9 +330,9 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         // plus its extension. The record is saved only if that copy succeeds or there was no file
         // to copy; a failed copy shows an error and keeps the edits. In edit mode the record is
         // saved with no file work.
-        boolean copyFunsRet = false;
+        boolean copied = false;
         if (isAddMode) {
-            copyFunsRet = true;
+            copied = true;
             if (!TextUtils.isEmpty(realFilePath)) {
                 LogUtils.infoWithTag("onActivityResult", "realFilePath = " + realFilePath);
                 String extname = FileUtils.getFileExtension(realFilePath);
@@ -340,17 +340,17 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 switch (mediaTypeId) {
                     case 1:
                         // 图片
-                        copyFunsRet = FileUtils.copyToImages(realFilePath, targetFileName);
-                        LogUtils.infoWithTag("onActivityResult", "copyImage = " + copyFunsRet);
+                        copied = FileUtils.copyToImages(realFilePath, targetFileName);
+                        LogUtils.infoWithTag("onActivityResult", "copyImage = " + copied);
                         break;
                     case 2:
                         // 视频
-                        copyFunsRet = FileUtils.copyToVideos(realFilePath, targetFileName);
-                        LogUtils.infoWithTag("onActivityResult", "copyVideo = " + copyFunsRet);
+                        copied = FileUtils.copyToVideos(realFilePath, targetFileName);
+                        LogUtils.infoWithTag("onActivityResult", "copyVideo = " + copied);
                         break;
                 }
             }
-            if (copyFunsRet) {
+            if (copied) {
                 media.setFilename(targetFileName);
                 media.save();
             } else {
@@ -639,13 +639,13 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                             // the frame is taller than wide, otherwise 540. The frame is then
                             // dropped, and the stored metadata comes from the transcoded file once
                             // message 0 arrives.
-                            int resI = 540;
+                            int resolution = 540;
                             if (thumbnailBitmap != null && thumbnailBitmap.getWidth() < thumbnailBitmap.getHeight() && thumbnailBitmap.getWidth() < thumbnailBitmap.getHeight()) {
-                                resI = 960;
+                                resolution = 960;
                             }
                             thumbnailBitmap = null;
                             targetFileName = tempFileBase + ".mp4";
-                            int finalResI = resI;
+                            int finalResolution = resolution;
                             // Transcoding runs off the main thread. The target name is
                             // tempFileBase plus ".mp4", and progress comes back through
                             // convertCallBack.
@@ -653,7 +653,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void run() {
 
-                                    FileUtils.transcodeVideo(finalResI, realFilePath, targetFileName, convertCallBack);
+                                    FileUtils.transcodeVideo(finalResolution, realFilePath, targetFileName, convertCallBack);
                                 }
                             }).start();
                             convertState = 1;
