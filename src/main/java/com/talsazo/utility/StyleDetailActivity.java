@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -356,11 +357,11 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * type is the input type: 1 text, 2 number (InputType.TYPE_CLASS_TEXT, TYPE_CLASS_NUMBER). The
-     * dialog keeps the row id, which dialogClickListener reads back.
+     * inputType is InputType.TYPE_CLASS_TEXT or InputType.TYPE_CLASS_NUMBER. The dialog keeps the
+     * row id, which dialogClickListener reads back.
      */
-    public void showEditDialog(int id, int type, String title, String content) {
-        editDialog = new SingleEditDialog(dialogClickListener, id, type, type == 2 ? 10 : 20, title, content);
+    public void showEditDialog(int id, int inputType, String title, String content) {
+        editDialog = new SingleEditDialog(dialogClickListener, id, inputType, inputType == InputType.TYPE_CLASS_NUMBER ? 10 : 20, title, content);
         editDialog.show(getSupportFragmentManager(), "myDialog2");
     }
 
@@ -388,41 +389,40 @@ public class StyleDetailActivity extends BaseActivity implements View.OnClickLis
                 scrollTopButton.setVisibility(View.GONE);
                 break;
             case R.id.ll_style_name:
-                // Type 1 is passed for text fields and 2 for numeric fields.
-                showEditDialog(view.getId(), 1, appContext.getString(R.string.item_title_name), style.getName());
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_TEXT, appContext.getString(R.string.item_title_name), style.getName());
                 break;
             case R.id.ll_style_desc:
-                showEditDialog(view.getId(), 1, appContext.getString(R.string.item_title_desc), style.getDesc());
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_TEXT, appContext.getString(R.string.item_title_desc), style.getDesc());
                 break;
             case R.id.ll_style_detail_screen_w:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_screen_width), String.valueOf(style.getScreen_w()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_screen_width), String.valueOf(style.getScreen_w()));
                 break;
             case R.id.ll_style_detail_screen_h:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_screen_height), String.valueOf(style.getScreen_h()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_screen_height), String.valueOf(style.getScreen_h()));
                 break;
             case R.id.ll_style_detail_tag_w:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_width), String.valueOf(style.getTag_w()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_tag_width), String.valueOf(style.getTag_w()));
                 break;
             case R.id.ll_style_detail_tag_h:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_height), String.valueOf(style.getTag_h()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_tag_height), String.valueOf(style.getTag_h()));
                 break;
             case R.id.ll_style_detail_tag_x:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_abscissa), String.valueOf(style.getTag_x()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_tag_abscissa), String.valueOf(style.getTag_x()));
                 break;
             case R.id.ll_style_detail_tag_y:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_tag_ordinate), String.valueOf(style.getTag_y()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_tag_ordinate), String.valueOf(style.getTag_y()));
                 break;
             case R.id.ll_style_detail_video_w:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_video_width), String.valueOf(style.getVedio_w()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_video_width), String.valueOf(style.getVedio_w()));
                 break;
             case R.id.ll_style_detail_video_h:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_video_height), String.valueOf(style.getVedio_h()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_video_height), String.valueOf(style.getVedio_h()));
                 break;
             case R.id.ll_style_detail_video_x:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_video_abscissa), String.valueOf(style.getVedio_x()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_video_abscissa), String.valueOf(style.getVedio_x()));
                 break;
             case R.id.ll_style_detail_video_y:
-                showEditDialog(view.getId(), 2, appContext.getString(R.string.item_title_video_ordinate), String.valueOf(style.getVedio_y()));
+                showEditDialog(view.getId(), InputType.TYPE_CLASS_NUMBER, appContext.getString(R.string.item_title_video_ordinate), String.valueOf(style.getVedio_y()));
                 break;
             default:
                 break;
