@@ -250,61 +250,61 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        scrollView = (ScrollView)findViewById(R.id.sv_template_detail);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_template_detail);
-        infoTitleLayout=(LinearLayout)findViewById(R.id.ll_template_info_title);
-        infoContentLayout=(LinearLayout)findViewById(R.id.ll_template_info_content);
-        infoCtrlImage=(ImageView)findViewById(R.id.iv_template_info_ctrl);
-        goodsContentLayout=(LinearLayout)findViewById(R.id.ll_template_detail_conent);
-        nameLayout=(LinearLayout)findViewById(R.id.ll_template_name);
-        descLayout=(LinearLayout)findViewById(R.id.ll_template_desc);
-        screenWLayout=(LinearLayout)findViewById(R.id.ll_template_screen_w);
-        screenHLayout=(LinearLayout)findViewById(R.id.ll_template_screen_h);
-        tagWLayout=(LinearLayout)findViewById(R.id.ll_template_tag_w);
-        tagHLayout=(LinearLayout)findViewById(R.id.ll_template_tag_h);
-        tagXLayout=(LinearLayout)findViewById(R.id.ll_template_tag_x);
-        tagYLayout=(LinearLayout)findViewById(R.id.ll_template_tag_y);
-        tagDirectionLayout=(LinearLayout)findViewById(R.id.ll_template_tag_direction);
-        videoWLayout=(LinearLayout)findViewById(R.id.ll_template_video_w);
-        videoHeightLayout=(LinearLayout)findViewById(R.id.ll_template_video_h);
-        videoXLayout=(LinearLayout)findViewById(R.id.ll_template_video_x);
-        videoYLayout=(LinearLayout)findViewById(R.id.ll_template_video_y);
-        backgroundColorLayout=(LinearLayout)findViewById(R.id.ll_template_background_color);
-        backgroundImageLayout=(LinearLayout)findViewById(R.id.ll_template_background_image );
-        goodNumLayout=(LinearLayout)findViewById(R.id.ll_template_good_num);
-        goodsRowsLayout=(LinearLayout)findViewById(R.id.ll_template_goods_rows);
-        goodsColumnsLayout=(LinearLayout)findViewById(R.id.ll_template_goods_columns);
+        scrollView = findViewById(R.id.sv_template_detail);
+        recyclerView = findViewById(R.id.rv_template_detail);
+        infoTitleLayout=findViewById(R.id.ll_template_info_title);
+        infoContentLayout=findViewById(R.id.ll_template_info_content);
+        infoCtrlImage=findViewById(R.id.iv_template_info_ctrl);
+        goodsContentLayout=findViewById(R.id.ll_template_detail_conent);
+        nameLayout=findViewById(R.id.ll_template_name);
+        descLayout=findViewById(R.id.ll_template_desc);
+        screenWLayout=findViewById(R.id.ll_template_screen_w);
+        screenHLayout=findViewById(R.id.ll_template_screen_h);
+        tagWLayout=findViewById(R.id.ll_template_tag_w);
+        tagHLayout=findViewById(R.id.ll_template_tag_h);
+        tagXLayout=findViewById(R.id.ll_template_tag_x);
+        tagYLayout=findViewById(R.id.ll_template_tag_y);
+        tagDirectionLayout=findViewById(R.id.ll_template_tag_direction);
+        videoWLayout=findViewById(R.id.ll_template_video_w);
+        videoHeightLayout=findViewById(R.id.ll_template_video_h);
+        videoXLayout=findViewById(R.id.ll_template_video_x);
+        videoYLayout=findViewById(R.id.ll_template_video_y);
+        backgroundColorLayout=findViewById(R.id.ll_template_background_color);
+        backgroundImageLayout=findViewById(R.id.ll_template_background_image );
+        goodNumLayout=findViewById(R.id.ll_template_good_num);
+        goodsRowsLayout=findViewById(R.id.ll_template_goods_rows);
+        goodsColumnsLayout=findViewById(R.id.ll_template_goods_columns);
 
-        titleText=(TextView)findViewById(R.id.tv_template_titel);
-        nameText=(TextView)findViewById(R.id.tv_template_name);
-        descText=(TextView)findViewById(R.id.tv_template_desc);
-        screenWText=(TextView)findViewById(R.id.tv_template_screen_w);
-        screenHText=(TextView)findViewById(R.id.tv_template_screen_h);
-        tagWText=(TextView)findViewById(R.id.tv_template_tag_w);
-        tagHText=(TextView)findViewById(R.id.tv_template_tag_h);
-        tagXText=(TextView)findViewById(R.id.tv_template_tag_x);
-        tagYText=(TextView)findViewById(R.id.tv_template_tag_y);
-        tagDirectionText=(TextView)findViewById(R.id.tv_template_tag_direction);
-        videoWText=(TextView)findViewById(R.id.tv_template_video_w);
-        videoHText=(TextView)findViewById(R.id.tv_template_video_h);
-        videoXText=(TextView)findViewById(R.id.tv_template_video_x);
-        videoYText=(TextView)findViewById(R.id.tv_template_video_y);
-        backgroundColorPanel=(ColorPanelView)findViewById(R.id.cpv_template_background_color);
-        backgroundImageText=(TextView)findViewById(R.id.tv_template_background_image);
-        goodNumText=(TextView)findViewById(R.id.tv_template_good_num);
-        goodsRowsText=(TextView)findViewById(R.id.tv_template_goods_rows);
-        goodsColumnsText=(TextView)findViewById(R.id.tv_template_goods_columns);
+        titleText=findViewById(R.id.tv_template_titel);
+        nameText=findViewById(R.id.tv_template_name);
+        descText=findViewById(R.id.tv_template_desc);
+        screenWText=findViewById(R.id.tv_template_screen_w);
+        screenHText=findViewById(R.id.tv_template_screen_h);
+        tagWText=findViewById(R.id.tv_template_tag_w);
+        tagHText=findViewById(R.id.tv_template_tag_h);
+        tagXText=findViewById(R.id.tv_template_tag_x);
+        tagYText=findViewById(R.id.tv_template_tag_y);
+        tagDirectionText=findViewById(R.id.tv_template_tag_direction);
+        videoWText=findViewById(R.id.tv_template_video_w);
+        videoHText=findViewById(R.id.tv_template_video_h);
+        videoXText=findViewById(R.id.tv_template_video_x);
+        videoYText=findViewById(R.id.tv_template_video_y);
+        backgroundColorPanel=findViewById(R.id.cpv_template_background_color);
+        backgroundImageText=findViewById(R.id.tv_template_background_image);
+        goodNumText=findViewById(R.id.tv_template_good_num);
+        goodsRowsText=findViewById(R.id.tv_template_goods_rows);
+        goodsColumnsText=findViewById(R.id.tv_template_goods_columns);
 
 
         // Hidden until the scroll listener sees the page scrolled past its threshold.
-        scrollTopButton = (FloatingActionButton)findViewById(R.id.fb_scroll_top);
+        scrollTopButton = findViewById(R.id.fb_scroll_top);
         scrollTopButton.setVisibility(View.GONE);
 
-        backImage = (ImageView)findViewById(R.id.iv_template_detail_back);
-        moreImage = (ImageView)findViewById(R.id.iv_template_detail_more);
-        saveText = (TextView)findViewById(R.id.tv_template_detail_save);
+        backImage = findViewById(R.id.iv_template_detail_back);
+        moreImage = findViewById(R.id.iv_template_detail_more);
+        saveText = findViewById(R.id.tv_template_detail_save);
 
-        templateImage= (ImageView)findViewById(R.id.iv_template_view);
+        templateImage= findViewById(R.id.iv_template_view);
 
 
 

@@ -625,52 +625,52 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
      */
     private void initView() {
 
-        editLayout = (RelativeLayout)findViewById(R.id.rl_view_edit);
-        tagView = (RelativeLayout)findViewById(R.id.ll_tag_view);
-        zoomView = (ZoomView) findViewById(R.id.writeText_img_rl);
+        editLayout = findViewById(R.id.rl_view_edit);
+        tagView = findViewById(R.id.ll_tag_view);
+        zoomView = findViewById(R.id.writeText_img_rl);
         zoomView.setScaleX(1);
         zoomView.setScaleY(1);
-        pictureImage = (ImageView)findViewById(R.id.iv_picture);
-        barcodeImage = (ImageView)findViewById(R.id.iv_barcode);
-        qrcodeImage = (ImageView)findViewById(R.id.iv_qrcode);
-        zoomOutButton = (ImageView)findViewById(R.id.iv_zoom_out);
-        zoomInButton = (ImageView)findViewById(R.id.iv_zoom_in);
-        previewButton = (ImageView)findViewById(R.id.iv_preview);
+        pictureImage = findViewById(R.id.iv_picture);
+        barcodeImage = findViewById(R.id.iv_barcode);
+        qrcodeImage = findViewById(R.id.iv_qrcode);
+        zoomOutButton = findViewById(R.id.iv_zoom_out);
+        zoomInButton = findViewById(R.id.iv_zoom_in);
+        previewButton = findViewById(R.id.iv_preview);
 
-        text1 = (TextView)findViewById(R.id.tv_text_1);
-        text2 = (TextView)findViewById(R.id.tv_text_2);
-        text3 = (TextView)findViewById(R.id.tv_text_3);
-        text4 = (TextView)findViewById(R.id.tv_text_4);
-        text5 = (TextView)findViewById(R.id.tv_text_5);
-        text6 = (TextView)findViewById(R.id.tv_text_6);
-        text7 = (TextView)findViewById(R.id.tv_text_7);
+        text1 = findViewById(R.id.tv_text_1);
+        text2 = findViewById(R.id.tv_text_2);
+        text3 = findViewById(R.id.tv_text_3);
+        text4 = findViewById(R.id.tv_text_4);
+        text5 = findViewById(R.id.tv_text_5);
+        text6 = findViewById(R.id.tv_text_6);
+        text7 = findViewById(R.id.tv_text_7);
 
-        detailScroll = (ScrollView)findViewById(R.id.sv_template_detail);
-        recyclerView = (RecyclerView)findViewById(R.id.rv_template_detail);
-        titleLayout = (LinearLayout)findViewById(R.id.ll_template_info_title);
-        infoContent = (LinearLayout)findViewById(R.id.ll_template_info_content);
-        infoCtrl = (ImageView)findViewById(R.id.iv_template_info_ctrl);
-        detailContent = (LinearLayout)findViewById(R.id.ll_template_detail_conent);
-        nameLayout = (LinearLayout)findViewById(R.id.ll_template_name);
-        descLayout = (LinearLayout)findViewById(R.id.ll_template_desc);
-        backgroundColorLayout = (LinearLayout)findViewById(R.id.ll_template_background_color);
-        backgroundImageLayout = (LinearLayout)findViewById(R.id.ll_template_background_image);
-        goodNumLayout = (LinearLayout)findViewById(R.id.ll_template_good_num);
+        detailScroll = findViewById(R.id.sv_template_detail);
+        recyclerView = findViewById(R.id.rv_template_detail);
+        titleLayout = findViewById(R.id.ll_template_info_title);
+        infoContent = findViewById(R.id.ll_template_info_content);
+        infoCtrl = findViewById(R.id.iv_template_info_ctrl);
+        detailContent = findViewById(R.id.ll_template_detail_conent);
+        nameLayout = findViewById(R.id.ll_template_name);
+        descLayout = findViewById(R.id.ll_template_desc);
+        backgroundColorLayout = findViewById(R.id.ll_template_background_color);
+        backgroundImageLayout = findViewById(R.id.ll_template_background_image);
+        goodNumLayout = findViewById(R.id.ll_template_good_num);
         // 模板信息
-        titleText = (TextView)findViewById(R.id.tv_template_titel);
-        nameText = (TextView)findViewById(R.id.tv_template_name);
-        descText = (TextView)findViewById(R.id.tv_template_desc);
-        backgroundColorPanel = (ColorPanelView)findViewById(R.id.cpv_template_background_color);
-        backgroundImageText = (TextView)findViewById(R.id.tv_template_background_image);
-        goodNumText = (TextView)findViewById(R.id.tv_template_good_num);
+        titleText = findViewById(R.id.tv_template_titel);
+        nameText = findViewById(R.id.tv_template_name);
+        descText = findViewById(R.id.tv_template_desc);
+        backgroundColorPanel = findViewById(R.id.cpv_template_background_color);
+        backgroundImageText = findViewById(R.id.tv_template_background_image);
+        goodNumText = findViewById(R.id.tv_template_good_num);
         // 滚动顶部按钮
-        scrollTopButton = (FloatingActionButton)findViewById(R.id.fb_scroll_top);
+        scrollTopButton = findViewById(R.id.fb_scroll_top);
         // Hidden until the scroll listener shows it.
         scrollTopButton.setVisibility(View.GONE);
-        backButton = (ImageView)findViewById(R.id.iv_template_detail_back);
-        moreButton = (ImageView)findViewById(R.id.iv_template_detail_more);
-        saveButton = (TextView)findViewById(R.id.tv_template_detail_save);
-        previewImage = (ImageView)findViewById(R.id.iv_template_view);
+        backButton = findViewById(R.id.iv_template_detail_back);
+        moreButton = findViewById(R.id.iv_template_detail_more);
+        saveButton = findViewById(R.id.tv_template_detail_save);
+        previewImage = findViewById(R.id.iv_template_view);
         infoExpanded = true;
         backgroundImageLayout.setVisibility(View.GONE); // 隐藏背景图片功能
         // isAdd must already be set; onCreate reads it before calling initView.

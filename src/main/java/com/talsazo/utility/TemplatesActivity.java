@@ -154,14 +154,14 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
      * 初始化View
      */
     private void initView() {
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sv_templates);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.refreshLayout = findViewById(R.id.sv_templates);
+        this.recyclerView = findViewById(R.id.recyclerView);
 
-        this.backButton = (ImageView) findViewById(R.id.iv_templatedetail_back);
-        this.addButton = (ImageView) findViewById(R.id.iv_templates_add);
-        this.moreButton = (ImageView) findViewById(R.id.iv_templates_more);
-        this.doneButton = (ImageView) findViewById(R.id.iv_templates_done);
-        this.scrollTopButton = (FloatingActionButton)findViewById(R.id.fb_scroll_top);
+        this.backButton = findViewById(R.id.iv_templatedetail_back);
+        this.addButton = findViewById(R.id.iv_templates_add);
+        this.moreButton = findViewById(R.id.iv_templates_more);
+        this.doneButton = findViewById(R.id.iv_templates_done);
+        this.scrollTopButton = findViewById(R.id.fb_scroll_top);
         // The button starts hidden. The scroll listener shows it once the first row leaves the
         // screen.
         this.scrollTopButton.setVisibility(View.INVISIBLE);

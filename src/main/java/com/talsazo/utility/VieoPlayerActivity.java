@@ -32,7 +32,7 @@ public class VieoPlayerActivity extends AppCompatActivity {
 
         fileName = getIntent().getStringExtra("fileName");
 
-        playerView = (StyledPlayerView)findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
 
         initPlayer();
 
