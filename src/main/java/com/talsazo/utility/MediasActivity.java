@@ -97,8 +97,8 @@ public class MediasActivity extends BaseActivity implements View.OnClickListener
         mMedias = new ArrayList();
         adapter = new MediaAdapter(InitApplication.getContext(),mMedias,flag);
         adapter.selectedId = mediaId;
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,3);
-        ((GridLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,3);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -582,7 +582,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
             public void onClick(View view) {
                 // Each click changes the scale by 0.5 with no limit in either direction, e.g. 1.0
                 // to 1.5 to 2.0.
-                zoomScale = zoomScale + (float) 0.5;
+                zoomScale = zoomScale + 0.5f;
                 //设置缩放倍数
                 zoomView.setScaleX(zoomScale);
                 zoomView.setScaleY(zoomScale);
@@ -591,7 +591,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
         zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zoomScale=zoomScale-(float) 0.5;
+                zoomScale=zoomScale-0.5f;
                 //设置缩放倍数
                 zoomView.setScaleX(zoomScale);
                 zoomView.setScaleY(zoomScale);

@@ -442,7 +442,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
 
             // Expects the JSON array that exportToFile writes: a list of templates together with
             // their details.
-            List<Template> templates_tmp = (List<Template>) new MyLitepalGson().fromJson(result, new TypeToken<List<Template>>() {
+            List<Template> templates_tmp = new MyLitepalGson().fromJson(result, new TypeToken<List<Template>>() {
             }.getType());
 
             // Gson returns null for empty input, and that case is reported as no records found.
@@ -495,7 +495,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         // parsing.
         String scanResult = GZipUtils.decompress(scanResult_tmp);
 
-        Template template_tmp = (Template) new MyLitepalGson().fromJson(scanResult, new TypeToken<Template>() {
+        Template template_tmp = new MyLitepalGson().fromJson(scanResult, new TypeToken<Template>() {
         }.getType());
 
         if (template_tmp == null) {
