@@ -249,8 +249,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 // 滚动到底部时隐藏按钮
                 int scrollViewMeasuredHeight = scrollView.getChildAt(0).getMeasuredHeight();
                 int distanceToBottom = scrollViewMeasuredHeight - top;
-                int fullHeight = height + 20;
-                if (distanceToBottom <= fullHeight) {
+                if (distanceToBottom <= height + 20) {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 }
             }
@@ -381,8 +380,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         descView.setText(media.getDesc());
         widthView.setText("" + media.getWidth());
         heightView.setText("" + media.getHeight());
-        String formatSize = ByteUtils.formatSize(media.getSize());
-        sizeView.setText(formatSize);
+        sizeView.setText(ByteUtils.formatSize(media.getSize()));
         String existingFilePath;
         byte[] thumbnailBuffer;
         // Add mode always shows the choose button, and shows save only after a change. Edit mode

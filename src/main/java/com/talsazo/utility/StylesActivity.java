@@ -51,9 +51,7 @@ public class StylesActivity extends BaseActivity implements View.OnClickListener
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    int position = 0;
-                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    View view = layoutManager.findViewByPosition(position);
+                    View view = recyclerView.getLayoutManager().findViewByPosition(0);
                     if (view != null) {
                         if (scrollTopButton.getVisibility() == View.VISIBLE) {
                             scrollTopButton.setVisibility(View.INVISIBLE);

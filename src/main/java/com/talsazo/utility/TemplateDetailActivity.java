@@ -807,8 +807,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             if(event.getAction() == MotionEvent.ACTION_MOVE){
                 int scrollY = scrollView.getScrollY();
                 int currentViewHeight = scrollView.getHeight();
-                int buttonViewHight = 50;
-                if (scrollY > buttonViewHight) {
+                if (scrollY > 50) {
                     scrollTopButton.setVisibility(View.VISIBLE);
                 }else {
                     scrollTopButton.setVisibility(View.INVISIBLE);

@@ -516,8 +516,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
         adapter.setOnColorPanelClickListener(colorPanelClickListener);
         adapter.setOnEditClickListener(editClickListener);
         // 创建默认的线性LayoutManager
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
         // 设置ItemAnimator
         recyclerView.getItemAnimator().setAddDuration(300);
         recyclerView.getItemAnimator().setRemoveDuration(300);
