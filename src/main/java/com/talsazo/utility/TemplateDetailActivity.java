@@ -624,7 +624,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             int selectedColor = view.getColor();
             colorPosition=position;
             ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                    .setColor(selectedColor).setDialogType(0)
+                    .setColor(selectedColor).setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                     .setShowAlphaSlider(true)
                     .setDialogId(R.id.cpv_template_detail_color)
                     .setAllowPresets(false).create();
@@ -1088,7 +1088,7 @@ public class TemplateDetailActivity extends BaseActivity implements View.OnClick
             case R.id.ll_template_background_color:
                 int selectedColor = backgroundColorPanel.getColor();
                 ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                        .setColor(selectedColor).setDialogType(0)
+                        .setColor(selectedColor).setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                         .setShowAlphaSlider(true)
                         .setDialogId(R.id.cpv_template_background_color)
                         .setAllowPresets(false).create();

@@ -239,9 +239,8 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
             String tmpType = type.toString();
             switch (v.getId()) {
                 case R.id.ll_template_detail_text:
-                    // 1 equals InputType.TYPE_CLASS_TEXT, so any type not matched below keeps
-                    // plain text input.
-                    int inputType = 1;
+                    // Any type not matched below keeps plain text input.
+                    int inputType = InputType.TYPE_CLASS_TEXT;
                     if (tmpType.equals("image")) {
                         // Image details pick a media item instead of typing. The id comes back in
                         // onActivityResult under 0x3003.
@@ -365,7 +364,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
             // onColorSelected.
             colorPosition = position;
             ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                    .setColor(color).setDialogType(0)
+                    .setColor(color).setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                     .setShowAlphaSlider(true)
                     .setDialogId(R.id.cpv_template_detail_color)
                     .setAllowPresets(false)
@@ -1039,9 +1038,9 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         long result = 0L;
-        // -1 is Activity.RESULT_OK. Ids of 0 or less leave the data untouched, but any OK result
+        // Ids of 0 or less leave the data untouched, but any OK result
         // with data still marks it modified.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 0x5001: // 选择模板样式
                     result = data.getLongExtra("stylesResult", 0);
@@ -1106,7 +1105,7 @@ public class TemplateDetailActivity_test1 extends BaseActivity implements View.O
             case R.id.ll_template_background_color: // 背景颜色
                 int color = backgroundColorPanel.getColor();
                 ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                        .setColor(color).setDialogType(0)
+                        .setColor(color).setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                         .setShowAlphaSlider(true)
                         .setDialogId(R.id.cpv_template_background_color)
                         .setAllowPresets(false)

@@ -259,7 +259,7 @@ public class TemplatesActivity extends BaseActivity implements View.OnClickListe
         Uri uri = null;
 
         //为了兼容Android10
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Downloads.DISPLAY_NAME, fileName_tmp);
             values.put(MediaStore.Downloads.MIME_TYPE, "text/plain");
