@@ -122,7 +122,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case FileUtils.TRANSCODE_SUCCESS:
                     //转码成功
                     convertState = 0;
                     // The transcoded output replaces the picked file, so saveMedia copies the
@@ -169,7 +169,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                     //转码中
                     ToastUtils.updateDialogText("", String.format(getString(R.string.msg_converting_video), msg.arg1));
                     break;
-                case 3:
+                case FileUtils.TRANSCODE_FAILURE:
                     //转码失败
                     convertState = 3;
                     ToastUtils.dismissDialog();
