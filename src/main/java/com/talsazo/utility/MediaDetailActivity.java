@@ -720,7 +720,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                     saveMedia();
                 break;
             case R.id.ll_media_name:
-                // The name is edited with a length of 100; the description at 650 uses 200.
+                // The name is edited with a length of 100; the description uses 200.
                 showEditDialog(v.getId(), InputType.TYPE_CLASS_TEXT, 100, appContext.getString(R.string.item_title_name), media.getName());
                 break;
             case R.id.ll_media_desc:
