@@ -74,24 +74,24 @@ public class DeviceAdapter extends RecyclerAdapter<Device> {
 
 
 
-        holder.setText2(R.id.tv_device_name, device.getName());
-        holder.setText2(R.id.tv_device_desc, device.getDesc());
+        holder.setText(R.id.tv_device_name, device.getName());
+        holder.setText(R.id.tv_device_desc, device.getDesc());
 
         // Null or empty values show the localized "unknown" status text.
         if (TextUtils.isEmpty(device.getIpaddr())) {
-            holder.setText2(R.id.tv_ipaddr, InitApplication.getInstance().getString(R.string.status_unknown));
+            holder.setText(R.id.tv_ipaddr, InitApplication.getInstance().getString(R.string.status_unknown));
         } else {
-            holder.setText2(R.id.tv_ipaddr, device.getIpaddr());
+            holder.setText(R.id.tv_ipaddr, device.getIpaddr());
         }
         if (TextUtils.isEmpty(device.getBlename())) {
-            holder.setText2(R.id.tv_blename, InitApplication.getInstance().getString(R.string.status_unknown));
+            holder.setText(R.id.tv_blename, InitApplication.getInstance().getString(R.string.status_unknown));
         } else {
-            holder.setText2(R.id.tv_blename, device.getBlename());
+            holder.setText(R.id.tv_blename, device.getBlename());
         }
         if (TextUtils.isEmpty(device.getClientid())) {
-            holder.setText2(R.id.tv_clientid, InitApplication.getInstance().getString(R.string.status_unknown));
+            holder.setText(R.id.tv_clientid, InitApplication.getInstance().getString(R.string.status_unknown));
         } else {
-            holder.setText2(R.id.tv_clientid, device.getClientid());
+            holder.setText(R.id.tv_clientid, device.getClientid());
         }
         // Any online value other than 1 or 2 stays 0, which shows the "query" status. Exactly one
         // of the three status views is visible.

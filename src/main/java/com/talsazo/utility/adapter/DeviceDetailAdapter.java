@@ -38,15 +38,15 @@ public class DeviceDetailAdapter extends RecyclerAdapter<DeviceDetail> {
                 Good good = detail.getGood();
                 // The caption number is the view type plus 1. For example, view type 0 shows "…
                 // 1".
-                holder.setText2(R.id.tv_device_caption, context.getString(R.string.item_title_goods)+" "+(holder.getViewType()+1));
-                if(good == null) holder.setText2(R.id.tv_device_text, "Deleted!!!");
-                else holder.setText2(R.id.tv_device_text, good.getName());
+                holder.setText(R.id.tv_device_caption, context.getString(R.string.item_title_goods)+" "+(holder.getViewType()+1));
+                if(good == null) holder.setText(R.id.tv_device_text, "Deleted!!!");
+                else holder.setText(R.id.tv_device_text, good.getName());
                 break;
             case "video":
                 Media video = detail.getVideo();
-                holder.setText2(R.id.tv_device_caption, context.getString(R.string.item_title_videos)+" "+(holder.getViewType()+1));
-                if(video == null) holder.setText2(R.id.tv_device_text, "Deleted!!!");
-                else holder.setText2(R.id.tv_device_text, video.getName());
+                holder.setText(R.id.tv_device_caption, context.getString(R.string.item_title_videos)+" "+(holder.getViewType()+1));
+                if(video == null) holder.setText(R.id.tv_device_text, "Deleted!!!");
+                else holder.setText(R.id.tv_device_text, video.getName());
                 break;
         }
 

@@ -31,8 +31,8 @@ public class DeviceGoodsAdapter extends RecyclerAdapter<DeviceDetail> {
     public void bindItem(RecyclerViewHolder holder, final DeviceDetail detail) {
         Good good = detail.getGood();
         // A good that is gone shows "Deleted!!!", and tapping its name does nothing.
-        if(good == null) holder.setText2(R.id.edt_good_text, "Deleted!!!");
-        else holder.setText2(R.id.edt_good_text, good.getName());
+        if(good == null) holder.setText(R.id.edt_good_text, "Deleted!!!");
+        else holder.setText(R.id.edt_good_text, good.getName());
 
         holder.getView(R.id.btn_quick_edit).setOnClickListener(new View.OnClickListener() {
             @Override

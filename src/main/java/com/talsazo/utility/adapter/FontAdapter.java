@@ -32,7 +32,7 @@ public class FontAdapter extends RecyclerAdapter<Font> {
 
         switch (mode) {
             case 1:
-                holder.setImageResource2(R.id.iv_font_state, R.drawable.ic_ll_right);
+                holder.setImageResource(R.id.iv_font_state, R.drawable.ic_ll_right);
                 break;
             case 2:
                 // In mode 2 only the row whose id equals selectedId shows the tick.
@@ -40,13 +40,13 @@ public class FontAdapter extends RecyclerAdapter<Font> {
                     holder.setVisible(R.id.iv_font_state, false);
                 } else {
                     holder.setVisible(R.id.iv_font_state, true);
-                    holder.setImageResource2(R.id.iv_font_state, R.drawable.ic_check_yes);
+                    holder.setImageResource(R.id.iv_font_state, R.drawable.ic_check_yes);
                 }
                 break;
         }
         
-        holder.setText2(R.id.tv_font_name, font.getName());
-        holder.setText2(R.id.tv_font_desc, font.getDesc());
+        holder.setText(R.id.tv_font_name, font.getName());
+        holder.setText(R.id.tv_font_desc, font.getDesc());
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override

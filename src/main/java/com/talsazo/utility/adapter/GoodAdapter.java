@@ -37,14 +37,14 @@ public class GoodAdapter extends RecyclerAdapter<Good> {
 
         switch (mode) {
             case 1:
-                holder.setImageResource2(R.id.iv_good_state, R.drawable.ic_ll_right);
+                holder.setImageResource(R.id.iv_good_state, R.drawable.ic_ll_right);
                 break;
             case 2:
                 if (selectedId != good.getId()) {
                     holder.setVisible(R.id.iv_good_state, false);
                 } else {
                     holder.setVisible(R.id.iv_good_state, true);
-                    holder.setImageResource2(R.id.iv_good_state, R.drawable.ic_check_yes);
+                    holder.setImageResource(R.id.iv_good_state, R.drawable.ic_check_yes);
                 }
                 break;
         }
@@ -60,10 +60,10 @@ public class GoodAdapter extends RecyclerAdapter<Good> {
             Glide.with(context).clear(iv_good_image);
             iv_good_image.setImageResource(R.drawable.picture);
         }
-        holder.setText2(R.id.tv_goods_name, good.getName());
+        holder.setText(R.id.tv_goods_name, good.getName());
         Template template = good.getTemplateByUuid();
         // With no template found, the template text is cleared, so a reused row drops the last one.
-        holder.setText2(R.id.tv_goods_template, template != null ? template.getName() : "");
+        holder.setText(R.id.tv_goods_template, template != null ? template.getName() : "");
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override

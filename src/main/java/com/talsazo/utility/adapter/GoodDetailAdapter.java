@@ -40,7 +40,7 @@ public class GoodDetailAdapter extends RecyclerAdapter<GoodDetail> {
             holder.setVisible(R.id.ll_goods_detail_list,true );
         }
 
-        holder.setText2(R.id.tv_good_caption, tempDetail.getCaption());
+        holder.setText(R.id.tv_good_caption, tempDetail.getCaption());
 
         // Text-like types show the stored text. "image" shows the media name, or "" when there is
         // none. Other types leave the text field unchanged.
@@ -50,14 +50,14 @@ public class GoodDetailAdapter extends RecyclerAdapter<GoodDetail> {
             case "textMultiLine":
             case "barcode":
             case "qrcode":
-                holder.setText2(R.id.edt_good_text, detail.getText());
+                holder.setText(R.id.edt_good_text, detail.getText());
                 break;
             case "image":
                 Media media = detail.getMedia();
                 if(media != null) {
-                    holder.setText2(R.id.edt_good_text, media.getName());
+                    holder.setText(R.id.edt_good_text, media.getName());
                 }else{
-                    holder.setText2(R.id.edt_good_text, "");
+                    holder.setText(R.id.edt_good_text, "");
                 }
                 break;
         }

@@ -109,37 +109,37 @@ public class GoodQuickEditAdapter extends RecyclerAdapter<GoodDetail> {
         TemplateDetail templateDetail = TemplateDetailDao.findDetailByNo(templateUuid, goodDetail.getNo());
         if (templateDetail != null) {
             // The caption gets "(未启用)" appended when the field is not in use.
-            holder.setText2(R.id.tv_good_caption,
+            holder.setText(R.id.tv_good_caption,
                     templateDetail.isIsuse() ? templateDetail.getCaption() : (templateDetail.getCaption() + "(未启用)"));
             switch (templateDetail.getType()) {
                 case "image":
                     Media tempMedia = goodDetail.getMedia();
                     if (tempMedia != null) {
-                        holder.setText2(R.id.edt_good_text, tempMedia.getName());
+                        holder.setText(R.id.edt_good_text, tempMedia.getName());
                         tempInputType = InputType.TYPE_CLASS_TEXT;
                     } else {
                         tempText = "";
-                        holder.setText2(R.id.edt_good_text, tempText);
+                        holder.setText(R.id.edt_good_text, tempText);
                         tempInputType = InputType.TYPE_CLASS_TEXT;
                     }
                     break;
                 case "textMultiLine":
                     tempText = goodDetail.getText();
-                    holder.setText2(R.id.edt_good_text, tempText);
+                    holder.setText(R.id.edt_good_text, tempText);
                     tempInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                     tempLines = 5;
                     break;
                 case "numberDecimal":
                     tempText = goodDetail.getText();
                     tempThousands = templateDetail.isThousands();
-                    holder.setText2(R.id.edt_good_text, tempText);
+                    holder.setText(R.id.edt_good_text, tempText);
                     tempInputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                     break;
                 case "qrcode":
                 case "barcode":
                 case "text":
                     tempText = goodDetail.getText();
-                    holder.setText2(R.id.edt_good_text, tempText);
+                    holder.setText(R.id.edt_good_text, tempText);
                     tempInputType = InputType.TYPE_CLASS_TEXT;
                     break;
                 default:

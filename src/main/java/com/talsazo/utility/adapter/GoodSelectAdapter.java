@@ -38,14 +38,14 @@ public class GoodSelectAdapter extends RecyclerAdapter<Good> {
         // Mode values other than 1 and 2 leave the state icon as it is.
         switch (mode) {
             case 1://默认
-                holder.setImageResource2(R.id.iv_good_state, R.drawable.ic_ll_right);
+                holder.setImageResource(R.id.iv_good_state, R.drawable.ic_ll_right);
                 break;
             case 2: //选择
                 if (selectedId != good.getId()) {
                     holder.setVisible(R.id.iv_good_state, false);
                 } else {
                     holder.setVisible(R.id.iv_good_state, true);
-                    holder.setImageResource2(R.id.iv_good_state, R.drawable.ic_check_yes);
+                    holder.setImageResource(R.id.iv_good_state, R.drawable.ic_check_yes);
                 }
                 break;
         }
@@ -59,9 +59,9 @@ public class GoodSelectAdapter extends RecyclerAdapter<Good> {
             Glide.with(context).clear(imageView);
             imageView.setImageResource(R.drawable.picture);
         }
-        holder.setText2(R.id.tv_goods_name, good.getName());
+        holder.setText(R.id.tv_goods_name, good.getName());
         Template template = good.getTemplateByUuid();
-        holder.setText2(R.id.tv_goods_template, template != null ? template.getName() : "");
+        holder.setText(R.id.tv_goods_template, template != null ? template.getName() : "");
         // This replaces the click listener set in attachListeners, so an OnItemClickListener set
         // on this adapter is not called.
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

@@ -45,11 +45,11 @@ public class MediaAdapter extends RecyclerAdapter<Media> {
                     holder.setVisible(R.id.iv_media_list_check, false);
                 } else {
                     holder.setVisible(R.id.iv_media_list_check, true);
-                    holder.setImageResource2(R.id.iv_media_list_check, R.drawable.ic_check_yes);
+                    holder.setImageResource(R.id.iv_media_list_check, R.drawable.ic_check_yes);
                 }
                 break;
         }
-        holder.setText2(R.id.tv_media_list_name, media.getName());
+        holder.setText(R.id.tv_media_list_name, media.getName());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_media_list_view);
         boolean mediaIsExist;
         // Any type other than "video" is looked up under "images". A null or empty path counts as

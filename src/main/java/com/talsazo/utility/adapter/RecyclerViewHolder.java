@@ -108,19 +108,19 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     public interface OnCompoundBtnCheckedChangeListener<T> {
     }
 
-    public RecyclerViewHolder setImageResource2(int viewId, int resource) {
+    public RecyclerViewHolder setImageResource(int viewId, int resource) {
         ImageView imageView = (ImageView) getView(viewId);
         imageView.setImageResource(resource);
         return this;
     }
 
-    public RecyclerViewHolder setText2(int viewId, String text) {
+    public RecyclerViewHolder setText(int viewId, String text) {
         TextView textView = (TextView) getView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public RecyclerViewHolder setChecked2(int viewId, boolean checked) {
+    public RecyclerViewHolder setChecked(int viewId, boolean checked) {
         Checkable checkable = (Checkable) getView(viewId);
         checkable.setChecked(checked);
         return this;
@@ -133,25 +133,9 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder setColor2(int viewId, int color) {
+    public RecyclerViewHolder setColor(int viewId, int color) {
         ColorPanelView tempView = (ColorPanelView) getView(viewId);
         tempView.setColor(color);
         return this;
-    }
-
-    public RecyclerViewHolder setImageResource(int viewId, int resource) {
-        return setImageResource2(viewId, resource);
-    }
-
-    public RecyclerViewHolder setText(int viewId, String text) {
-        return setText2(viewId, text);
-    }
-
-    public RecyclerViewHolder setChecked(int viewId, boolean checked) {
-        return setChecked2(viewId, checked);
-    }
-
-    public RecyclerViewHolder setColor(int viewId, int color) {
-        return setColor2(viewId, color);
     }
 }

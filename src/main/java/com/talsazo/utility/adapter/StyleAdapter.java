@@ -36,19 +36,19 @@ public class StyleAdapter extends RecyclerAdapter<Style> {
         // Mode values other than 1 and 2 leave the state icon as it is.
         switch (mode) {
             case 1://默认
-                holder.setImageResource2(R.id.iv_style_state, R.drawable.ic_ll_right);
+                holder.setImageResource(R.id.iv_style_state, R.drawable.ic_ll_right);
                 break;
             case 2: //选择
                 if (selectedId != style.getId()) {
                     holder.setVisible(R.id.iv_style_state, false);
                 } else {
                     holder.setVisible(R.id.iv_style_state, true);
-                    holder.setImageResource2(R.id.iv_style_state, R.drawable.ic_check_yes);
+                    holder.setImageResource(R.id.iv_style_state, R.drawable.ic_check_yes);
                 }
                 break;
         }
-        holder.setText2(R.id.tv_style_name, style.getName());
-        holder.setText2(R.id.tv_style_desc, style.getDesc());
+        holder.setText(R.id.tv_style_name, style.getName());
+        holder.setText(R.id.tv_style_desc, style.getDesc());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_style_view);
         byte[] tempImage = style.getThumbnail();
         if (tempImage != null) {
