@@ -49,7 +49,7 @@ public class GoodSelectAdapter extends RecyclerAdapter<Good> {
                 }
                 break;
         }
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_good_image);
+        ImageView imageView = holder.getView(R.id.iv_good_image);
         byte[] tempImage = good.getThumbnail();
         if (tempImage != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(tempImage, 0, tempImage.length);

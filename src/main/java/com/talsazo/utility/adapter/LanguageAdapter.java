@@ -41,7 +41,7 @@ public class LanguageAdapter extends BaseAdapter<LanguageBean> {
     public CheckedTextView checkedText;
     public ItemHolder(final View view) {
       super(view);
-      checkedText = (CheckedTextView) view.findViewById(R.id.check);
+      checkedText = view.findViewById(R.id.check);
     }
 
     @Override public void bindData(LanguageBean language) {

@@ -50,7 +50,7 @@ public class MediaAdapter extends RecyclerAdapter<Media> {
                 break;
         }
         holder.setText(R.id.tv_media_list_name, media.getName());
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_media_list_view);
+        ImageView imageView = holder.getView(R.id.iv_media_list_view);
         boolean mediaIsExist;
         // Any type other than "video" is looked up under "images". A null or empty path counts as
         // missing.

@@ -109,13 +109,13 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public RecyclerViewHolder setImageResource(int viewId, int resource) {
-        ImageView imageView = (ImageView) getView(viewId);
+        ImageView imageView = getView(viewId);
         imageView.setImageResource(resource);
         return this;
     }
 
     public RecyclerViewHolder setText(int viewId, String text) {
-        TextView textView = (TextView) getView(viewId);
+        TextView textView = getView(viewId);
         textView.setText(text);
         return this;
     }
@@ -134,7 +134,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public RecyclerViewHolder setColor(int viewId, int color) {
-        ColorPanelView tempView = (ColorPanelView) getView(viewId);
+        ColorPanelView tempView = getView(viewId);
         tempView.setColor(color);
         return this;
     }

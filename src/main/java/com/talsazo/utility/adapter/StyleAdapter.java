@@ -49,7 +49,7 @@ public class StyleAdapter extends RecyclerAdapter<Style> {
         }
         holder.setText(R.id.tv_style_name, style.getName());
         holder.setText(R.id.tv_style_desc, style.getDesc());
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_style_view);
+        ImageView imageView = holder.getView(R.id.iv_style_view);
         byte[] tempImage = style.getThumbnail();
         if (tempImage != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(tempImage, 0, tempImage.length);
