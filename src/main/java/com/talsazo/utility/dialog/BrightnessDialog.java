@@ -55,15 +55,15 @@ public class BrightnessDialog extends DialogFragment {
      * Both buttons get the same listener, which has to tell them apart by the clicked view.
      */
     private void bindClickListeners() {
-        cancelButton.setOnClickListener(listener);
         okButton.setOnClickListener(listener);
+        cancelButton.setOnClickListener(listener);
     }
 
     private void initViews() {
         titleView = binding.tvDialogTitle;
         seekBar = binding.sbBrightness;
-        cancelButton = binding.btnDialogSingleSave;
-        okButton = binding.btnDialogSingleCancel;
+        okButton = binding.btnDialogSingleSave;
+        cancelButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
         // Arrow keys move the bar by 10. setProgress clamps the stored progress to the bar's
         // range.

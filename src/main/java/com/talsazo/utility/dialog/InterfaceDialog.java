@@ -68,8 +68,8 @@ public class InterfaceDialog extends DialogFragment {
      * Both buttons get the same listener, which has to tell them apart by the clicked view.
      */
     private void bindClickListeners() {
-        cancelButton.setOnClickListener(listener);
         okButton.setOnClickListener(listener);
+        cancelButton.setOnClickListener(listener);
     }
 
     private void initViews() {
@@ -78,8 +78,8 @@ public class InterfaceDialog extends DialogFragment {
         switchSecond = binding.switchSystemPanel;
         switchThird = binding.switchBottomBar;
         switchFourth = binding.switchTopBar;
-        cancelButton = binding.btnDialogSingleSave;
-        okButton = binding.btnDialogSingleCancel;
+        okButton = binding.btnDialogSingleSave;
+        cancelButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
         // Flags map in reverse. fourthFlag sets the QR switch, thirdFlag the system panel,
         // secondFlag the bottom bar and firstFlag the top bar.

@@ -78,8 +78,8 @@ public class SingleEditDialog extends DialogFragment {
     }
 
     private void bindClickListeners() {
-        cancelButton.setOnClickListener(listener);
         okButton.setOnClickListener(listener);
+        cancelButton.setOnClickListener(listener);
         // The watcher is added after initViews has set the initial content, so that content is not
         // reformatted.
         inputField.addTextChangedListener(textWatcher);
@@ -89,8 +89,8 @@ public class SingleEditDialog extends DialogFragment {
     private void initViews() {
         titleView = binding.tvDialogTitle;
         inputField = binding.edtDialogSingleText;
-        cancelButton = binding.btnDialogSingleSave;
-        okButton = binding.btnDialogSingleCancel;
+        okButton = binding.btnDialogSingleSave;
+        cancelButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
         inputField.setText(content);
         setCancelable(true);
