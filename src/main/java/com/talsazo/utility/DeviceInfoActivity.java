@@ -675,13 +675,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             switch (v.getId()) {
                 case R.id.btn_dialog_single_save:
                     if (interfaceDialog.getType() == R.id.ll_btn_device_add_interface) {
-                        // switchFourth to switchFirst map to top bar, bottom bar, status panel and
-                        // QR code, in the order setInterfaceOptions takes them.
-                        pendingDevice.setShow_TopMessageBar(interfaceDialog.switchFourth.isChecked());
-                        pendingDevice.setShow_BottomStatusBar(interfaceDialog.switchThird.isChecked());
-                        pendingDevice.setShow_SystemStatusPanel(interfaceDialog.switchSecond.isChecked());
-                        pendingDevice.setShow_DeviceQR(interfaceDialog.switchFirst.isChecked());
-                        if (Commands.sendPanelDisplay(ble, bleDevice, interfaceDialog.switchFourth.isChecked(), interfaceDialog.switchThird.isChecked(), interfaceDialog.switchSecond.isChecked(), interfaceDialog.switchFirst.isChecked())) {
+                        // The switches go in the order Commands.sendPanelDisplay takes them: top bar, bottom bar,
+                        // status panel, QR code.
+                        pendingDevice.setShow_TopMessageBar(interfaceDialog.topBarSwitch.isChecked());
+                        pendingDevice.setShow_BottomStatusBar(interfaceDialog.bottomBarSwitch.isChecked());
+                        pendingDevice.setShow_SystemStatusPanel(interfaceDialog.systemPanelSwitch.isChecked());
+                        pendingDevice.setShow_DeviceQR(interfaceDialog.qrcodeSwitch.isChecked());
+                        if (Commands.sendPanelDisplay(ble, bleDevice, interfaceDialog.topBarSwitch.isChecked(), interfaceDialog.bottomBarSwitch.isChecked(), interfaceDialog.systemPanelSwitch.isChecked(), interfaceDialog.qrcodeSwitch.isChecked())) {
                             ToastUtils.showSuccess(context, "", getString(R.string.msg_setting_completed));
                         } else {
                             ToastUtils.showError(context, "", getString(R.string.error_cmd_send_failed));

@@ -31,14 +31,14 @@ public class InterfaceDialog extends DialogFragment {
     public Button okButton;
     public Button cancelButton;
     public TextView titleView;
-    public boolean firstFlag;
-    public boolean secondFlag;
-    public boolean thirdFlag;
-    public boolean fourthFlag;
-    public Switch switchFirst;
-    public Switch switchSecond;
-    public Switch switchThird;
-    public Switch switchFourth;
+    public boolean showTopBar;
+    public boolean showBottomBar;
+    public boolean showSystemPanel;
+    public boolean showDeviceQr;
+    public Switch qrcodeSwitch;
+    public Switch systemPanelSwitch;
+    public Switch bottomBarSwitch;
+    public Switch topBarSwitch;
 
     public View.OnClickListener listener;
     public FragmentDialogInterfaceBinding binding;
@@ -54,14 +54,14 @@ public class InterfaceDialog extends DialogFragment {
      * The flag order here is the reverse of the switch order applied in initViews.
      */
     public InterfaceDialog(View.OnClickListener listener, int type, String title,
-                           boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag) {
+                           boolean showTopBar, boolean showBottomBar, boolean showSystemPanel, boolean showDeviceQr) {
         this.listener = listener;
         this.type = type;
         this.title = title;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
-        this.thirdFlag = thirdFlag;
-        this.fourthFlag = fourthFlag;
+        this.showTopBar = showTopBar;
+        this.showBottomBar = showBottomBar;
+        this.showSystemPanel = showSystemPanel;
+        this.showDeviceQr = showDeviceQr;
     }
 
     /**
@@ -74,19 +74,19 @@ public class InterfaceDialog extends DialogFragment {
 
     private void initViews() {
         titleView = binding.tvDialogSingleTitle;
-        switchFirst = binding.switchCtrlQrcode;
-        switchSecond = binding.switchSystemPanel;
-        switchThird = binding.switchBottomBar;
-        switchFourth = binding.switchTopBar;
+        qrcodeSwitch = binding.switchCtrlQrcode;
+        systemPanelSwitch = binding.switchSystemPanel;
+        bottomBarSwitch = binding.switchBottomBar;
+        topBarSwitch = binding.switchTopBar;
         okButton = binding.btnDialogSingleSave;
         cancelButton = binding.btnDialogSingleCancel;
         titleView.setText(this.title);
-        // Flags map in reverse. fourthFlag sets the QR switch, thirdFlag the system panel,
-        // secondFlag the bottom bar and firstFlag the top bar.
-        switchFirst.setChecked(fourthFlag);
-        switchSecond.setChecked(thirdFlag);
-        switchThird.setChecked(secondFlag);
-        switchFourth.setChecked(firstFlag);
+        // Flags map in reverse: showDeviceQr sets the QR switch, showSystemPanel the system panel,
+        // showBottomBar the bottom bar and showTopBar the top bar.
+        qrcodeSwitch.setChecked(showDeviceQr);
+        systemPanelSwitch.setChecked(showSystemPanel);
+        bottomBarSwitch.setChecked(showBottomBar);
+        topBarSwitch.setChecked(showTopBar);
         setCancelable(true);
     }
 
