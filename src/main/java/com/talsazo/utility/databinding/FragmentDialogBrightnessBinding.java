@@ -26,12 +26,12 @@ public final class FragmentDialogBrightnessBinding implements ViewBinding {
     public final ImageView ivBrightnessDown;
     public final ImageView ivBrightnessUp;
     public final SeekBar sbBrightness;
-    public final TextView tvDialogTitle;
+    public final TextView tvDialogSingleTitle;
 
     public FragmentDialogBrightnessBinding(LinearLayout rootView,
             Button btnDialogSingleCancel, Button btnDialogSingleSave, LinearLayout contentLayout,
             ImageView ivBrightnessDown, ImageView ivBrightnessUp, SeekBar sbBrightness,
-            TextView tvDialogTitle) {
+            TextView tvDialogSingleTitle) {
         this.rootView = rootView;
         this.btnDialogSingleCancel = btnDialogSingleCancel;
         this.btnDialogSingleSave = btnDialogSingleSave;
@@ -39,7 +39,7 @@ public final class FragmentDialogBrightnessBinding implements ViewBinding {
         this.ivBrightnessDown = ivBrightnessDown;
         this.ivBrightnessUp = ivBrightnessUp;
         this.sbBrightness = sbBrightness;
-        this.tvDialogTitle = tvDialogTitle;
+        this.tvDialogSingleTitle = tvDialogSingleTitle;
     }
 
     @Override
@@ -101,16 +101,15 @@ public final class FragmentDialogBrightnessBinding implements ViewBinding {
                 break missingId;
             }
 
-            // The field tvDialogTitle is bound to the view with id tv_dialog_single_title.
             id = R.id.tv_dialog_single_title;
-            TextView tvDialogTitle = ViewBindings.findChildViewById(rootView, id);
-            if (tvDialogTitle == null) {
+            TextView tvDialogSingleTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvDialogSingleTitle == null) {
                 break missingId;
             }
 
             return new FragmentDialogBrightnessBinding((LinearLayout) rootView,
                     btnDialogSingleCancel, btnDialogSingleSave, contentLayout, ivBrightnessDown,
-                    ivBrightnessUp, sbBrightness, tvDialogTitle);
+                    ivBrightnessUp, sbBrightness, tvDialogSingleTitle);
         }
         // Reached only through a break; id names the first view that was not found.
         String missingId = rootView.getResources().getResourceName(id);

@@ -23,17 +23,17 @@ public final class FragmentDialogEditBinding implements ViewBinding {
     public final Button btnDialogSingleSave;
     public final LinearLayout contentLayout;
     public final EditText edtDialogSingleText;
-    public final TextView tvDialogTitle;
+    public final TextView tvDialogSingleTitle;
 
     public FragmentDialogEditBinding(LinearLayout rootView, Button btnDialogSingleCancel,
             Button btnDialogSingleSave, LinearLayout contentLayout, EditText edtDialogSingleText,
-            TextView tvDialogTitle) {
+            TextView tvDialogSingleTitle) {
         this.rootView = rootView;
         this.btnDialogSingleCancel = btnDialogSingleCancel;
         this.btnDialogSingleSave = btnDialogSingleSave;
         this.contentLayout = contentLayout;
         this.edtDialogSingleText = edtDialogSingleText;
-        this.tvDialogTitle = tvDialogTitle;
+        this.tvDialogSingleTitle = tvDialogSingleTitle;
     }
 
     @Override
@@ -83,13 +83,13 @@ public final class FragmentDialogEditBinding implements ViewBinding {
             }
 
             id = R.id.tv_dialog_single_title;
-            TextView tvDialogTitle = ViewBindings.findChildViewById(rootView, id);
-            if (tvDialogTitle == null) {
+            TextView tvDialogSingleTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvDialogSingleTitle == null) {
                 break missingId;
             }
 
             return new FragmentDialogEditBinding((LinearLayout) rootView, btnDialogSingleCancel,
-                    btnDialogSingleSave, contentLayout, edtDialogSingleText, tvDialogTitle);
+                    btnDialogSingleSave, contentLayout, edtDialogSingleText, tvDialogSingleTitle);
         }
         // Reached only through a break; id names the first view that was not found.
         String missingId = rootView.getResources().getResourceName(id);

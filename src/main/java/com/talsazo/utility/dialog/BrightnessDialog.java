@@ -60,7 +60,7 @@ public class BrightnessDialog extends DialogFragment {
     }
 
     private void initViews() {
-        titleView = binding.tvDialogTitle;
+        titleView = binding.tvDialogSingleTitle;
         seekBar = binding.sbBrightness;
         okButton = binding.btnDialogSingleSave;
         cancelButton = binding.btnDialogSingleCancel;

@@ -87,7 +87,7 @@ public class SingleEditDialog extends DialogFragment {
     }
 
     private void initViews() {
-        titleView = binding.tvDialogTitle;
+        titleView = binding.tvDialogSingleTitle;
         inputField = binding.edtDialogSingleText;
         okButton = binding.btnDialogSingleSave;
         cancelButton = binding.btnDialogSingleCancel;
