@@ -38,7 +38,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     /** Called once, after the content has been built and before the popup is first shown. */
-    protected void I() {
+    protected void onCreate() {
     }
 
     /** Builds the content and adds it to this view. */
@@ -57,7 +57,7 @@ public abstract class BasePopupView extends FrameLayout {
                     }
                 }
             });
-            I();
+            onCreate();
         }
         if (popupDialog != null && popupDialog.isShowing()) {
             return this;

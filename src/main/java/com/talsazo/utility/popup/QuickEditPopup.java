@@ -42,7 +42,7 @@ public class QuickEditPopup extends CenterPopupView {
     public int selectedIndex;
 
     /**
-     * Only the id is stored here. The good is read from GoodsDao in I(), once the views exist.
+     * Only the id is stored here. The good is read from GoodsDao in onCreate(), once the views exist.
      */
     public QuickEditPopup(@NonNull Context context, long goodId) {
         super(context);
@@ -55,8 +55,8 @@ public class QuickEditPopup extends CenterPopupView {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onCreate() {
+        super.onCreate();
         // Order matters: the views must be found before the button and the list are wired, and the
         // list and adapter must exist before loadGood fills them.
         findViews();
