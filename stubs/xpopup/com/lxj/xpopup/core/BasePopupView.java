@@ -53,7 +53,7 @@ public abstract class BasePopupView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (popupInfo.isDismissOnTouchOutside) {
-                        v();
+                        dismiss();
                     }
                 }
             });
@@ -82,7 +82,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     /** Dismisses the popup; the callback hears of it once it is gone. */
-    public void v() {
+    public void dismiss() {
         if (popupDialog != null && popupDialog.isShowing()) {
             popupDialog.dismiss();
         }

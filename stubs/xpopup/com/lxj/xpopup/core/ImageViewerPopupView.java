@@ -43,7 +43,7 @@ public class ImageViewerPopupView extends BasePopupView {
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                v();
+                dismiss();
             }
         });
         addView(imageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -86,7 +86,7 @@ public class AttachListPopupView extends BasePopupView {
                 if (selectListener != null) {
                     selectListener.onSelect(position, data[position]);
                 }
-                v();
+                dismiss();
             }
         });
         return row;

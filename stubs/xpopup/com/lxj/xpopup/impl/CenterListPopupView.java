@@ -80,7 +80,7 @@ public class CenterListPopupView extends CenterPopupView {
                 if (selectListener != null) {
                     selectListener.onSelect(position, data[position]);
                 }
-                v();
+                dismiss();
             }
         });
         return text;

@@ -8,6 +8,6 @@ import com.lxj.xpopup.core.BasePopupView;
 
 public interface XPopupCallback {
 
-    /** Called once the popup has been dismissed (by v(), back or a touch outside it). */
+    /** Called once the popup has been dismissed (by dismiss(), back or a touch outside it). */
     void onDismiss(BasePopupView popupView);
 }

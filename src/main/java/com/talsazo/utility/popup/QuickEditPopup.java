@@ -128,7 +128,7 @@ public class QuickEditPopup extends CenterPopupView {
                 }
                 //保存后关闭弹窗
                 saved = true;
-                v();
+                dismiss();
             }
         });
     }
