@@ -11,7 +11,7 @@ public final class XPopupUtils {
     }
 
     /** The height of the screen (the app window's display) in pixels. */
-    public static int y(Context context) {
+    public static int getAppHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

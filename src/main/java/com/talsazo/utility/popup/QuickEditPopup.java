@@ -67,8 +67,8 @@ public class QuickEditPopup extends CenterPopupView {
 
     @Override
     public int getMaxHeight() {
-        // Caps the height at 85% of XPopupUtils.y. For example, 1920 gives 1632.
-        return (int) (XPopupUtils.y(getContext()) * .85f);
+        // Caps the height at 85% of XPopupUtils.getAppHeight. For example, 1920 gives 1632.
+        return (int) (XPopupUtils.getAppHeight(getContext()) * .85f);
     }
 
     public final void initRecyclerView() {
