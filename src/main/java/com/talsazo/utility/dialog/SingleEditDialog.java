@@ -167,8 +167,8 @@ public class SingleEditDialog extends DialogFragment {
                         }
 
                         // Existing commas are stripped first so they are not counted as digits.
-                        String str = inputField.getText().toString().replaceAll(",", "");
-                        inputField.setText(formatThousands(str));
+                        String withoutCommas = inputField.getText().toString().replaceAll(",", "");
+                        inputField.setText(formatThousands(withoutCommas));
 
                         // setText leaves the cursor at the start; this moves it back to the end.
                         inputField.setSelection(inputField.getText().toString().length());
@@ -189,36 +189,36 @@ public class SingleEditDialog extends DialogFragment {
     public static String formatThousands(final String value) {
         StringTokenizer st = new StringTokenizer(value, ".");
 
-        String token1 = "", token2 = "";
+        String integerPart = "", decimalPart = "";
 
         // A trailing dot separates nothing, so 1234. stays a single token and is handled below.
         if (st.countTokens() > 1) {
-            token1 = st.nextToken();
-            token2 = st.nextToken();
+            integerPart = st.nextToken();
+            decimalPart = st.nextToken();
         } else {
-            token1 = value;
+            integerPart = value;
         }
-        String str = "";
+        String formatted = "";
 
-        int len = token1.length();
+        int len = integerPart.length();
         int k = 0;       // chars before ,
         int i = len - 1; // counter
         // Keeps a trailing dot while the user types, so 1234. gives 1,234.
-        if (token1.charAt(token1.length() - 1) == '.') {
+        if (integerPart.charAt(integerPart.length() - 1) == '.') {
             i--;
-            str = ".";
+            formatted = ".";
         }
         for (; i >= 0; i--, k++) {
             if (k == 3) {
-                str = "," + str;
+                formatted = "," + formatted;
                 k = 0;
             }
-            str = token1.charAt(i) + str;
+            formatted = integerPart.charAt(i) + formatted;
         }
 
-        if (!token2.isEmpty()) {
-            str += "." + token2;
+        if (!decimalPart.isEmpty()) {
+            formatted += "." + decimalPart;
         }
-        return str;
+        return formatted;
     }
 }

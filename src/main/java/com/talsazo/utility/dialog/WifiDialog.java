@@ -153,10 +153,10 @@ public class WifiDialog extends DialogFragment {
             // network's password does not stay. selectedWifi stays null until a selection is
             // reported.
             String ssid = (String) ssidList.get(i);
-            WifiInfo one = WifiDao.findWifiBySsid(ssid);
+            WifiInfo savedWifi = WifiDao.findWifiBySsid(ssid);
             selectedWifi = (WifiScanner.WifiInfo) wifiList.get(ssidWifiIndex.get(i));
-            if (one != null) {
-                passwordInput.setText(one.getPassword());
+            if (savedWifi != null) {
+                passwordInput.setText(savedWifi.getPassword());
             } else {
                 passwordInput.setText("");
             }
