@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
  * 使用新的Paint按指定字号绘制范围内的文字，并使其垂直居中。
  */
 public class CustomVerticalCenterSpan extends ReplacementSpan {
-    private int fontSizeSp;
+    private int fontSizePx;
 
     public CustomVerticalCenterSpan(int px) {
-        fontSizeSp = px;
+        fontSizePx = px;
     }
 
     /** 获取{new TextPaint(Paint)}，设置字号
@@ -26,8 +26,7 @@ public class CustomVerticalCenterSpan extends ReplacementSpan {
     private TextPaint getCustomTextPaint(Paint paint) {
         // Works on a copy, so the size change does not reach the caller's paint.
         TextPaint textPaint = new TextPaint(paint);
-        // Paint.setTextSize takes pixels.
-        textPaint.setTextSize(fontSizeSp);
+        textPaint.setTextSize(fontSizePx);
         return textPaint;
     }
 
