@@ -196,14 +196,14 @@ public class IPEditTextView extends LinearLayout implements TextWatcher, View.On
         if(!ip.contains(".")){
             return;
         }
-        String s[] = ip.split("\\.");
+        String[] parts = ip.split("\\.");
         // Parts beyond four are dropped. Fewer parts leave the remaining fields as they were, so
         // "10.0" fills only the first two.
-        int length = s.length > editTexts.length ? editTexts.length : s.length;
+        int length = parts.length > editTexts.length ? editTexts.length : parts.length;
         for (int i = 0; i < length; i++) {
             // The watcher acts on editTexts[tag], so tag follows the field being set.
             tag = i;
-            editTexts[i].setText(s[i] == null ? "0" : s[i].toString());
+            editTexts[i].setText(parts[i] == null ? "0" : parts[i].toString());
             // The length filter may have cut the part to three characters.
             editTexts[i].setSelection(editTexts[i].length());
         }

@@ -70,8 +70,8 @@ public class RoundedRectProgressBar extends View {
         mPaint.setStyle(Paint.Style.FILL);  //实心矩形
 
         //画出 进度条矩形
-        RectF rectF1 = new RectF(0,0,getMeasuredWidth()*progress/100f,getMeasuredHeight());
-        canvas.drawRoundRect(rectF1,radius,radius,mPaint);
+        RectF barRect = new RectF(0,0,getMeasuredWidth()*progress/100f,getMeasuredHeight());
+        canvas.drawRoundRect(barRect,radius,radius,mPaint);
 
         mPaint.setColor(textColor);
         // Text is scaled to the view height, e.g. 70 px tall gives 20 px text.
