@@ -62,8 +62,7 @@ public class GoodQuickEditAdapter extends RecyclerAdapter<GoodDetail> {
         // With a trailing point and nothing after it, the tokenizer yields one token, so the point
         // stays in number. For example, "1234." comes out as "1,234.". number must not be empty
         // here, or charAt(-1) below throws.
-        tk_cnt = number.length();
-        int index = tk_cnt - 1;
+        int index = number.length() - 1;
         String ret = "";
         //判断结尾是否需要添加千位符
         if (number.charAt(number.length() - 1) == '.') {

@@ -106,7 +106,6 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (itemTouchListener != null) {
-                    int holderPosition = getHolderPosition(holder);
                     return itemTouchListener.onTouch(v, event);
                 }
                 // Returning false lets click and long-click still fire. A listener that returns

@@ -31,8 +31,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
     public void attachBaseContext(Context newBase) {
         // The wrapped context becomes this activity's base, so resources are resolved in the
         // language LanguageUtil picks.
-        Context context = LanguageUtil.wrapContext(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageUtil.wrapContext(newBase));
     }
 
     public boolean shouldApplyUiFlags() {
