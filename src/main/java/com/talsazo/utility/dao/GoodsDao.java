@@ -34,7 +34,7 @@ public class GoodsDao {
 
 	public static int countGoods(){
 		int count = LitePal.count(Good.class);
-		LogUtils.k("db1", ""+count);
+		LogUtils.log("db1", ""+count);
 		return count;
 	}
 	/**

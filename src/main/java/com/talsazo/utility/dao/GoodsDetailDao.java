@@ -80,7 +80,7 @@ public class GoodsDetailDao {
 	}
 	public static int countGoodDetails(){
 		int count = LitePal.count(GoodDetail.class);
-		LogUtils.k("db1", ""+count);
+		LogUtils.log("db1", ""+count);
 		return count;
 	}
 	/**

@@ -200,7 +200,7 @@ public class MediaDao {
 
 	public static int countMedia(){
 		int count = LitePal.count(Media.class);
-		LogUtils.k("db1", ""+count);
+		LogUtils.log("db1", ""+count);
 		return count;
 	}
 

@@ -38,7 +38,7 @@ public class StyleDao {
 
 	public static int countStyles(){
 		int count = LitePal.count(Style.class);
-		LogUtils.k("db1", ""+count);
+		LogUtils.log("db1", ""+count);
 		return count;
 	}
 	/**

@@ -62,7 +62,7 @@ public class SysParamDao {
 
 	public static int countSysParams(){
 		int count = LitePal.count(SysParam.class);
-		LogUtils.k("db1", ""+count);
+		LogUtils.log("db1", ""+count);
 		return count;
 	}
 

@@ -48,8 +48,6 @@ public class LogUtils {
 
     public static void logWithTag(String tag, String msg) { debugLine(tag, msg); }
 
-    public static void k(String tag, String msg) { debugLine(tag, msg); }
-
     public static void trace(String tag, String msg) {
         if (isDebug) Log.v(tag(tag), text(msg));
     }
