@@ -65,8 +65,8 @@ public class BleRssiDevice extends BleDevice {
     /**
      * Starts with dhcp true and every other setting unset.
      */
-    public BleRssiDevice(String name, String mac) {
-        super(name, mac);
+    public BleRssiDevice(String address, String name) {
+        super(address, name);
     }
 
     public String getFirmware_version() {
