@@ -126,8 +126,8 @@ public class Style extends LitePalSupport {
     /**
      * Keeps the caller's array itself, so later changes to that array show through this object.
      */
-    public void setThumbnail(byte[] iamge) {
-        this.thumbnail = iamge;
+    public void setThumbnail(byte[] thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public void setVedio_h(int vedio_h) {

@@ -33,38 +33,38 @@ public class ToastUtils {
 		}
 	}
 
-	public static void showErrorDialog(Context content, String titleText, String contentText) {
+	public static void showErrorDialog(Context context, String titleText, String contentText) {
 		try {
-			SweetAlertDialog errorDialog = new SweetAlertDialog(content, SweetAlertDialog.ERROR_TYPE);
+			SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 			errorDialog.setTitleText(titleText).setContentText(contentText).show();
 		} catch (Exception e) {
 			LogUtils.d(e.getMessage());
 		}
 	}
 
-	public static void showSuccessDialog(Context content, String titleText, String contentText) {
+	public static void showSuccessDialog(Context context, String titleText, String contentText) {
 		try {
-			SweetAlertDialog successDialog = new SweetAlertDialog(content, SweetAlertDialog.SUCCESS_TYPE);
+			SweetAlertDialog successDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
 			successDialog.setTitleText(titleText).setContentText(contentText).show();
 		} catch (Exception e) {
 			LogUtils.d(e.getMessage());
 		}
 	}
 
-	public static void showWarningDialog(Context content, String titleText, String contentText) {
+	public static void showWarningDialog(Context context, String titleText, String contentText) {
 		try {
-			SweetAlertDialog warningDialog = new SweetAlertDialog(content, SweetAlertDialog.WARNING_TYPE);
+			SweetAlertDialog warningDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 			warningDialog.setTitleText(titleText).setContentText(contentText).show();
 		} catch (Exception e) {
 			LogUtils.d(e.getMessage());
 		}
 	}
-	public static void showProgressDialog(Context content, String titleText, String contentText) {
+	public static void showProgressDialog(Context context, String titleText, String contentText) {
 		if (currentDialog != null) {
 			dismissDialog();
 		}
 		try {
-			currentDialog = new SweetAlertDialog(content, SweetAlertDialog.PROGRESS_TYPE);
+			currentDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 			// Neither an outside touch nor back closes it; only dismissDialog does.
 			currentDialog.setCanceledOnTouchOutside(false);
 			currentDialog.setTitleText(titleText);
@@ -96,24 +96,24 @@ public class ToastUtils {
 		dismissDialog();
 	}
 
-	public static void showError(Context content, String titleText, String contentText) {
-		showErrorDialog(content, titleText, contentText);
+	public static void showError(Context context, String titleText, String contentText) {
+		showErrorDialog(context, titleText, contentText);
 	}
 
-	public static void showSuccess(Context content, String titleText, String contentText) {
-		showSuccessDialog(content, titleText, contentText);
+	public static void showSuccess(Context context, String titleText, String contentText) {
+		showSuccessDialog(context, titleText, contentText);
 	}
 
-	public static void showWarning(Context content, String titleText, String contentText) {
-		showWarningDialog(content, titleText, contentText);
+	public static void showWarning(Context context, String titleText, String contentText) {
+		showWarningDialog(context, titleText, contentText);
 	}
 
-	public static void showLoading(Context content, String titleText, String contentText) {
-		showProgressDialog(content, titleText, contentText);
+	public static void showLoading(Context context, String titleText, String contentText) {
+		showProgressDialog(context, titleText, contentText);
 	}
 
-	public static void showLoadingDialog(Context content, String titleText, String contentText) {
-		showProgressDialog(content, titleText, contentText);
+	public static void showLoadingDialog(Context context, String titleText, String contentText) {
+		showProgressDialog(context, titleText, contentText);
 	}
 
 	/**
