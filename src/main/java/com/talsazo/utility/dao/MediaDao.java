@@ -50,17 +50,17 @@ public class MediaDao {
 						}
 						break;
 					case "video":
-						MediaMetadataRetriever media = new MediaMetadataRetriever();
-						media.setDataSource(filepath);
+						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+						retriever.setDataSource(filepath);
 						// A negative time lets the retriever pick a representative frame, and the
 						// size is taken from that frame.
-						Bitmap videoBitmap = media.getFrameAtTime(-1);
+						Bitmap videoBitmap = retriever.getFrameAtTime(-1);
 						if (videoBitmap != null) {
 							medias.get(i).setWidth(videoBitmap.getWidth());
 							medias.get(i).setHeight(videoBitmap.getHeight());
 						}
 						try {
-							media.release();
+							retriever.release();
 						} catch (IOException e) {
 						}
 						break;
@@ -184,9 +184,9 @@ public class MediaDao {
 							}
 							break;
 						case "video":
-							MediaMetadataRetriever media = new MediaMetadataRetriever();
-							media.setDataSource(filepath);
-							Bitmap videoBitmap = media.getFrameAtTime(-1);
+							MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+							retriever.setDataSource(filepath);
+							Bitmap videoBitmap = retriever.getFrameAtTime(-1);
 							if (videoBitmap != null) {
 								medias.get(i).setWidth(videoBitmap.getWidth());
 								medias.get(i).setHeight(videoBitmap.getHeight());
