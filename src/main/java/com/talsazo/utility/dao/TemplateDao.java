@@ -32,7 +32,7 @@ public class TemplateDao {
     /**
      * Builds the four sample templates from parallel arrays indexed by i. The length of
      * templateNames drives the loop, so every other array needs at least as many entries. Only the
-     * first four entries of templateIds are read.
+     * first four entries of styleIds are read.
      */
     public static void insertSampleTemplates() {
         String[] templateNames = new String[]{appContext.getString(R.string.data_template_name_1),
@@ -48,15 +48,15 @@ public class TemplateDao {
         int[] templateGoodsNums = new int[]{1, 2, 1, 0};
         int[] templateRows = new int[]{1, 1, 1, 0};
         int[] templateColumns = new int[]{1, 2, 1, 0};
-        int[] styleIds = new int[]{0, 0, 0, 0};
+        int[] backgroundImageIds = new int[]{0, 0, 0, 0};
         int[] backgroundColor = new int[]{-1, -1, -1, -1};
-        int[] templateIds = new int[]{1, 1, 8, 7, 1, 1};
+        int[] styleIds = new int[]{1, 1, 8, 7, 1, 1};
 
         List<Template> list4 = new ArrayList<Template>();
-        // The constructor arguments are name, desc, style id, background, goods count, rows,
-        // columns and template id, in that order.
+        // The constructor arguments are name, desc, background image id, background colour,
+        // goods count, rows, columns and style id, in that order.
         for (int i = 0, length = templateNames.length; i < length; i++) {
-            list4.add(new Template(templateNames[i], templateDescs[i], styleIds[i], backgroundColor[i], templateGoodsNums[i], templateRows[i], templateColumns[i], templateIds[i]));
+            list4.add(new Template(templateNames[i], templateDescs[i], backgroundImageIds[i], backgroundColor[i], templateGoodsNums[i], templateRows[i], templateColumns[i], styleIds[i]));
         }
 
         // Reset the autoincrement counter of the template table before inserting
@@ -129,13 +129,13 @@ public class TemplateDao {
         int[] mTemplateGoodsNums = new int[]{1};
         int[] mTemplateRows = new int[]{1};
         int[] mTemplateColumns = new int[]{1};
-        int[] mStyleIds = new int[]{0};
+        int[] backgroundImageIds = new int[]{0};
         int[] mBackgroundColor = new int[]{-1};
-        int[] mTemplateIds = new int[]{1};
+        int[] styleIds = new int[]{1};
 
         List<Template> list5 = new ArrayList<Template>();
         for (int i = 0, length = mTemplateNames.length; i < length; i++) {
-            list5.add(new Template(mTemplateNames[i], mTemplateDescs[i], mStyleIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], mTemplateIds[i]));
+            list5.add(new Template(mTemplateNames[i], mTemplateDescs[i], backgroundImageIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], styleIds[i]));
         }
 
         LitePal.saveAll(list5);
@@ -150,12 +150,12 @@ public class TemplateDao {
         int[] mTemplateGoodsNums = new int[]{1};
         int[] mTemplateRows = new int[]{1};
         int[] mTemplateColumns = new int[]{1};
-        int[] mStyleIds = new int[]{0};
+        int[] backgroundImageIds = new int[]{0};
         int[] mBackgroundColor = new int[]{-1};
-        int[] mTemplateIds = new int[]{1};
+        int[] styleIds = new int[]{1};
         List<Template> list6 = new ArrayList<Template>();
         for (int i = 0, length = mTemplateNames.length; i < length; i++) {
-            list6.add(new Template(mTemplateNames[i], mTemplateDescs[i], mStyleIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], mTemplateIds[i]));
+            list6.add(new Template(mTemplateNames[i], mTemplateDescs[i], backgroundImageIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], styleIds[i]));
         }
 
         LitePal.saveAll(list6);
