@@ -52,11 +52,11 @@ public class TemplateDao {
         int[] backgroundColor = new int[]{-1, -1, -1, -1};
         int[] styleIds = new int[]{1, 1, 8, 7, 1, 1};
 
-        List<Template> list4 = new ArrayList<Template>();
+        List<Template> templates = new ArrayList<Template>();
         // The constructor arguments are name, desc, background image id, background colour,
         // goods count, rows, columns and style id, in that order.
         for (int i = 0, length = templateNames.length; i < length; i++) {
-            list4.add(new Template(templateNames[i], templateDescs[i], backgroundImageIds[i], backgroundColor[i], templateGoodsNums[i], templateRows[i], templateColumns[i], styleIds[i]));
+            templates.add(new Template(templateNames[i], templateDescs[i], backgroundImageIds[i], backgroundColor[i], templateGoodsNums[i], templateRows[i], templateColumns[i], styleIds[i]));
         }
 
         // Reset the autoincrement counter of the template table before inserting
@@ -64,7 +64,7 @@ public class TemplateDao {
 
         // With the sequence row gone, SQLite takes the next id from the largest id already in the
         // table. On an empty table the four samples get ids 1 to 4.
-        LitePal.saveAll(list4);
+        LitePal.saveAll(templates);
 
     }
 
@@ -133,12 +133,12 @@ public class TemplateDao {
         int[] mBackgroundColor = new int[]{-1};
         int[] styleIds = new int[]{1};
 
-        List<Template> list5 = new ArrayList<Template>();
+        List<Template> templates = new ArrayList<Template>();
         for (int i = 0, length = mTemplateNames.length; i < length; i++) {
-            list5.add(new Template(mTemplateNames[i], mTemplateDescs[i], backgroundImageIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], styleIds[i]));
+            templates.add(new Template(mTemplateNames[i], mTemplateDescs[i], backgroundImageIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], styleIds[i]));
         }
 
-        LitePal.saveAll(list5);
+        LitePal.saveAll(templates);
     }
 
     /**
@@ -153,12 +153,12 @@ public class TemplateDao {
         int[] backgroundImageIds = new int[]{0};
         int[] mBackgroundColor = new int[]{-1};
         int[] styleIds = new int[]{1};
-        List<Template> list6 = new ArrayList<Template>();
+        List<Template> templates = new ArrayList<Template>();
         for (int i = 0, length = mTemplateNames.length; i < length; i++) {
-            list6.add(new Template(mTemplateNames[i], mTemplateDescs[i], backgroundImageIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], styleIds[i]));
+            templates.add(new Template(mTemplateNames[i], mTemplateDescs[i], backgroundImageIds[i], mBackgroundColor[i], mTemplateGoodsNums[i], mTemplateRows[i], mTemplateColumns[i], styleIds[i]));
         }
 
-        LitePal.saveAll(list6);
+        LitePal.saveAll(templates);
     }
 
     /**
