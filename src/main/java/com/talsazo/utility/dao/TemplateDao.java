@@ -2,6 +2,7 @@ package com.talsazo.utility.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 
 import com.talsazo.utility.InitApplication;
 import com.talsazo.utility.R;
@@ -49,7 +50,7 @@ public class TemplateDao {
         int[] templateRows = new int[]{1, 1, 1, 0};
         int[] templateColumns = new int[]{1, 2, 1, 0};
         int[] backgroundImageIds = new int[]{0, 0, 0, 0};
-        int[] backgroundColor = new int[]{-1, -1, -1, -1};
+        int[] backgroundColor = new int[]{Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE};
         int[] styleIds = new int[]{1, 1, 8, 7, 1, 1};
 
         List<Template> templates = new ArrayList<Template>();
@@ -87,7 +88,7 @@ public class TemplateDao {
         t.setVedio_h(0);
         t.setVedio_x(0);
         t.setVedio_y(0);
-        t.setBackground_color(-1);
+        t.setBackground_color(Color.WHITE);
         t.setGoodsnum(1);
         t.setRows(1);
         t.setColumns(1);
@@ -112,7 +113,7 @@ public class TemplateDao {
         t.setVedio_h(0);
         t.setVedio_x(0);
         t.setVedio_y(0);
-        t.setBackground_color(-1);
+        t.setBackground_color(Color.WHITE);
         t.setGoodsnum(1);
         t.setRows(1);
         t.setColumns(1);
@@ -130,7 +131,7 @@ public class TemplateDao {
         int[] mTemplateRows = new int[]{1};
         int[] mTemplateColumns = new int[]{1};
         int[] backgroundImageIds = new int[]{0};
-        int[] mBackgroundColor = new int[]{-1};
+        int[] mBackgroundColor = new int[]{Color.WHITE};
         int[] styleIds = new int[]{1};
 
         List<Template> templates = new ArrayList<Template>();
@@ -151,7 +152,7 @@ public class TemplateDao {
         int[] mTemplateRows = new int[]{1};
         int[] mTemplateColumns = new int[]{1};
         int[] backgroundImageIds = new int[]{0};
-        int[] mBackgroundColor = new int[]{-1};
+        int[] mBackgroundColor = new int[]{Color.WHITE};
         int[] styleIds = new int[]{1};
         List<Template> templates = new ArrayList<Template>();
         for (int i = 0, length = mTemplateNames.length; i < length; i++) {
@@ -335,7 +336,7 @@ public class TemplateDao {
         t.setVedio_h(style.getVedio_h());
         t.setVedio_x(style.getVedio_x());
         t.setVedio_y(style.getVedio_y());
-        t.setBackground_color(-1);
+        t.setBackground_color(Color.WHITE);
         t.setGoodsnum(1);
         t.setRows(1);
         t.setColumns(1);
