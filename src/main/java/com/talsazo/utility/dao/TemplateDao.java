@@ -172,23 +172,20 @@ public class TemplateDao {
     }
 
     public static List<Template> findAllTemplates() {
-        List<Template> templates = LitePal.findAll(Template.class);
-        return templates;
+        return LitePal.findAll(Template.class);
     }
 
     /**
      * Templates with goodsnum 0 are left out, such as the fourth sample.
      */
     public static List<Template> findTemplatesWithGoods() {
-        List<Template> templates = LitePal.where("goodsnum > 0")
+        return LitePal.where("goodsnum > 0")
                 .find(Template.class);
-        return templates;
     }
 
     public static List<Template> findTemplatesByStyle(long styleId) {
-        List<Template> templates = LitePal.where("style_id = " + styleId)
+        return LitePal.where("style_id = " + styleId)
                 .find(Template.class);
-        return templates;
     }
 
     /**
