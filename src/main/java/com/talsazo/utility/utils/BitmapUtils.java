@@ -453,7 +453,7 @@ public class BitmapUtils {
 				// caption is prepended before the search, so a "." inside the caption starts the
 				// superscript there instead.
 				if (superscript_decimal) {
-					TopAlignSuperscriptSpan superscriptSpan = new TopAlignSuperscriptSpan((float) 0.35);
+					TopAlignSuperscriptSpan superscriptSpan = new TopAlignSuperscriptSpan(0.35f);
 					int iStart = text.indexOf(".");
 					int iEnd = text.length();
 					if (iStart > -1) {
@@ -813,7 +813,7 @@ public class BitmapUtils {
 					style = Typeface.NORMAL;
 				StyleSpan styleSpan = new StyleSpan(style);
 				if (superscript_decimal) {
-					TopAlignSuperscriptSpan superscriptSpan = new TopAlignSuperscriptSpan((float) 0.35);
+					TopAlignSuperscriptSpan superscriptSpan = new TopAlignSuperscriptSpan(0.35f);
 					// Everything from the first "." to the end is raised, so "12.99" raises ".99".
 					// A "." in a prepended caption starts the superscript earlier.
 					int iStart = text.indexOf(".");
