@@ -177,7 +177,7 @@ public class BitmapUtils {
 	 * bitmap.
 	 */
 	public static Bitmap drawDeviceThumbnail(Context context, Device device, List<DeviceDetail> tagDetails,
-			List<DeviceDetail> deviceDetails, boolean IsTesting) {
+			List<DeviceDetail> videoDetails, boolean IsTesting) {
 		Template template = device.getTemplateByUuid();
 		if (template == null) {
 			return null;
@@ -213,11 +213,11 @@ public class BitmapUtils {
 		canvas.drawRoundRect(background, 50, 50, paint);
 
 		if (vedio_h > 0 && vedio_w > 0) {
-			if (deviceDetails.size() > 0) {
+			if (videoDetails.size() > 0) {
 				// Only the first device detail's video is shown. Its stored thumbnail is stretched
 				// whole (null source rect) into the video area. A null video or thumbnail leaves the
 				// area as bare background.
-				Media media = deviceDetails.get(0).getVideo();
+				Media media = videoDetails.get(0).getVideo();
 				if (media != null && media.getThumbnail() != null) {
 					byte[] blob = media.getThumbnail();
 					bmp = BitmapFactory.decodeByteArray(blob, 0, blob.length);
@@ -350,8 +350,8 @@ public class BitmapUtils {
 			return null;
 		}
 
-		Template tmp = good.getTemplateByUuid();
-		if (tmp == null) {
+		Template template = good.getTemplateByUuid();
+		if (template == null) {
 			LogUtils.i("template = null");
 			return null;
 		}
@@ -360,8 +360,8 @@ public class BitmapUtils {
 		Canvas canvas = new Canvas(bitmap);
 		// The template background image is stretched to the full cell, then elements are drawn in
 		// list order, so later elements cover earlier ones.
-		canvas.drawColor(tmp.getBackground_color());
-		media = tmp.getMedia();
+		canvas.drawColor(template.getBackground_color());
+		media = template.getMedia();
 		if (media != null) {
 			String imagePath = FileUtils.getExistingFilePath("images", media.getFilename());
 			if (imagePath != null && new File(imagePath).exists()) {
@@ -551,12 +551,12 @@ public class BitmapUtils {
 		Bitmap bitmap;
 		for (int i = 0; i < goods.size(); i++) {
 			List<GoodDetail> goodDetails = goods.get(i).getGoodDetails();
-			Template tmp = goods.get(i).getTemplateByUuid();
-			if (tmp == null) {
+			Template template = goods.get(i).getTemplateByUuid();
+			if (template == null) {
 				continue;
 			}
-			int w = tmp.getTag_w();
-			int h = tmp.getTag_h();
+			int w = template.getTag_w();
+			int h = template.getTag_h();
 
 			// A null result, for example when there are no details, stores a null thumbnail.
 			bitmap = BitmapUtils.drawGoodThumbnail(goods.get(i), goodDetails, w, h, false);
