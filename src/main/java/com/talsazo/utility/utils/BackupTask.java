@@ -44,7 +44,7 @@ public class BackupTask {
         return backupDir;
     }
 
-    public String execute(String params) {
+    public String execute(String action) {
         // 设置导出的文件名
         String date = DateFormat.format("yyyyMMddHHmmss", System.currentTimeMillis()) + "";
 
@@ -52,9 +52,9 @@ public class BackupTask {
         if (!tmpDir.exists()) {
             tmpDir.mkdirs();
         }
-        // params must not be null; only "backupDatabase" exports, and every other value returns
+        // action must not be null; only "backupDatabase" exports, and every other value returns
         // null.
-        if (params.equals("backupDatabase")) {
+        if (action.equals("backupDatabase")) {
             try {
                 exportTemplates(tmpDir.getAbsolutePath());
                 LogUtils.info("backup ok! 目录：" + tmpDir);
@@ -64,7 +64,7 @@ public class BackupTask {
                 e.printStackTrace();
                 LogUtils.error("", "backup fail! 目录：" + tmpDir, e);
             }
-        } else if (params.equals("restoreDatabase")) {
+        } else if (action.equals("restoreDatabase")) {
         }
         return null;
     }
