@@ -85,14 +85,10 @@ public class ByteUtils {
         if (b == null || b.length == 0 || index < 0 || len <= 0 || index >= b.length || (b.length - index < len))
             return null;
 
-        String rs = null;
-
         byte[] subset = new byte[len];
         System.arraycopy(b, index, subset, 0, len);
         // Malformed UTF-8 turns into replacement characters rather than throwing.
-        rs = new String(subset, StandardCharsets.UTF_8);
-
-        return rs;
+        return new String(subset, StandardCharsets.UTF_8);
     }
 
     /**
