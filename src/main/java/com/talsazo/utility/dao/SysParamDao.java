@@ -17,13 +17,13 @@ public class SysParamDao {
 	 * Inserts when key_name is absent; otherwise overwrites the value on every row with that key.
 	 */
 	public static void saveSysParam(String key_name, String key_value) {
-		List<SysParam> SysParams = LitePal.where("key_name = ?",
+		List<SysParam> sysParams = LitePal.where("key_name = ?",
 				String.valueOf(key_name)).find(SysParam.class);
-		if (SysParams.size() == 0) {
-			SysParam osp = new SysParam();
-			osp.key_name = key_name;
-			osp.Key_value = key_value;
-			osp.save();
+		if (sysParams.size() == 0) {
+			SysParam sysParam = new SysParam();
+			sysParam.key_name = key_name;
+			sysParam.Key_value = key_value;
+			sysParam.save();
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("key_value", key_value);
@@ -38,9 +38,9 @@ public class SysParamDao {
 	 * Returns null when the key is absent.
 	 */
 	public static String getSysParamValue(String key_name) {
-		List<SysParam> SysParams = LitePal.where("key_name = ?", key_name).find(SysParam.class);
-		if (SysParams.size() > 0) {
-			return SysParams.get(0).Key_value;
+		List<SysParam> sysParams = LitePal.where("key_name = ?", key_name).find(SysParam.class);
+		if (sysParams.size() > 0) {
+			return sysParams.get(0).Key_value;
 		}
 		return null;
 	}
