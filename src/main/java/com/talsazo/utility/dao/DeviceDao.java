@@ -81,8 +81,8 @@ public class DeviceDao {
 			values.put("firmware", device.getFirmware());
 			String whereClause = "clientid=?";
 			// updateAll takes the where clause first and its placeholder value after it.
-			String[] whereArgs = { whereClause, clientid };
-			LitePal.updateAll(Device.class,values,whereArgs);
+			String[] conditions = { whereClause, clientid };
+			LitePal.updateAll(Device.class,values,conditions);
 		}
 
 	}
@@ -95,8 +95,8 @@ public class DeviceDao {
 			ContentValues values = new ContentValues();
 			values.put("online", online);
 			String whereClause = "clientid=?";
-			String[] whereArgs = { whereClause, clientid };
-			LitePal.updateAll(Device.class,values,whereArgs);
+			String[] conditions = { whereClause, clientid };
+			LitePal.updateAll(Device.class,values,conditions);
 		}
 	}
 

@@ -28,8 +28,8 @@ public class SysParamDao {
 			ContentValues values = new ContentValues();
 			values.put("key_value", key_value);
 			String whereClause = "key_name=?";
-			String[] whereArgs = { whereClause, key_name };
-			LitePal.updateAll(SysParam.class,values,whereArgs);
+			String[] conditions = { whereClause, key_name };
+			LitePal.updateAll(SysParam.class,values,conditions);
 		}
 
 	}
