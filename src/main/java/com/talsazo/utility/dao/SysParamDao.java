@@ -52,12 +52,12 @@ public class SysParamDao {
 	public static void seedSysParams() {
 		String pairingKey1 = Api.pairingKey1;
 		String pairingKey2 = Api.pairingKey2;
-		List<SysParam> SysParams = new ArrayList<SysParam>();
-		SysParams.add(new SysParam("appid", pairingKey1));
-		SysParams.add(new SysParam("appsecret", pairingKey2));
-		SysParams.add(new SysParam("db_version", "0"));
+		List<SysParam> sysParams = new ArrayList<SysParam>();
+		sysParams.add(new SysParam("appid", pairingKey1));
+		sysParams.add(new SysParam("appsecret", pairingKey2));
+		sysParams.add(new SysParam("db_version", "0"));
 
-		LitePal.saveAll(SysParams);
+		LitePal.saveAll(sysParams);
 	}
 
 	public static int countSysParams(){
