@@ -162,7 +162,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public NetworkUtils networkUtils = NetworkUtils.getInstance();
     /**
      * This listener is shared by the goods and videos adapters. The row's DeviceDetail type
-     * ("good" or "video") decides which list and adapter position refers to.
+     * ("good" or "video") decides which list and adapter position indexes.
      */
     public RecyclerAdapter.OnEditClickListener editClickListener = new RecyclerAdapter.OnEditClickListener() {
         @Override
@@ -200,8 +200,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
-                // The database row is deleted immediately, before any save. get(position) must run before
-                // remove(position) shifts the indexes.
+                // The database row is deleted immediately, before any save. get(position) must
+                // run before remove(position) shifts the indexes.
                 if (type.equals("good")) {
                     ((DeviceDetail) goodDetails.get(position)).delete();
                     goodDetails.remove(position);

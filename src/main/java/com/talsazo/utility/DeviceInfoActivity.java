@@ -675,8 +675,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             switch (v.getId()) {
                 case R.id.btn_dialog_single_save:
                     if (interfaceDialog.getType() == R.id.ll_btn_device_add_interface) {
-                        // The switches go in the order Commands.sendPanelDisplay takes them: top bar, bottom bar,
-                        // status panel, QR code.
+                        // The switches go in the order Commands.sendPanelDisplay takes them: top
+                        // bar, bottom bar, status panel, QR code.
                         pendingDevice.setShow_TopMessageBar(interfaceDialog.topBarSwitch.isChecked());
                         pendingDevice.setShow_BottomStatusBar(interfaceDialog.bottomBarSwitch.isChecked());
                         pendingDevice.setShow_SystemStatusPanel(interfaceDialog.systemPanelSwitch.isChecked());

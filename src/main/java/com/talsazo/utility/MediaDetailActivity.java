@@ -636,7 +636,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                             // The first frame is read only to pick the target resolution: 960 when
                             // the frame is taller than wide, otherwise 540. The frame is then
                             // dropped, and the stored metadata comes from the transcoded file once
-                            // message 0 arrives.
+                            // TRANSCODE_SUCCESS arrives.
                             int resolution = 540;
                             if (thumbnailBitmap != null && thumbnailBitmap.getWidth() < thumbnailBitmap.getHeight() && thumbnailBitmap.getWidth() < thumbnailBitmap.getHeight()) {
                                 resolution = 960;

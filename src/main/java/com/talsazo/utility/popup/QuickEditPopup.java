@@ -42,7 +42,8 @@ public class QuickEditPopup extends CenterPopupView {
     public int selectedIndex;
 
     /**
-     * Only the id is stored here. The good is read from GoodsDao in onCreate(), once the views exist.
+     * Only the id is stored here. The good is read from GoodsDao in onCreate(), once the views
+     * exist.
      */
     public QuickEditPopup(@NonNull Context context, long goodId) {
         super(context);
