@@ -475,7 +475,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 case 203:
                     ToastUtils.dismissDialog();
                     // The error shows the expected BLE name next to the one the device reported.
-                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_inconsistent_device), String.format(getString(R.string.error_inconsistent_device_name), new Object[]{device.getBlename(), "" + message.obj}));
+                    ToastUtils.showErrorDialog(self, InitApplication.getContext().getString(R.string.error_inconsistent_device), String.format(getString(R.string.error_inconsistent_device_name), device.getBlename(), "" + message.obj));
                     return;
                 case 204:
                     ToastUtils.dismissDialog();
@@ -1231,7 +1231,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         // and new 262,144,000 (250 MB) gives 550 MB > 512 MB, so the video is
                         // refused. Sizes in the message are whole MB, rounded down.
                         if (listedSize + size > storage) {
-                            ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_sum_size_max_size), new Object[]{Long.valueOf(size / 1024 / 1024), Long.valueOf(listedSize / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
+                            ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_sum_size_max_size), size / 1024 / 1024, listedSize / 1024 / 1024, storage / 1024 / 1024));
                             return;
                         }
                         DeviceDetail deviceDetail = new DeviceDetail();
@@ -1262,10 +1262,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     // A template larger than the device screen in either direction is refused with
                     // a warning. Nothing changes and the screen is not marked modified.
                     if (template.getScreen_w() > this.device.getWidth()) {
-                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_w), new Object[]{template.getScreen_w(), this.device.getWidth()}));
+                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_w), template.getScreen_w(), this.device.getWidth()));
                         return;
                     } else if (template.getScreen_h() > this.device.getHeight()) {
-                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_h), new Object[]{template.getScreen_h(), this.device.getHeight()}));
+                        ToastUtils.showWarningDialog(this.self, "", String.format(getString(R.string.error_template_not_applicable_h), template.getScreen_h(), this.device.getHeight()));
                         return;
                     } else {
                         // Changing the template deletes every goods and video row from the
@@ -1355,7 +1355,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 // full still opens the picker, and the exact check runs when the result returns
                 // with request 12289.
                 if (listedSize > storage) {
-                    ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_max_size), new Object[]{Long.valueOf(listedSize / 1024 / 1024), Long.valueOf(storage / 1024 / 1024)}));
+                    ToastUtils.showErrorDialog(this, getString(R.string.error_video_size_out), String.format(getString(R.string.msg_filesize_max_size), listedSize / 1024 / 1024, storage / 1024 / 1024));
                     return;
                 }
                 Intent intent = new Intent(InitApplication.getContext(), MediasActivity.class);
