@@ -290,17 +290,17 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 case R.id.btn_dialog_single_save:
                     int type = singleEditDialog.getType();
-                    String trim = singleEditDialog.inputField.getText().toString().trim();
+                    String inputText = singleEditDialog.inputField.getText().toString().trim();
                     // Blank or whitespace-only input leaves the dialog open and changes nothing.
-                    if (!trim.isEmpty()) {
+                    if (!inputText.isEmpty()) {
                         // The dialog type is the id of the row that opened it: the desc row sets
                         // the description and the name row sets the name.
                         if (type != R.id.ll_btn_device_detail_desc) {
                             if (type == R.id.ll_btn_device_detail_name) {
-                                device.setName(trim);
+                                device.setName(inputText);
                             }
                         } else {
-                            device.setDesc(trim);
+                            device.setDesc(inputText);
                         }
                         singleEditDialog.dismiss();
                         updateViews(true);
@@ -808,14 +808,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             int i = 0;
             this.goodDetails.clear();
             List<DeviceDetail> deviceDetails = this.device.getDeviceDetails("good");
-            for (int i2 = 0; i2 < deviceDetails.size(); i2++) {
-                this.goodDetails.add(deviceDetails.get(i2));
+            for (int j = 0; j < deviceDetails.size(); j++) {
+                this.goodDetails.add(deviceDetails.get(j));
                 this.goodsAdapter.notifyDataSetChanged();
             }
             this.videoDetails.clear();
-            List<DeviceDetail> deviceDetails2 = this.device.getDeviceDetails("video");
-            while (i < deviceDetails2.size()) {
-                this.videoDetails.add(deviceDetails2.get(i));
+            List<DeviceDetail> videoRows = this.device.getDeviceDetails("video");
+            while (i < videoRows.size()) {
+                this.videoDetails.add(videoRows.get(i));
                 this.videosAdapter.notifyDataSetChanged();
                 i++;
             }
@@ -936,10 +936,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_goods_selected));
             return;
         }
-        Template templateByUuid = this.device.getTemplateByUuid();
+        Template template = this.device.getTemplateByUuid();
         // Example: a 120 x 80 video area shows the videos section, because both sides are at least
         // 1. It does not require a video, since 80 is not over 100.
-        if (templateByUuid != null && templateByUuid.getVedio_w() > 100 && templateByUuid.getVedio_h() > 100 && this.videoDetails.size() < 1) {
+        if (template != null && template.getVedio_w() > 100 && template.getVedio_h() > 100 && this.videoDetails.size() < 1) {
             ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_video_selected));
             return;
         }
@@ -1000,10 +1000,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             this.device.update(this.device.getId());
             confirmSync();
         } else {
-            Message message2 = new Message();
-            message2.obj = bleName;
-            message2.what = 203;
-            this.updateHandler.sendMessage(message2);
+            Message message = new Message();
+            message.obj = bleName;
+            message.what = 203;
+            this.updateHandler.sendMessage(message);
         }
     }
 
@@ -1060,20 +1060,20 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             this.ipAddrText.setText(this.device.getIpaddr());
             this.volumeText.setText("" + this.device.getVolume());
             this.brightnessText.setText("" + this.device.getBrightness());
-            this.storageText.setText("" + ByteUtils.formatSize(this.device.getStorage()));
+            this.storageText.setText(ByteUtils.formatSize(this.device.getStorage()));
             this.videosAdapter.notifyDataSetChanged();
             this.goodsAdapter.notifyDataSetChanged();
-            Template templateByUuid = this.device.getTemplateByUuid();
+            Template template = this.device.getTemplateByUuid();
             // Without a template there is nothing to sync, so the sync button and both sections
             // hide.
-            if (templateByUuid == null) {
+            if (template == null) {
                 this.syncButton.setVisibility(View.GONE);
                 this.videosSection.setVisibility(View.GONE);
                 this.goodsSection.setVisibility(View.GONE);
             } else {
-                int vedio_w = templateByUuid.getVedio_w();
-                int vedio_h = templateByUuid.getVedio_h();
-                this.templateText.setText(templateByUuid.getName());
+                int vedio_w = template.getVedio_w();
+                int vedio_h = template.getVedio_h();
+                this.templateText.setText(template.getName());
                 // The videos section shows when both sides of the template's video area are at
                 // least 1.
                 if (vedio_w >= 1 && vedio_h >= 1) {
@@ -1081,7 +1081,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     this.videosSection.setVisibility(View.GONE);
                 }
-                if (templateByUuid.getGoodsnum() > 0) {
+                if (template.getGoodsnum() > 0) {
                     this.goodsSection.setVisibility(View.VISIBLE);
                 } else {
                     this.goodsSection.setVisibility(View.GONE);
@@ -1117,9 +1117,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     public final void syncDeviceNow() {
         try {
             List devices = new ArrayList<>();
-            Device device = this.device;
-            if (device != null) {
-                devices.add(device);
+            if (this.device != null) {
+                devices.add(this.device);
             }
             if (devices.size() > 0) {
                 this.syncDeviceUtils.syncDevices(devices, true);
@@ -1303,12 +1302,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 confirmExit();
                 return;
             case R.id.iv_device_detail_good_add: {
-                Template templateByUuid = this.device.getTemplateByUuid();
-                if (templateByUuid == null) {
+                Template template = this.device.getTemplateByUuid();
+                if (template == null) {
                     ToastUtils.showErrorDialog(this.self, "", InitApplication.getContext().getString(R.string.warning_no_template_selected));
                     return;
                 }
-                int goodsnum = templateByUuid.getGoodsnum();
+                int goodsnum = template.getGoodsnum();
                 // The template's goodsnum is the cap. For example, with goodsnum 3 and 3 rows, a
                 // fourth is refused.
                 if (this.goodDetails.size() >= goodsnum) {
