@@ -608,10 +608,10 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
             .show();
     }
 
-    public void showEditDialog(int id, int type, int length, String title, String content) {
+    public void showEditDialog(int id, int inputType, int maxLength, String title, String content) {
         // Each call replaces editDialog, and dialogClickListener always acts on the latest
         // instance.
-        editDialog = new SingleEditDialog(dialogClickListener, id, type, length, title, content);
+        editDialog = new SingleEditDialog(dialogClickListener, id, inputType, maxLength, title, content);
         editDialog.show(getSupportFragmentManager(), "myDialog2");
 
     }
