@@ -88,7 +88,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     // RecyclerView点击事件
     public RecyclerAdapter.OnItemClickListener itemClickListener = new RecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(ViewGroup parent, View view, Object obj, int position) {
+        public void onItemClick(ViewGroup parent, View view, Object item, int position) {
             selectedIndex = position;
             TemplateDetail templateDetail = good.getTemplateDetailByNo(goodDetails.get(position).getNo());
             boolean isThousands = false;

@@ -129,7 +129,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
     public RecyclerAdapter.OnItemClickListener itemClickListener = new RecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(ViewGroup viewGroup, View view, Object o, int position) {
+        public void onItemClick(ViewGroup viewGroup, View view, Object item, int position) {
             // The tapped position is kept in a field because popupCallback later uses it to find
             // which good's devices to sync.
             GoodsFragment.this.position = position;
@@ -167,9 +167,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     List deviceDetails = DeviceDetailDao.findGoodDetails(((Good) goods.get(position)).getId());
                     List<Device> devices = new ArrayList();
                     for (int i = 0; i < deviceDetails.size(); i++) {
-                        Device d = ((DeviceDetail) deviceDetails.get(i)).getDevice();
-                        if (d != null) {
-                            devices.add(d);
+                        Device device = ((DeviceDetail) deviceDetails.get(i)).getDevice();
+                        if (device != null) {
+                            devices.add(device);
                         }
                     }
                     if (devices.size() > 0) {
