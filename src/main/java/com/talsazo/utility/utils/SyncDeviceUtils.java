@@ -558,7 +558,6 @@ public class SyncDeviceUtils {
                         // file path.
                         String targetPath = ((UploadPerson) uploads.get(j)).getToken();
                         String localPath= ((UploadPerson) uploads.get(j)).getRemark();
-                        ((UploadPerson) uploads.get(j)).getPath();
 
                         LogUtils.i(String.format("***上传文件开始: 目标路径: %s 本地路径: %s ...", targetPath, localPath));
 
