@@ -54,7 +54,6 @@ public class BleScanAdapter extends RecyclerAdapter<BleRssiDevice> {
         } else {
             tv_name.setText(device.getBleName());
         }
-        device.getDeviceType();
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
